@@ -28,11 +28,11 @@ import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCTextView;
 import java.util.LinkedHashMap;
 
 import app.config.ResourceIds;
-import device.DeviceInitializer;
+import app.device.DeviceInitializer;
 import state.AppState;
 import logging.Logger;
-import style.CssAttributes;
-import style.StyleFactory;
+import app.style.CssAttributes;
+import app.style.StyleFactory;
 import app.http.AppUtils;
 import app.http.HttpWorker;
 import app.http.NetworkStatus;
@@ -58,7 +58,7 @@ public class ErrorPopupDialog extends Dialog{
 	private String urlSuffix=null;
 	private Boolean sessionExpired = false;
 	private Boolean favourite = false;
-	private int[] dialogSize = appState.screenSize;
+	private int[] dialogSize = appState.screenDimensions;
 	private Dialog logoffDialog = null;
 	
 	public ErrorPopupDialog(Context context, BaseActivity activity, Boolean sessionExpired) {
@@ -86,7 +86,7 @@ public class ErrorPopupDialog extends Dialog{
 			urlSuffix = parts[2];
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(context); 
-		styleSheet = StyleFactory.fromStylesheet(appState.screenSize,context,"style1.css");
+		styleSheet = StyleFactory.create(appState.screenDimensions,context,"style1.css");
 			
 		//create the base level dialog : 20px smaller than the screen in each dimension
 		
@@ -168,7 +168,7 @@ public class ErrorPopupDialog extends Dialog{
 								logoffDialog.show();
 							}
 						} else {
-							logoffDialog = activity.getLoadingDialog();
+							logoffDialog = activity.getProgressDialog();
 							logoffDialog.show();
 						}
 						// The logoff post and the state clearing run on a worker thread. The
@@ -353,7 +353,7 @@ public class ErrorPopupDialog extends Dialog{
 		toggleButton.setText(ResourceIds.getMoreDetails(context));
 		toggleButton.setTextSize(12);
 		toggleButton.setTextColor(Color.RED);
-		Drawable highlightImage = new BitmapDrawable(new DeviceInitializer(context).getImageByName("downarrow", context));
+		Drawable highlightImage = new BitmapDrawable(new DeviceInitializer(context).getBitmap("downarrow", context));
 		toggleButton.setCompoundDrawablesWithIntrinsicBounds(highlightImage, null, null, null);
 		// The toggle is 49px high inside a 50px wrapper.
 		RelativeLayout.LayoutParams footerButton3Params = new RelativeLayout.LayoutParams((dialogSize[0] - 20) / 2, 49);
@@ -448,13 +448,13 @@ public class ErrorPopupDialog extends Dialog{
 					public void onAnimationEnd(Animation animation) {
 						DeviceInitializer deviceInitializer = new DeviceInitializer(context);
 						if (!expanded) {
-							toggleButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(deviceInitializer.getImageByName("uparrow",	context)), null, null, null);
+							toggleButton.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(deviceInitializer.getBitmap("uparrow",	context)), null, null, null);
 							toggleButton.setText(ResourceIds.getHideDetails(context));
 							toggleButton.setTextSize(12);
 							expanded = true;
 
 						} else {
-							Drawable highlightImage = new BitmapDrawable(deviceInitializer.getImageByName("downarrow", context));
+							Drawable highlightImage = new BitmapDrawable(deviceInitializer.getBitmap("downarrow", context));
 							toggleButton.setCompoundDrawablesWithIntrinsicBounds(highlightImage, null, null, null);
 							toggleButton.setText(ResourceIds.getMoreDetails(context));
 							toggleButton.setTextSize(12);

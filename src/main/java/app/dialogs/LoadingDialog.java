@@ -63,7 +63,7 @@ public class LoadingDialog  extends Dialog{
 			// The dialog is added to the activity's list only when the context is a BaseActivity.
 			// Otherwise the failed cast is logged and the dialog is returned unregistered.
 			BaseActivity baseActivity = (BaseActivity) context;
-			baseActivity.getDialogList().add(loadingDialog);
+			baseActivity.getDialogs().add(loadingDialog);
 		} catch (Exception e) {
 			Logger.log(Log.getStackTraceString(e));
 		}

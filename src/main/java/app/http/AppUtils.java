@@ -108,7 +108,7 @@ import app.config.ServerUrls;
 import app.device.DeviceInitializer;
 import app.dialogs.LoadingDialog;
 import app.dialogs.ModalDialog;
-import app.logging.Logger;
+import logging.Logger;
 import app.menu.AttachmentAdapter;
 import app.menu.FriendsAdapter;
 import app.parser.ConfigParser;
@@ -117,7 +117,7 @@ import app.render.RequestCallback;
 import app.render.RequestTask;
 import app.render.ResponseHandler;
 import app.security.CertificateStore;
-import app.state.AppState;
+import state.AppState;
 import app.style.CssAttributes;
 import app.style.StyleFactory;
 import app.styler.BackgroundDrawable;
@@ -1320,7 +1320,7 @@ public class AppUtils {
 				requestString.append("&").append(AppUtils.getParam("PARAM.NAME.REQUESTID", context))
 						.append("=");
 				requestString.append(getParam("PARAM.VALUE.LOGOFFREQUESTID", context));
-				worker.sendRequest(requestString.toString(), context);
+				worker.postRequest(requestString.toString(), context);
 
 				appState.sessionId = null;
 				appState.sessionKey = null;
@@ -1569,12 +1569,12 @@ public class AppUtils {
 				.getDisplayMetrics();
 		final DeviceInitializer deviceObj = new DeviceInitializer(
 				context);
-		Bitmap returnBitmap = deviceObj.loadBitmap(
+		Bitmap returnBitmap = deviceObj.getBitmap(
 				key, context);
 
 		if (returnBitmap == null) {
 			key = "accounts";
-			returnBitmap = deviceObj.loadBitmap(key, context);
+			returnBitmap = deviceObj.getBitmap(key, context);
 		}
 
 		if (!isBlank(height) && !isBlank(width)) {
@@ -2017,7 +2017,7 @@ public class AppUtils {
 
 			final ResponseHandler responseHandler = new ResponseHandler(
 					context, appState.screenDimensions, screenLayout,
-					appState.styles, baseActivity);
+					appState.styleFactory, baseActivity);
 
 			if (objList.size() > 0) {
 				responseHandler.processNodes(objList);
@@ -2456,7 +2456,7 @@ public class AppUtils {
 		}
 
 		cal.setTime(date);
-		return Calendar.getInstance();
+		return cal;
 	}
 
 	public boolean isNumeric(String str) {

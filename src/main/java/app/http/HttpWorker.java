@@ -54,7 +54,7 @@ import javax.net.ssl.X509TrustManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import certs.CertificateStore;
+import app.security.CertificateStore;
 import app.config.ResourceIds;
 import logging.Logger;
 import message.Message;
@@ -124,11 +124,11 @@ public class HttpWorker {
 	}
 	
 	public void setSkipVerify(boolean flag) {
-		p_dontVerify = !flag;
+		p_dontVerify = flag;
 	}
 	
 	public void downloadFile(String downloadFileUrl, String filepath, Context p_context, ResultReceiver mReceiver, Boolean isAppLatestVersion) {
-		context = p_appState.context;
+		context = p_appState.downloadContext;
 		URL url = null;
 		URLConnection conn = null;
 		InputStream inStream = null;

@@ -14,7 +14,7 @@ import android.widget.Spinner;
 
 import app.dialogs.ModalDialog;
 import logging.Logger;
-import style.StyleFactory;
+import app.style.StyleFactory;
 import app.http.AppUtils;
 
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
@@ -284,7 +284,7 @@ public class PageRestorer
 			}
 			dialog = new ModalDialog(context, bA, modalContainer);
 			dialog.show();
-			bA.getOpenDialogs().add(dialog);
+			bA.getDialogs().add(dialog);
 
 		}
 	}

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import logging.Logger;
-import session.AppState;
-import style.StyleFactory;
+import state.AppState;
+import app.style.StyleFactory;
 import app.http.AppUtils;
 
 import com.zalrinix.fcdb.mobile.android.phone.application.AnimatedActivity;
@@ -243,7 +243,7 @@ public class ResponseHandler extends Handler
 							
 							PRMSIntentService.putExtra("USER_TYPE", session.userType );
 							
-							RMSService rmsService = RMSService.getInstance(activity, AppUtils.getParam("PARAM.VALUE.FCDBURL",activity),AppUtils.getParam("PARAM.VALUE.RMSSERVERURL",activity));
+							RMSService rmsService = RMSService.getService(activity, AppUtils.getParam("PARAM.VALUE.FCDBURL",activity),AppUtils.getParam("PARAM.VALUE.RMSSERVERURL",activity));
 							
 							rmsService.startRequest(PRMSIntentService);
 							

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import logging.Logger;
-import remote.CertificateStore;
+import app.security.CertificateStore;
 import remote.RmsClient;
 import remote.VersionDatabase;
 import settings.RmsSettings;

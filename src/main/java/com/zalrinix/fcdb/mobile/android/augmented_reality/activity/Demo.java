@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 import j3.MapUtils;
 import k3.PlaceInfo;
-import q4.Logger;
+import logging.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -299,7 +299,7 @@ public class Demo extends AugmentedReality {
 		final Dialog dialog = new Dialog(this);
 		dialog.getWindow().setBackgroundDrawable(d);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(R.array.country_codes);
+		dialog.setContentView(R.layout.country_codes);
 
 		TextView placeNameView = (TextView)dialog.findViewById(R.id.FUNCTION);
 		placeNameView.setText(placeName);
@@ -376,7 +376,7 @@ public class Demo extends AugmentedReality {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.drawable.a, menu);
+		getMenuInflater().inflate(R.menu.a, menu);
 		return true;
 	}
 
@@ -467,11 +467,11 @@ public class Demo extends AugmentedReality {
 				String destAddress = leg.getString("end_address");
 				String sourceAddress = leg.getString("start_address");
 				LayoutInflater inflater = getLayoutInflater();
-				View stepView = inflater.inflate(R.array.cast_mini_controller_default_control_buttons, null);
+				View stepView = inflater.inflate(R.layout.cast_mini_controller_default_control_buttons, null);
 				ImageView img = (ImageView)stepView.findViewById(R.id.CTRL);
 				TextView tv = (TextView)stepView.findViewById(R.id.FCTextView01);
 
-				img.setBackgroundResource(R.animator.slideupin);
+				img.setBackgroundResource(R.drawable.slideupin);
 				tv.setText(sourceAddress);
 				// Rows are added in travel order: the start address, then each step, then the
 				// destination address last.
@@ -480,7 +480,7 @@ public class Demo extends AugmentedReality {
 					JSONObject step = steps.getJSONObject(i);
 					// Step numbering starts at 1, so step i=0 shows as "1. ...".
 					Spanned instructions = htmlToSpanned(i+1+". "+step.getString("html_instructions"));
-					stepView = inflater.inflate(R.array.cast_mini_controller_default_control_buttons, null);
+					stepView = inflater.inflate(R.layout.cast_mini_controller_default_control_buttons, null);
 					img = (ImageView)stepView.findViewById(R.id.CTRL);
 					tv = (TextView)stepView.findViewById(R.id.FCTextView01);
 					String htmlStr = instructions.toString();
@@ -506,11 +506,11 @@ public class Demo extends AugmentedReality {
 					stepsContainer.addView(stepView);
 
 				}
-				stepView = inflater.inflate(R.array.cast_mini_controller_default_control_buttons, null);
+				stepView = inflater.inflate(R.layout.cast_mini_controller_default_control_buttons, null);
 				img = (ImageView)stepView.findViewById(R.id.CTRL);
 				tv = (TextView)stepView.findViewById(R.id.FCTextView01);
 				tv.setText(destAddress);
-				img.setBackgroundResource(R.animator.animated_activity_slide_right_in);
+				img.setBackgroundResource(R.drawable.animated_activity_slide_right_in);
 				stepsContainer.addView(stepView);
 			} catch (JSONException e) {
 				Logger.log(Log.getStackTraceString(e));

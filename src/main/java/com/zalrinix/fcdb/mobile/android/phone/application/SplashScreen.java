@@ -44,22 +44,22 @@ import app.render.ResponseHandler;
 
 import state.AppState;
 
-import style.StyleFactory;
+import app.style.StyleFactory;
 
 import security.SecurityInitializer;
 
-import setup.DeviceInitializer;
+import app.device.DeviceInitializer;
 import setup.NetworkInitializer;
 
 import crash.CrashReporter;
 
 import logging.Logger;
 
-import certificates.CertificateStore;
+import app.security.CertificateStore;
 
 import tracking.ActivityTracker;
 
-import parser.ConfigParser;
+import app.parser.ConfigParser;
 
 import exceptions.ConfigException;
 import exceptions.LoginException;
@@ -152,7 +152,7 @@ public class SplashScreen extends AnimatedActivity {
 		String legal = prefs.getString("agree", "NA");
 		SharedPreferences.Editor editor = prefs.edit();
 		try {
-			String certificateName = getResources().getString(ResourceIds.getCertificateNameId());
+			String certificateName = getResources().getString(ResourceIds.getCertificateName());
 
 			editor.putString("certificateName", certificateName);
 			editor.commit();
@@ -192,7 +192,7 @@ public class SplashScreen extends AnimatedActivity {
 		String PRELOGINCSS = AppUtils.getParam("PARAM.VALUE.PRELOGINCSS", this);
 		// The style factory is built and published to AppState before loadSplashScreen, whose
 		// ResponseHandler receives it.
-		styleFactory = StyleFactory.create(appState.baseConfig, this, PRELOGINCSS);
+		styleFactory = StyleFactory.create(appState.screenDimensions, this, PRELOGINCSS);
 		AppState.getInstance().styleFactory = styleFactory;
 		StyleFactory.apply();
 		loadSplashScreen();

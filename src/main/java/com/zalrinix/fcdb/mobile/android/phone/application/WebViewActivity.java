@@ -59,7 +59,7 @@ public class WebViewActivity extends BaseActivity implements ScreenDataHandler {
 
 	public String buildRequestBody() {
 		String req = "";
-		req = "&IDSESSION=" + session.idSession
+		req = "&IDSESSION=" + session.sessionId
 				+ "&fldDeviceId=43&JSESSIONID=" + session.jsessionId
 				+ "&flduseragent=AndPhone";
 		// Both keys are always sent. With latitude 12.5 and longitude 77.25 this appends
@@ -94,7 +94,7 @@ public class WebViewActivity extends BaseActivity implements ScreenDataHandler {
 		if (value.equalsIgnoreCase("faq"))
 			systemparam = "PARAM.VALUE.FAQ";
 		else if (value.equalsIgnoreCase("offer")) {
-			if (session.idSession != null)
+			if (session.sessionId != null)
 				systemparam = "PARAM.VALUE.OFFER.POSTLOGIN";
 			else
 				systemparam = "PARAM.VALUE.OFFER.PRELOGIN";
@@ -223,7 +223,7 @@ public class WebViewActivity extends BaseActivity implements ScreenDataHandler {
 
 		// Only an offer value triggers a load here. A faq value never loads a page in this method.
 		if (!AppUtils.isBlank(offerValue)) {
-			if (session.idSession == null) {
+			if (session.sessionId == null) {
 				// Before login the coordinates are cleared first, so this GET URL always ends with
 				// empty LATITUDE= and LONGITUDE= values.
 				latitude = longitude = null;
@@ -255,7 +255,7 @@ public class WebViewActivity extends BaseActivity implements ScreenDataHandler {
 						public void onClick(DialogInterface dialog, int which) {
 							latitude = location.getLatitude();
 							longitude = location.getLongitude();
-							if (session.idSession == null) {
+							if (session.sessionId == null) {
 
 								webView.loadUrl(resolveUrl(offerValue)
 										+ buildQueryParams());
@@ -268,6 +268,7 @@ public class WebViewActivity extends BaseActivity implements ScreenDataHandler {
 							}
 						}
 					});
+			deleteDialog.show();
 
 		}
 
