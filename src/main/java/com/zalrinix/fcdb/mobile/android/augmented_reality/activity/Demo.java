@@ -358,7 +358,9 @@ public class Demo extends AugmentedReality {
 		toast.setDuration(Toast.LENGTH_SHORT);
 
 		// hook up the updater references
-		GeoUtils.setPlaces(new SourceFactory(this,getResources()).build());
+		SourceFactory sourceFactory = new SourceFactory(this,getResources());
+		sourceCache.put("places", sourceFactory.createSource());
+		GeoUtils.setPlaces(sourceFactory.build());
 
 		settingsView = (ImageView)findViewById(R.id.Spinner2);
 

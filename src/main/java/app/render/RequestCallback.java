@@ -1,0 +1,131 @@
+package app.render;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import app.config.ResourceIds;
+import app.http.AppUtils;
+import app.parser.ConfigParser;
+import logging.Logger;
+import state.AppState;
+
+import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
+
+/**
+ * Receives the answer of a RequestTask. An XML screen document is drawn into the activity's
+ * screen layout by a ResponseHandler on the main thread; a header carrying a session id (the
+ * login answer) starts the session first.
+ */
+public class RequestCallback
+{
+	private Context context;
+	private BaseActivity activity;
+	private boolean clearOnDone;
+	private Handler mainHandler = new Handler(Looper.getMainLooper());
+
+	/**
+	 * @param clearOnDone
+	 *            Whether the page variables are cleared when the screen is cleared (see
+	 *            ResponseHandler).
+	 */
+	public RequestCallback(Context context, BaseActivity activity, Object unknown, String mode, boolean clearOnDone)
+	{
+		this.context = context;
+		this.activity = activity;
+		this.clearOnDone = clearOnDone;
+	}
+
+	/**
+	 * Called on the RequestTask's thread with what HttpWorker.postRequest returned.
+	 */
+	public void onResponse(Object response)
+	{
+		if (!(response instanceof String))
+		{
+			// No XML answer: the loading dialog goes, and with no answer at all the user is told.
+			final boolean noAnswer = response == null;
+			mainHandler.post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					activity.getProgressDialog().dismiss();
+					if (noAnswer)
+					{
+						Toast.makeText(context, context.getResources().getString(ResourceIds.getNullResponseMessage(context)), Toast.LENGTH_LONG).show();
+					}
+				}
+			});
+			return;
+		}
+		final Document document;
+		try
+		{
+			document = AppUtils.parseXml((String) response);
+		}
+		catch (Exception e)
+		{
+			Logger.log(Log.getStackTraceString(e));
+			mainHandler.post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					activity.getProgressDialog().dismiss();
+				}
+			});
+			return;
+		}
+		startSession(document);
+		mainHandler.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				AppState appState = AppState.getInstance();
+				ResponseHandler handler = new ResponseHandler(context, appState.screenDimensions, (ViewGroup) activity.getScreenLayout(), appState.styleFactory, activity, clearOnDone);
+				try
+				{
+					ArrayList nodes = new ConfigParser(activity).parse(document);
+					handler.processNodes(nodes);
+				}
+				catch (Exception e)
+				{
+					Logger.log(Log.getStackTraceString(e));
+					Dialog progressDialog = activity.getProgressDialog();
+					progressDialog.dismiss();
+				}
+			}
+		});
+	}
+
+	/**
+	 * The login answer's header carries the new session id (attribute sid); it is sent with every
+	 * later request, as the session parameter and as the JSESSIONID cookie.
+	 */
+	private void startSession(Document document)
+	{
+		NodeList headers = document.getElementsByTagName("H");
+		for (int i = 0; i < headers.getLength(); i++)
+		{
+			String sid = ((Element) headers.item(i)).getAttribute("sid");
+			if (!AppUtils.isBlank(sid))
+			{
+				AppState appState = AppState.getInstance();
+				appState.sessionId = sid;
+				appState.jsessionId = sid;
+			}
+		}
+	}
+}

@@ -1,0 +1,49 @@
+package com.zalrinix.fcdb.mobile.android.phone.application;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import app.config.ResourceIds;
+import app.http.AppUtils;
+import state.AppState;
+
+/**
+ * In-app web view: shows the page of the "URL" extra, with the "URLPARAMS" extra as its query.
+ * The page shown is kept in AppState.currentUrl.
+ */
+public class ATGWebViewActivity extends Activity {
+	private WebView webView;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(ResourceIds.getAtgWebviewLayout(this));
+
+		webView = (WebView) findViewById(ResourceIds.getAtgWebviewId());
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				AppState.getInstance().currentUrl = url;
+			}
+		});
+
+		findViewById(ResourceIds.getAtgH1BackButtonId()).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		String url = getIntent().getStringExtra("URL");
+		String urlParams = getIntent().getStringExtra("URLPARAMS");
+		if (!AppUtils.isBlank(urlParams))
+			url = url + "?" + urlParams;
+		AppState.getInstance().currentUrl = url;
+		webView.loadUrl(url);
+	}
+}

@@ -1,0 +1,31 @@
+package com.zalrinix.fcdb.mobile.android.phone.ui.components;
+
+import android.content.Context;
+import android.widget.Button;
+
+import app.style.CssAttributes;
+import app.styler.ViewStyler;
+
+/**
+ * A button styled from a CSS class.
+ */
+public class FCButton extends Button implements IStylableWidget {
+
+	private CssAttributes css;
+	private ViewStyler styler;
+
+	public FCButton(Context context, CssAttributes css) {
+		super(context);
+		this.css = css;
+		styler = new ViewStyler(context, css, isEnabled());
+		styler.applyTo(this);
+	}
+
+	public CssAttributes getCssAttributes() {
+		return css;
+	}
+
+	public ViewStyler getStyler() {
+		return styler;
+	}
+}

@@ -1,0 +1,116 @@
+package storage;
+
+import java.io.ByteArrayInputStream;
+import java.util.HashMap;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * Registry of the resources an RMS update may replace, by short file name, with the decoded bytes
+ * last received for each and whether they were valid.
+ */
+public class CrashReporter
+{
+
+	/**
+	 * One known resource: its name, its kind (the extension its file must have), and the state of
+	 * the last entry received for it.
+	 */
+	public static class Resource
+	{
+		public final String name;
+		public final String type;
+		byte[] decoded;
+		String valid;
+
+		Resource(String name, String type)
+		{
+			this.name = name;
+			this.type = type;
+		}
+	}
+
+	private static final HashMap<String, Resource> resources = new HashMap<String, Resource>();
+
+	static
+	{
+		register("splashscreen", "xml");
+		register("rrlgn00", "xml");
+		register("prelogin", "css");
+		register("style1", "css");
+	}
+
+	private static void register(String name, String type)
+	{
+		resources.put(name, new Resource(name, type));
+	}
+
+	/**
+	 * Returns the resource known under the short file name, or null when the name is unknown.
+	 */
+	public static Object getResource(String shortFileName)
+	{
+		return resources.get(shortFileName);
+	}
+
+	public static void setDecodedValue(Object resource, byte[] decoded)
+	{
+		((Resource) resource).decoded = decoded;
+	}
+
+	public static void setValid(Object resource, String valid)
+	{
+		((Resource) resource).valid = valid;
+	}
+
+	/**
+	 * Checks the decoded bytes against the resource's kind: a well-formed document for xml, the
+	 * file signature for png and ttf, some text for the others.
+	 */
+	public static boolean isValid(Object resource)
+	{
+		Resource l_resource = (Resource) resource;
+		byte[] l_data = l_resource.decoded;
+		if (l_data == null || l_data.length == 0)
+		{
+			return false;
+		}
+		if (l_resource.type.equals("xml"))
+		{
+			try
+			{
+				DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(l_data));
+				return true;
+			} catch (Exception e)
+			{
+				return false;
+			}
+		} else if (l_resource.type.equals("png"))
+		{
+			byte[] l_signature = { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' };
+			return startsWith(l_data, l_signature);
+		} else if (l_resource.type.equals("ttf"))
+		{
+			return startsWith(l_data, new byte[] { 0, 1, 0, 0 }) || startsWith(l_data, "OTTO".getBytes())
+					|| startsWith(l_data, "true".getBytes());
+		}
+		return true;
+	}
+
+	private static boolean startsWith(byte[] data, byte[] prefix)
+	{
+		if (data.length < prefix.length)
+		{
+			return false;
+		}
+		for (int i = 0; i < prefix.length; i++)
+		{
+			if (data[i] != prefix[i])
+			{
+				return false;
+			}
+		}
+		return true;
+	}
+
+}
