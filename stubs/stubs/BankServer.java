@@ -168,9 +168,25 @@ public class BankServer {
 			send(exchange, 200, "text/xml; charset=UTF-8", bytes(acknowledgement(form)));
 		} else if (requestId.equals("RRDWN01")) {
 			send(exchange, 200, "application/pdf", pdf(form));
+		} else if (form.containsKey("fldSessionId") && !knownSession(form.get("fldSessionId"))) {
+			send(exchange, 200, "text/xml; charset=UTF-8", bytes(sessionExpiredScreen()));
 		} else {
 			send(exchange, 200, "text/xml; charset=UTF-8", bytes(screen(requestId, form)));
 		}
+	}
+
+	private static boolean knownSession(String sid) {
+		synchronized (sessions) {
+			return sessions.contains(sid);
+		}
+	}
+
+	/** A request whose session the server does not know: the login screen, its H marked se="Y". */
+	private static String sessionExpiredScreen() {
+		return "<S><H t=\"0\" se=\"Y\"/><L c=\"ErrorText\" v=\"Your session has expired. Please log in again.\"/>"
+				+ "<I id=\"txtUserId\" c=\"LoginInput\" fn=\"fldLoginUserId\" p=\"User ID\"/>"
+				+ "<I id=\"txtPassword\" c=\"LoginInput\" fn=\"fldPassword\" pw=\"Y\" p=\"Password\"/>"
+				+ "<B id=\"btnLogin\" c=\"LoginButton\" v=\"Login\" bh=\"fireRequest{RRLGN01, ,P}\"/></S>";
 	}
 
 	private static String login(Map<String, String> form) {

@@ -23,7 +23,6 @@ public class AppState {
 	public String sessionId;
 	public String jsessionId;
 	public String sessionKey;
-	public String serverSession;
 	public String sessionToken;
 	public String loggedUser;
 	public String userType;

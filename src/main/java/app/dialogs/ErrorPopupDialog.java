@@ -188,7 +188,7 @@ public class ErrorPopupDialog extends Dialog{
 									
 									// Session data is cleared only after the logoff post has been
 									// issued.
-									appState.serverSession = null;
+									appState.sessionId = null;
 									appState.sessionToken = null;
 									
 									appState.fieldValues.clear();

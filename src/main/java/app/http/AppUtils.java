@@ -2010,6 +2010,9 @@ public class AppUtils {
 				} catch (Exception e) {
 
 				}
+				// The named activity draws the nodes; this one only drops its loading dialog.
+				progressDialog.dismiss();
+				return;
 			} else {
 				screenLayout = (RelativeLayout) baseActivity.getScreenLayout();
 				screenLayout.removeAllViews();
@@ -2247,6 +2250,7 @@ public class AppUtils {
 
 	public static void loadFriends(String responseObject, BaseActivity activity) {
 		JSONObject jsonResponse = null;
+		currentActivity = activity;
 
 		try {
 			jsonResponse = new JSONObject(responseObject);

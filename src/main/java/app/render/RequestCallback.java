@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -112,19 +113,26 @@ public class RequestCallback
 
 	/**
 	 * The login answer's header carries the new session id (attribute sid); it is sent with every
-	 * later request, as the session parameter and as the JSESSIONID cookie.
+	 * later request, as the session parameter and as the JSESSIONID cookie. A header with se="Y"
+	 * (session expired: the server answered with the login screen) keeps the request just sent,
+	 * which the next login answer (actid D) replays through ResponseHandler.
 	 */
 	private void startSession(Document document)
 	{
 		NodeList headers = document.getElementsByTagName("H");
 		for (int i = 0; i < headers.getLength(); i++)
 		{
+			AppState appState = AppState.getInstance();
 			String sid = ((Element) headers.item(i)).getAttribute("sid");
 			if (!AppUtils.isBlank(sid))
 			{
-				AppState appState = AppState.getInstance();
 				appState.sessionId = sid;
 				appState.jsessionId = sid;
+			}
+			if ("Y".equals(((Element) headers.item(i)).getAttribute("se")))
+			{
+				appState.requestData = new Hashtable<String, Object>(appState.lastRequestData);
+				appState.replayRequest = true;
 			}
 		}
 	}

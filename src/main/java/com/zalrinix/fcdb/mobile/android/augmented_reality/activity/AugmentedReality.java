@@ -1,7 +1,9 @@
 package com.zalrinix.fcdb.mobile.android.augmented_reality.activity;
 
 import android.app.Activity;
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -135,6 +137,10 @@ public abstract class AugmentedReality extends Activity implements LocationListe
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// the answer to the request resumes this activity again, which then listens
+		if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 1);
+		}
 		GeoUtils.setPlacesListener(placesListener);
 		try {
 			for (String provider : locationManager.getProviders(true)) {

@@ -183,7 +183,9 @@ public class WebViewActivity extends BaseActivity implements ScreenDataHandler {
 		cookieManager = CookieManager.getInstance();
 		cookieManager.removeAllCookie();
 		cookieManager.setAcceptCookie(true);
-		cookieManager.setCookie("JSESSIONID", session.jsessionId);
+		// Before login there is no session cookie to set.
+		if (session.jsessionId != null)
+			cookieManager.setCookie("JSESSIONID", session.jsessionId);
 
 		helper = LocationHelper.getInstance(this);
 	}

@@ -160,7 +160,8 @@ public abstract class MleapDataTypeAbstract {
 
 	/**
 	 * Runs the widget's behaviour and records it in the activity's behaviours, which PageRestorer
-	 * replays on the next page.
+	 * replays on the next page. One that loads a screen is not recorded: its replay would load the
+	 * screen again, from inside that screen's own restore.
 	 */
 	protected void runBehaviour() {
 		if (AppUtils.isBlank(behaviour)) {
@@ -168,7 +169,8 @@ public abstract class MleapDataTypeAbstract {
 		}
 		try {
 			new Behaviour(context, screenDimensions, styles, container).loadBehaviour(behaviour, activity);
-			if (activity.getBehaviours() != null && !activity.getBehaviours().contains(behaviour)) {
+			if (activity.getBehaviours() != null && !activity.getBehaviours().contains(behaviour)
+					&& !behaviour.contains("loadScreen")) {
 				activity.getBehaviours().add(behaviour);
 			}
 		} catch (Exception e) {

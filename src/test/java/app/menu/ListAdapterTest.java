@@ -1,0 +1,203 @@
+package app.menu;
+
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.zalrinix.fcdb.mobile.android.phone.application.ScreenActivity;
+
+import app.http.AppUtils;
+import app.parser.ConfigParser;
+import app.style.StyleFactory;
+import state.AppState;
+import stubs.BankServer;
+import testsupport.Wait;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListAdapterTest {
+	private final AppState state = AppState.getInstance();
+	private ScreenActivity a;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		BankServer.start(8765);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		BankServer.stop();
+	}
+
+	@Before
+	public void setUp() {
+		AppUtils.loadCustomProperties(RuntimeEnvironment.getApplication());
+		state.styleFactory = StyleFactory.create(state.screenDimensions, RuntimeEnvironment.getApplication(), "prelogin.css");
+		state.screenNodes = null;
+		a = Robolectric.buildActivity(ScreenActivity.class).setup().get();
+	}
+
+	/** A list row: its values (value, hasAttachement) then the nodes of the given elements. */
+	private ArrayList row(String value, String attachment, String elements) throws Exception {
+		ArrayList row = new ArrayList();
+		HashMap first = new HashMap();
+		first.put("value", value);
+		first.put("hasAttachement", attachment);
+		row.add(first);
+		row.addAll(new ConfigParser(a).parse(AppUtils.parseXml("<S>" + elements + "</S>")));
+		return row;
+	}
+
+	private HashMap props(String type, String columns) {
+		HashMap p = new HashMap();
+		p.put("n", "lstAcc");
+		p.put("id", "lstAcc");
+		p.put("nc", columns);
+		p.put("dW", "1");
+		p.put("oh", "0.1");
+		p.put("t", type);
+		return p;
+	}
+
+	private static ArrayList<String> texts(View v, ArrayList<String> out) {
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				texts(((ViewGroup) v).getChildAt(i), out);
+		return out;
+	}
+
+	private static String texts(View v) {
+		return texts(v, new ArrayList<String>()).toString();
+	}
+
+	private DetailListAdapter detail(String type, String columns, ArrayList rows) {
+		return new DetailListAdapter(a, rows, props(type, columns), state.styleFactory, a,
+				(ViewGroup) a.getScreenLayout(), state.screenDimensions);
+	}
+
+	private ArrayList rows(String first, String second) throws Exception {
+		return new ArrayList(Arrays.asList(row("r1", "N", first), row("r2", "N", second)));
+	}
+
+	@Test
+	public void detailListBuildsRowsOfEachTypeAndRefillsRecycledOnes() throws Exception {
+		ArrayList rows = rows("<L v=\"Savings\"/><L v=\"100\"/><I fn=\"fldAmt\" v=\"5\"/>",
+				"<L v=\"Current\"/><L v=\"200\"/><I fn=\"fldAmt\" v=\"6\"/>");
+		String[][] expected = { { "X", "[Savings, 100, 5]", "[Current, 200, 6]" },
+				{ "E", "[Savings, 100, 5]", "[Current, 200, 6]" }, { "I", "[5, Savings, 100]", "[6, Current, 200]" } };
+		for (String[] e : expected) {
+			View v = detail(e[0], "3", rows).getView(0, null, null);
+			assertEquals(e[0], e[1], texts(v));
+			assertEquals("r1", v.getTag());
+			View again = detail(e[0], "3", rows).getView(1, v, null);
+			assertEquals(e[0], e[2], texts(again));
+			assertEquals("r2", again.getTag());
+		}
+		View field = detail("E", "3", rows).getView(1, null, null).findViewById(778877);
+		assertEquals("r2", ((HashMap) field.getTag()).get("ListValue"));
+
+		// C: each row's input posts "row~text" pairs under the list's name
+		HashMap entered = new HashMap();
+		entered.put("r1", new HashMap());
+		entered.put("r2", new HashMap());
+		((HashMap) entered.get("r2")).put("fldB", "7");
+		DetailListAdapter c = new DetailListAdapter(a, rows("<L v=\"Savings\"/><I fn=\"fldA\"/>",
+				"<L v=\"Current\"/><I fn=\"fldB\"/>"), props("C", "2"), state.styleFactory, a,
+				(ViewGroup) a.getScreenLayout(), state.screenDimensions, entered, "C",
+				new ArrayList(Arrays.asList("fldA", "fldB")), new ArrayList(Arrays.asList("", "")));
+		View cv = c.getView(0, null, null);
+		((EditText) cv.findViewById(5556)).setText("42");
+		String posted = (String) a.getRequestData().get("lstAcc");
+		assertTrue(posted, posted.contains("r1~42") && posted.contains("r2~7"));
+		assertEquals("[Current, 7]", texts(c.getView(1, cv, null)));
+
+		// grouped: lines after the first show only on the selected row
+		a.getSelectedRows().put("lstAcc", "r2");
+		DetailListAdapter g = detail("G", "2", rows("<L v=\"Savings\"/><L v=\"100\"/><L v=\"more1\"/>",
+				"<L v=\"Current\"/><L v=\"200\"/><L v=\"more2\"/>"));
+		View gv = g.getView(0, null, null);
+		assertEquals("[Savings, 100]", texts(gv));
+		assertEquals("[Current, 200, more2]", texts(g.getView(1, null, null)));
+		assertEquals("[Current, 200, more2]", texts(g.getView(1, gv, null)));
+	}
+
+	@Test
+	public void lazyImageRowsLoadFromServerAndShareTheirCache() throws Exception {
+		ArrayList rows = rows("<IMG t=\"ll\" src=\"http://127.0.0.1:8765/images/a.png\"/><L v=\"A\"/>",
+				"<IMG t=\"ll\" src=\"http://127.0.0.1:8765/images/b.png\"/><L v=\"B\"/>");
+		DetailListAdapter l = detail("ll", "2", rows);
+		View lv = l.getView(0, null, null);
+		ImageView image = (ImageView) lv.findViewById(5555);
+		assertTrue(Wait.until(() -> bitmap(image) != null));
+		assertNotNull(bitmap((ImageView) detail("ll", "2", rows).getView(0, null, null).findViewById(5555)));
+		assertEquals("[B]", texts(l.getView(1, lv, null)));
+		assertNull(bitmap(image));
+		assertTrue(Wait.until(() -> bitmap(image) != null));
+	}
+
+	private static Bitmap bitmap(ImageView image) {
+		return image.getDrawable() == null ? null : ((BitmapDrawable) image.getDrawable()).getBitmap();
+	}
+
+	@Test
+	public void imageRowsWithAndWithoutAttachmentAndRecycledEitherWay() throws Exception {
+		ArrayList rows = new ArrayList(Arrays.asList(row("r1", "Y", "<IMG src=\"defaultimg\"/><L v=\"Statement\"/>"),
+				row("r2", "N", "<L v=\"Note\"/>")));
+		ImageRowAdapter ad = new ImageRowAdapter(a, rows, props("", "1"), state.styleFactory, a,
+				(ViewGroup) a.getScreenLayout(), state.screenDimensions);
+		View attached = ad.getView(0, null, null);
+		assertEquals("[Statement]", texts(attached));
+		assertNotNull(bitmap((ImageView) attached.findViewById(91999)));
+		View plain = ad.getView(1, null, null);
+		assertEquals("[Note]", texts(plain));
+		assertNull(plain.findViewById(91999));
+
+		assertEquals("[Note]", texts(ad.getView(1, attached, null)));
+		assertEquals(View.INVISIBLE, attached.findViewById(91999).getVisibility());
+		assertEquals("[Statement]", texts(ad.getView(0, plain, null)));
+		assertNotNull(plain.findViewById(91999));
+		assertEquals("r1", plain.getTag());
+	}
+
+	@Test
+	public void moreMenuHasGroupsWithChildrenAndLeafGroups() {
+		LinkedHashMap pay = new LinkedHashMap();
+		pay.put("Label", "Payments");
+		pay.put("R7", "Pay bills");
+		pay.put("R8", "Transfer");
+		LinkedHashMap off = new LinkedHashMap();
+		off.put("Label~RequestID", "Log off~RRLGF01");
+		ExpandableMenuAdapter m = new ExpandableMenuAdapter(a, new ArrayList(Arrays.asList(pay, off)), state.styleFactory);
+		assertEquals(2, m.getGroupCount());
+		assertEquals(2, m.getChildrenCount(0));
+		assertEquals(0, m.getChildrenCount(1));
+		assertEquals("[Payments]", texts(m.getGroupView(0, true, null, null)));
+		View leaf = m.getGroupView(1, false, null, null);
+		assertEquals("[Log off]", texts(leaf));
+		assertEquals("RRLGF01", leaf.getTag());
+		View child = m.getChildView(0, 1, true, null, null);
+		assertEquals("[Transfer]", texts(child));
+		assertEquals("R8", child.getTag());
+	}
+}

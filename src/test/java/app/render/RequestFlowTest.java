@@ -1,0 +1,170 @@
+package app.render;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.config.ResourceIds;
+import app.http.AppUtils;
+import app.http.HttpWorker;
+import app.style.StyleFactory;
+import com.zalrinix.fcdb.mobile.android.phone.application.ScreenActivity;
+import state.AppState;
+import store.MessageStore;
+import stubs.BankServer;
+import testsupport.Wait;
+
+/** Jobs 5 (server-driven screens, login, session expiry), 8 (offline request cache) and 10 (logoff). */
+@RunWith(RobolectricTestRunner.class)
+public class RequestFlowTest {
+	private final AppState state = AppState.getInstance();
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		BankServer.start(8765);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		BankServer.stop();
+	}
+
+	@Before
+	public void setUp() {
+		// what SplashScreen sets up before the first screen opens
+		AppUtils.loadCustomProperties(app);
+		state.styleFactory = StyleFactory.create(state.screenDimensions, app, "prelogin.css");
+		state.sessionId = null;
+		state.jsessionId = null;
+		state.requestMode = null;
+		state.replayRequest = false;
+	}
+
+	static ScreenActivity screen(String id) {
+		return Robolectric.buildActivity(ScreenActivity.class, new Intent().putExtra("SCREEN_ID", id)).setup().get();
+	}
+
+	static String texts(View v) {
+		String s = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			s += texts(((ViewGroup) v).getChildAt(i));
+		return s;
+	}
+
+	static void login(ScreenActivity a, String user, String password) {
+		((TextView) AppUtils.findViewByKey("txtUserId", a)).setText(user);
+		((TextView) AppUtils.findViewByKey("txtPassword", a)).setText(password);
+		AppUtils.findViewByKey("btnLogin", a).performClick();
+	}
+
+	static boolean shows(ScreenActivity a, String text) {
+		return Wait.until(() -> texts(a.getScreenLayout()).contains(text));
+	}
+
+	@Test
+	public void loginOpensDashboardWithUserDetailsAndSession() {
+		ScreenActivity login = screen("RRLGN00");
+		login(login, "demo", "demo1234");
+		assertTrue(Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null));
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(ScreenActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("Demo Customer", state.fullName);
+		assertNotNull(state.sessionId);
+		assertEquals(state.sessionId, state.jsessionId);
+		ScreenActivity dashboard = Robolectric.buildActivity(ScreenActivity.class, next).setup().get();
+		assertTrue(texts(dashboard.getScreenLayout()).contains("Welcome Demo Customer|"));
+	}
+
+	@Test
+	public void wrongPasswordAddsErrorBelowLoginAndStartsNoSession() {
+		ScreenActivity login = screen("RRLGN00");
+		login(login, "demo", "wrong");
+		assertTrue(shows(login, "Login|demo|wrong|Login|The user id or password you entered is not correct.|"));
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertNull(state.sessionId);
+	}
+
+	@Test
+	public void requestDrawsResponseAndRefreshReplaysIt() {
+		ScreenActivity a = screen("D");
+		a.getRequestData().put("fldAccount", "12345");
+		AppUtils.startRequest("RRACC00", a, a);
+		assertTrue(shows(a, "RRACC00|fldAccount: 12345|"));
+		assertFalse(texts(a.getScreenLayout()).contains("Welcome"));
+		// the response's header cleared the request data; only the replay sends the field again
+		((ViewGroup) a.getScreenLayout()).removeAllViews();
+		AppUtils.refreshRequest(a, a);
+		assertTrue(shows(a, "RRACC00|fldAccount: 12345|"));
+	}
+
+	@Test
+	public void expiredSessionShowsLoginThenReplaysTheRequest() {
+		state.sessionId = "UNKNOWN";
+		ScreenActivity a = screen("D");
+		a.getRequestData().put("fldAccount", "12345");
+		AppUtils.startRequest("RRACC00", a, a);
+		assertTrue(shows(a, "Your session has expired"));
+		assertTrue(state.replayRequest);
+		login(a, "demo", "demo1234");
+		assertTrue(shows(a, "RRACC00|fldAccount: 12345|"));
+		assertNotEquals("UNKNOWN", state.sessionId);
+		assertFalse(state.replayRequest);
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void modeYRecordsResponsesAndModeNAnswersOffline() throws Exception {
+		state.requestMode = "Y";
+		ScreenActivity a = screen("D");
+		a.getRequestData().put("fldAccount", "777");
+		AppUtils.startRequest("RRSTM00", a, a);
+		assertTrue(shows(a, "RRSTM00|fldAccount: 777|"));
+		assertTrue(Wait.until(() -> new MessageStore(app).load(1, AppUtils.urlEncode("RRSTM00")) != null));
+		BankServer.stop();
+		try {
+			state.requestMode = "N";
+			ScreenActivity offline = screen("D");
+			AppUtils.startRequest("RRSTM00", offline, offline);
+			assertTrue(shows(offline, "RRSTM00|fldAccount: 777|"));
+			// nothing recorded for this id: no answer
+			AppUtils.startRequest("RRNEW00", offline, offline);
+			assertTrue(Wait.until(() -> app.getString(ResourceIds.getNullResponseMessage(app)).equals(ShadowToast.getTextOfLatestToast())));
+			assertTrue(texts(offline.getScreenLayout()).contains("fldAccount: 777|"));
+		} finally {
+			state.requestMode = null;
+			BankServer.start(8765);
+		}
+	}
+
+	@Test
+	public void logOffPostsLogoffAndClearsSession() {
+		ScreenActivity login = screen("RRLGN00");
+		login(login, "demo", "demo1234");
+		assertTrue(Wait.until(() -> state.sessionId != null));
+		String sid = state.sessionId;
+		AppUtils.logOff(login);
+		assertTrue(Wait.until(() -> state.sessionId == null));
+		assertTrue(state.lastRequestData.isEmpty());
+		// the server has ended that session
+		state.sessionId = sid;
+		String answer = (String) new HttpWorker().postRequest("&fldRequestId=RRACC00", app);
+		state.sessionId = null;
+		assertTrue(answer, answer.contains("se=\"Y\""));
+	}
+}

@@ -1,0 +1,171 @@
+package com.zalrinix.fcdb.mobile.android.phone.application;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.util.Base64;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.zalrinix.fcdb.mobile.android.augmented_reality.activity.Demo;
+
+import app.config.ResourceIds;
+import app.dialogs.ErrorPopupDialog;
+import app.http.AppUtils;
+import state.AppState;
+import testsupport.Wait;
+
+/** Jobs 11 (FAQ and offers page) and 12 (in-app web view, tag clicks). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebViewActivityTest.PostingWebView.class)
+public class WebViewActivityTest {
+
+	/** Robolectric's WebView records loadUrl only; this records postUrl too. */
+	@Implements(WebView.class)
+	public static class PostingWebView extends ShadowWebView {
+		static String postedUrl;
+		static byte[] postedBody;
+
+		@Implementation
+		protected void postUrl(String url, byte[] body) {
+			postedUrl = url;
+			postedBody = body;
+		}
+	}
+
+	private static final String BASE = "http://127.0.0.1:8765";
+	private static final String OFFERS = BASE + "/static/offers";
+
+	@Before
+	public void setUp() {
+		Application app = RuntimeEnvironment.getApplication();
+		AppUtils.loadCustomProperties(app);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		AppState.getInstance().sessionId = null;
+		AppState.getInstance().jsessionId = null;
+		PostingWebView.postedUrl = null;
+	}
+
+	private WebViewActivity open(String key, String value) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+				.putExtra(key, value).putExtra("label", "Offers");
+		return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+	}
+
+	private static String loaded(WebViewActivity activity) {
+		return shadowOf((WebView) activity.findViewById(ResourceIds.getWebviewId(activity)))
+				.getLastLoadedUrl();
+	}
+
+	@Test
+	public void offersBeforeLoginAreFetchedWithTheQueryAndReloadedOnAConfirmedFix() {
+		WebViewActivity activity = open("offer", "offer");
+		assertEquals("Offers", ((TextView) activity.findViewById(ResourceIds.getTextView1Id(activity))).getText().toString());
+		assertEquals(View.GONE, activity.findViewById(ResourceIds.getTitleBarId(activity)).getVisibility());
+		assertEquals(OFFERS + "?&flduseragent=AndPhone&LATITUDE=&LONGITUDE=", loaded(activity));
+
+		confirmFix(activity);
+		assertEquals(OFFERS + "?&flduseragent=AndPhone&LATITUDE=12.5&LONGITUDE=77.25", loaded(activity));
+		// once a fix is held, later fixes only update it: no dialog, no reload
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		fix(activity);
+		assertSame(dialog, ShadowDialog.getLatestDialog());
+		assertEquals(OFFERS + "?&flduseragent=AndPhone&LATITUDE=12.5&LONGITUDE=77.25", loaded(activity));
+	}
+
+	private static void fix(WebViewActivity activity) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(12.5);
+		fix.setLongitude(77.25);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		Wait.until(() -> true);
+	}
+
+	/** Delivers a fix; the page is not reloaded until the dialog's OK is pressed. */
+	private static void confirmFix(WebViewActivity activity) {
+		String before = loaded(activity);
+		fix(activity);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(before, loaded(activity));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Wait.until(() -> true);
+	}
+
+	@Test
+	public void offersAfterLoginArePostedAsBase64() {
+		AppState.getInstance().sessionId = "S1";
+		AppState.getInstance().jsessionId = "J1";
+		WebViewActivity activity = open("offer", "offer");
+		assertEquals(OFFERS, PostingWebView.postedUrl);
+		assertEquals("&IDSESSION=S1&fldDeviceId=43&JSESSIONID=J1&flduseragent=AndPhone&LATITUDE=&LONGITUDE=&ISFULLSCREEN=true",
+				new String(Base64.decode(PostingWebView.postedBody, Base64.DEFAULT)));
+		confirmFix(activity);
+		assertTrue(new String(Base64.decode(PostingWebView.postedBody, Base64.DEFAULT)).contains("&LATITUDE=12.5&LONGITUDE=77.25&"));
+	}
+
+	/** Job 12: openWebView, the error popup's call button and tag clicks open their activities. */
+	@Test
+	public void webViewPopupAndTagsOpenTheirActivities() {
+		AppUtils.initScreenMetrics(RuntimeEnvironment.getApplication());
+		AppState.getInstance().serverListUrl = null;
+		WebViewActivity activity = open("faq", "faq");
+		AppUtils.openWebView("/static/faq", "q=1", activity);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ATGWebViewActivity.class.getName(), intent.getComponent().getClassName());
+		ATGWebViewActivity atg = Robolectric.buildActivity(ATGWebViewActivity.class, intent).setup().get();
+		assertEquals(BASE + "/static/faq?q=1", shadowOf((WebView) atg.findViewById(
+				ResourceIds.getAtgWebviewId())).getLastLoadedUrl());
+
+		new ErrorPopupDialog(activity, activity, false).showError("Failed~x=2~/offers");
+		View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		ArrayList<View> call = new ArrayList<View>();
+		popup.findViewsWithText(call, activity.getString(ResourceIds.getCall(activity)), View.FIND_VIEWS_WITH_TEXT);
+		call.get(0).performClick();
+		intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ATGWebViewActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(BASE + "/static/offers", intent.getStringExtra("URL"));
+		assertEquals("x=2", intent.getStringExtra("URLPARAMS"));
+
+		View tagged = new View(activity);
+		tagged.setTag("RROFR01");
+		assertTrue(AppUtils.handleTagClick(tagged, activity));
+		intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("offer", intent.getStringExtra("offer"));
+		tagged.setTag("RRBRL01");
+		assertTrue(AppUtils.handleTagClick(tagged, activity));
+		assertEquals(Demo.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		tagged.setTag("OTHER");
+		assertFalse(AppUtils.handleTagClick(tagged, activity));
+	}
+}

@@ -1,0 +1,153 @@
+package com.zalrinix.fcdb.mobile.android.rms.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import android.content.Context;
+
+import app.http.AppUtils;
+import logging.Logger;
+import remote.VersionDatabase;
+import storage.RmsDatabase;
+import stubs.BankServer;
+import testsupport.Wait;
+
+/**
+ * Job 14: the RMS resource update as SplashScreen starts it (RMSService "IVRMS") against the stand-in RMS
+ * server. Status codes are read where StatusReporter puts them: the app log ("RMS status <code>").
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RMSServiceTest {
+
+	private Context context;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		BankServer.start(8765);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		BankServer.stop();
+	}
+
+	@Before
+	public void setUp() {
+		context = RuntimeEnvironment.getApplication();
+		ShadowLog.clear();
+		// SplashScreen lowers the log level, which would hide the status codes
+		Logger.setLevel(Logger.LogLevel.DEBUG);
+	}
+
+	private void update() {
+		RMSService.getService(context, AppUtils.getParam("PARAM.VALUE.FCDBURL", context),
+				AppUtils.getParam("PARAM.VALUE.RMSSERVERURL", context)).start("IVRMS");
+	}
+
+	private String storedVersion() {
+		VersionDatabase versions = new VersionDatabase(context);
+		versions.open();
+		String version = versions.readVersion();
+		versions.close();
+		return version;
+	}
+
+	private List<Integer> statusCodes() {
+		List<Integer> codes = new ArrayList<Integer>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FCDB")) {
+			if (item.msg.startsWith("RMS status ")) {
+				codes.add(Integer.valueOf(item.msg.substring(11, item.msg.indexOf(':'))));
+			}
+		}
+		return codes;
+	}
+
+	private boolean logged(String text) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FCDB")) {
+			if (item.msg.contains(text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void outOfDateAppStoresNewFilesAndVersionThenReadsThem() {
+		assertFalse(((String) AppUtils.loadJsonResource("splashscreen", context)).contains("version 2"));
+
+		update();
+
+		assertTrue(Wait.until(() -> "2".equals(storedVersion())));
+		assertEquals(new ArrayList<Integer>(), statusCodes());
+		String screen = (String) AppUtils.loadJsonResource("splashscreen", context);
+		assertTrue(screen, screen.contains("Mobile Banking") && screen.contains("Resources updated: version 2"));
+	}
+
+	@Test
+	public void upToDateAppDownloadsNothing() {
+		VersionDatabase versions = new VersionDatabase(context);
+		versions.open();
+		versions.writeVersion("2");
+		versions.close();
+
+		update();
+
+		assertTrue(Wait.until(() -> logged("RMS resources are current: 2")));
+		assertFalse(new File(context.getDir("rmsdir", Context.MODE_PRIVATE), "file.zip").exists());
+		assertNull(new RmsDatabase(context).read("splashscreen"));
+	}
+
+	@Test
+	public void unknownOrInvalidEntryReportsItsCodeAndIsNotStored() throws Exception {
+		File dir = Files.createTempDirectory("rms").toFile();
+		Files.write(new File(dir, "splashscreen.xml").toPath(), "<S><H t=\"0\"/>".getBytes("UTF-8"));
+		Files.write(new File(dir, "unknown.xml").toPath(), "<S/>".getBytes("UTF-8"));
+		Files.write(new File(dir, "unknown.png").toPath(), new byte[] { 1 });
+		Files.write(new File(dir, "rrlgn00.xml").toPath(), "<S><L v=\"Sign in\"/></S>".getBytes("UTF-8"));
+		String rmsDir = BankServer.rmsDir;
+		BankServer.rmsDir = dir.getPath();
+		try {
+			update();
+
+			assertTrue(Wait.until(() -> "2".equals(storedVersion())));
+		} finally {
+			BankServer.rmsDir = rmsDir;
+		}
+		// zip entries in name order: rrlgn00 stored, splashscreen invalid (15), unknown png (10), unknown xml (12)
+		List<Integer> codes = statusCodes();
+		assertEquals(codes.toString(), 3, codes.size());
+		assertTrue(codes.toString(), codes.contains(15) && codes.contains(10) && codes.contains(12));
+		assertNull(new RmsDatabase(context).read("splashscreen"));
+		assertNull(new RmsDatabase(context).read("unknown"));
+		assertEquals("<S><L v=\"Sign in\"/></S>", new String(new RmsDatabase(context).read("rrlgn00"), "UTF-8"));
+	}
+
+	@Test
+	public void failedConnectionReports887() throws Exception {
+		BankServer.stop();
+		try {
+			update();
+
+			assertTrue(Wait.until(() -> statusCodes().contains(887)));
+			assertEquals("NOVERSIONFOUND", storedVersion());
+		} finally {
+			BankServer.start(8765);
+		}
+	}
+}
