@@ -68,6 +68,7 @@ public class BankServer {
 
 	private static HttpServer server;
 	private static String baseUrl;
+	// read and written only by the handler, which runs one exchange at a time (no executor set)
 	private static final Set<String> sessions = new HashSet<String>();
 	private static final Map<String, String> lastSuccess = new LinkedHashMap<String, String>();
 	private static final Map<String, String> lastFailure = new LinkedHashMap<String, String>();
@@ -116,8 +117,7 @@ public class BankServer {
 		} else if (path.equals("/rms/file.zip")) {
 			send(exchange, 200, "application/zip", rmsZip());
 		} else if (path.equals("/rms")) {
-			String params = method.equals("POST") ? new String(body, StandardCharsets.ISO_8859_1) : query;
-			send(exchange, 200, "text/plain", bytes(rms(parseForm(params))));
+			send(exchange, 200, "text/plain", bytes(rms(parseForm(new String(body, StandardCharsets.ISO_8859_1)))));
 		} else if (path.equals("/social")) {
 			send(exchange, 200, "text/plain", bytes(social()));
 		} else if (path.startsWith("/images/") && path.endsWith(".png")) {
@@ -127,8 +127,7 @@ public class BankServer {
 					? new String(Base64.getMimeDecoder().decode(body), StandardCharsets.UTF_8)
 					: (query == null ? "" : query);
 			send(exchange, 200, "text/html; charset=UTF-8", bytes(page("Offers",
-					"<p>Offers for this request:</p><pre>" + escape(shown) + "</pre>"
-					+ list(parseForm(shown)))));
+					"<p>Offers for this request:</p><pre>" + escape(shown) + "</pre>")));
 		} else if (path.equals("/static/faq")) {
 			send(exchange, 200, "text/html; charset=UTF-8", bytes(page("FAQ",
 					"<h2>How do I log in?</h2><p>Enter your user id and password on the login screen.</p>"
@@ -160,24 +159,16 @@ public class BankServer {
 		} else if (requestId.equals("RRLGN01")) {
 			send(exchange, 200, "text/xml; charset=UTF-8", bytes(login(form)));
 		} else if (requestId.equals("RRLGF01")) {
-			synchronized (sessions) {
-				sessions.removeAll(form.values());
-			}
+			sessions.removeAll(form.values());
 			send(exchange, 200, "text/xml; charset=UTF-8", bytes("<S><H t=\"0\"/></S>"));
 		} else if (requestId.equals("RRUPS61")) {
 			send(exchange, 200, "text/xml; charset=UTF-8", bytes(acknowledgement(form)));
 		} else if (requestId.equals("RRDWN01")) {
 			send(exchange, 200, "application/pdf", pdf(form));
-		} else if (form.containsKey("fldSessionId") && !knownSession(form.get("fldSessionId"))) {
+		} else if (form.containsKey("fldSessionId") && !sessions.contains(form.get("fldSessionId"))) {
 			send(exchange, 200, "text/xml; charset=UTF-8", bytes(sessionExpiredScreen()));
 		} else {
 			send(exchange, 200, "text/xml; charset=UTF-8", bytes(screen(requestId, form)));
-		}
-	}
-
-	private static boolean knownSession(String sid) {
-		synchronized (sessions) {
-			return sessions.contains(sid);
 		}
 	}
 
@@ -200,9 +191,7 @@ public class BankServer {
 			return errorScreen("The user id or password you entered is not correct.");
 		}
 		String sid = newSessionId();
-		synchronized (sessions) {
-			sessions.add(sid);
-		}
+		sessions.add(sid);
 		String ls = lastSuccess.containsKey(userId) ? lastSuccess.get(userId) : now;
 		String lf = lastFailure.containsKey(userId) ? lastFailure.get(userId) : "-";
 		lastSuccess.put(userId, now);
@@ -225,11 +214,7 @@ public class BankServer {
 		StringBuilder sb = new StringBuilder("<S><H t=\"0\"/>");
 		sb.append(label(requestId));
 		for (Map.Entry<String, String> entry : form.entrySet()) {
-			boolean sessionId;
-			synchronized (sessions) {
-				sessionId = sessions.contains(entry.getValue());
-			}
-			if (!entry.getKey().equals("fldRequestId") && !sessionId) {
+			if (!entry.getKey().equals("fldRequestId") && !sessions.contains(entry.getValue())) {
 				sb.append(label(entry.getKey() + ": " + entry.getValue()));
 			}
 		}
@@ -361,7 +346,6 @@ public class BankServer {
 	private static String places(Map<String, String> query) {
 		double lat = parseDouble(query.get("lat"), 0);
 		double lng = parseDouble(query.get("lng"), 0);
-		double alt = parseDouble(query.get("alt"), 0);
 		double radius = parseDouble(query.get("radius"), 1);
 		String[] types = { "atm", "branch", "offer" };
 		String[] names = { "ATM", "Branch", "Offer" };
@@ -377,9 +361,7 @@ public class BankServer {
 				}
 				sb.append("{\"name\":\"").append(names[t]).append(' ').append(i).append("\",\"type\":\"")
 						.append(types[t]).append("\",\"lat\":").append(p[0]).append(",\"lng\":").append(p[1])
-						.append(",\"alt\":").append(alt).append(",\"address\":\"")
-						.append(String.format(Locale.US, "%.2f km %s of %.5f, %.5f", distance, compass(bearing), lat, lng))
-						.append("\"}");
+						.append(",\"address\":\"").append(address(p)).append("\"}");
 			}
 		}
 		return sb.append("]}").toString();
@@ -420,11 +402,6 @@ public class BankServer {
 				: String.format(Locale.US, "%.1f km", km);
 	}
 
-	private static String compass(double bearing) {
-		String[] names = { "N", "NE", "E", "SE", "S", "SW", "W", "NW" };
-		return names[(int) Math.round(bearing / 45) % 8];
-	}
-
 	/** The point distanceKm away from (lat, lng) along the bearing (degrees). */
 	private static double[] move(double lat, double lng, double distanceKm, double bearing) {
 		double d = distanceKm / EARTH_RADIUS_KM;
@@ -450,15 +427,6 @@ public class BankServer {
 	private static String page(String title, String body) {
 		return "<html><head><title>" + escape(title) + "</title></head><body><h1>" + escape(title) + "</h1>"
 				+ body + "</body></html>";
-	}
-
-	private static String list(Map<String, String> values) {
-		StringBuilder sb = new StringBuilder("<ul>");
-		for (Map.Entry<String, String> entry : values.entrySet()) {
-			sb.append("<li>").append(escape(entry.getKey())).append(" = ").append(escape(entry.getValue()))
-					.append("</li>");
-		}
-		return sb.append("</ul>").toString();
 	}
 
 	/** Splits a form or query string; every value is percent-decoded (UTF-8). */
@@ -520,28 +488,12 @@ public class BankServer {
 	}
 
 	private static String escape(String s) {
-		if (s == null) {
-			return "";
-		}
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
 				.replace("'", "&apos;");
 	}
 
 	private static String json(String s) {
-		if (s == null) {
-			return "";
-		}
-		StringBuilder sb = new StringBuilder();
-		for (char c : s.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				sb.append('\\').append(c);
-			} else if (c < 0x20) {
-				sb.append(String.format("\\u%04x", (int) c));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.toString();
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	private static byte[] bytes(String s) {

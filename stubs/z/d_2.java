@@ -19,26 +19,15 @@ public class d_2 {
 		new Thread(new Runnable() {
 			public void run() {
 				Bitmap bitmap = null;
-				InputStream in = null;
-				try {
-					in = request.uri.toURL().openStream();
+				try (InputStream in = request.uri.toURL().openStream()) {
 					bitmap = BitmapFactory.decodeStream(in);
 				} catch (Exception e) {
 					// no picture: the callback gets a null bitmap
-				} finally {
-					try {
-						if (in != null) {
-							in.close();
-						}
-					} catch (Exception e) {
-					}
 				}
 				final f_2 response = new f_2(bitmap);
 				mainHandler.post(new Runnable() {
 					public void run() {
-						if (request.callback != null) {
-							request.callback.a(response);
-						}
+						request.callback.a(response);
 					}
 				});
 			}

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the image request of an obfuscated third-party image library (outside code).
  * Built with the nested builder a_2 (context and picture URI, caller tag, callback b_2); run by d_2.f.
+ * The caller tag is not kept: nothing here reads it.
  */
 package z;
 
@@ -11,12 +12,10 @@ import java.net.URI;
 public class e_2 {
 
 	final URI uri;
-	final Object callerTag;
 	final b_2 callback;
 
-	e_2(URI uri, Object callerTag, b_2 callback) {
+	e_2(URI uri, b_2 callback) {
 		this.uri = uri;
-		this.callerTag = callerTag;
 		this.callback = callback;
 	}
 
@@ -29,7 +28,6 @@ public class e_2 {
 	public static class a_2 {
 
 		private final URI uri;
-		private Object callerTag;
 		private b_2 callback;
 
 		public a_2(Context context, URI uri) {
@@ -37,7 +35,6 @@ public class e_2 {
 		}
 
 		public a_2 i(Object callerTag) {
-			this.callerTag = callerTag;
 			return this;
 		}
 
@@ -47,7 +44,7 @@ public class e_2 {
 		}
 
 		public e_2 f() {
-			return new e_2(uri, callerTag, callback);
+			return new e_2(uri, callback);
 		}
 	}
 }

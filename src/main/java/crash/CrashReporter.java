@@ -20,22 +20,19 @@ public final class CrashReporter {
 		if (previous instanceof Reporter) {
 			return;
 		}
-		Thread.setDefaultUncaughtExceptionHandler(new Reporter(context.getPackageName(), previous));
+		Thread.setDefaultUncaughtExceptionHandler(new Reporter(previous));
 	}
 
 	private static class Reporter implements Thread.UncaughtExceptionHandler {
-		private final String packageName;
 		private final Thread.UncaughtExceptionHandler previous;
 
-		Reporter(String packageName, Thread.UncaughtExceptionHandler previous) {
-			this.packageName = packageName;
+		Reporter(Thread.UncaughtExceptionHandler previous) {
 			this.previous = previous;
 		}
 
 		@Override
 		public void uncaughtException(Thread thread, Throwable throwable) {
-			Logger.logError("Crash in " + packageName + " on thread " + thread.getName() + "\n"
-					+ Log.getStackTraceString(throwable));
+			Logger.logError("Crash on thread " + thread.getName() + "\n" + Log.getStackTraceString(throwable));
 			if (previous != null) {
 				previous.uncaughtException(thread, throwable);
 			}

@@ -2,7 +2,6 @@ package i3;
 
 import android.location.Location;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -50,8 +49,7 @@ public final class GeoUtils {
 	 * @param newPlaces the places found; null means none
 	 */
 	public static void setPlaces(List<PlaceInfo> newPlaces) {
-		places = (newPlaces == null) ? Collections.<PlaceInfo>emptyList()
-				: Collections.unmodifiableList(new ArrayList<PlaceInfo>(newPlaces));
+		places = (newPlaces == null) ? Collections.<PlaceInfo>emptyList() : newPlaces;
 		Runnable listener = placesListener;
 		if (listener != null) {
 			listener.run();

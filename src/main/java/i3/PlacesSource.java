@@ -45,7 +45,7 @@ public class PlacesSource {
 	}
 
 	/**
-	 * Fetches the query URL and reads {"results":[{"name","type","lat","lng","alt","address"}]}.
+	 * Fetches the query URL and reads {"results":[{"name","type","lat","lng","address"}]}.
 	 * When nothing could be fetched it throws NullPointerException: the caller then keeps the
 	 * places it has.
 	 */

@@ -4,9 +4,6 @@ public class MessageImpl implements Message {
 	private String key;
 	private Object value;
 
-	public MessageImpl() {
-	}
-
 	@Override
 	public String getKey() {
 		return key;

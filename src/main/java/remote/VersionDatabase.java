@@ -38,13 +38,6 @@ public class VersionDatabase extends SQLiteOpenHelper
 		db = getWritableDatabase();
 	}
 
-	@Override
-	public void close()
-	{
-		db = null;
-		super.close();
-	}
-
 	/**
 	 * Returns the stored version, or "NOVERSIONFOUND" when none is stored.
 	 */

@@ -26,15 +26,9 @@ public final class SecurityInitializer {
 		appState.jsessionId = null;
 
 		// HttpWorker pins the public key of this asset on https connections.
-		String certificateName = null;
-		try {
-			certificateName = context.getResources().getString(ResourceIds.getCertificateName());
-			InputStream in = context.getAssets().open(certificateName);
-			try {
-				CertificateFactory.getInstance("X.509").generateCertificate(in);
-			} finally {
-				in.close();
-			}
+		String certificateName = context.getResources().getString(ResourceIds.getCertificateName());
+		try (InputStream in = context.getAssets().open(certificateName)) {
+			CertificateFactory.getInstance("X.509").generateCertificate(in);
 		} catch (Exception e) {
 			throw new ConfigException("Pinned certificate " + certificateName + " cannot be read", e);
 		}

@@ -28,57 +28,11 @@ public class StatusReporter
 
 	public void report(int code)
 	{
-		Logger.log("RMS status " + code + ": " + describe(code));
+		Logger.log("RMS status " + code + ":");
 		if (code == LEGAL_POLICIES && context instanceof Activity)
 		{
 			((Activity) context).startActivityForResult(new Intent(context, LegalPoliciesActivity.class),
 					LEGAL_POLICIES);
 		}
 	}
-
-	private static String describe(int code)
-	{
-		switch (code)
-		{
-		case 2:
-			return "check already sent";
-		case 3:
-			return "requesting update";
-		case 8:
-			return "legal policies requested";
-		case 10:
-			return "unknown image";
-		case 11:
-			return "unknown stylesheet";
-		case 12:
-			return "unknown screen file";
-		case 13:
-			return "invalid image";
-		case 14:
-			return "invalid stylesheet";
-		case 15:
-			return "invalid screen file";
-		case 20:
-			return "invalid font or text";
-		case 21:
-			return "unknown font or file type";
-		case 22:
-			return "invalid html";
-		case 23:
-			return "extraction failed";
-		case 80:
-			return "no response";
-		case 887:
-			return "connection failed";
-		case 888:
-			return "HTTP error";
-		case 889:
-			return "certificate expired";
-		case 902:
-			return "no response to the check";
-		default:
-			return "";
-		}
-	}
-
 }

@@ -64,8 +64,8 @@ public class CrashReporter
 	}
 
 	/**
-	 * Checks the decoded bytes against the resource's kind: a well-formed document for xml, the
-	 * file signature for png and ttf, some text for the others.
+	 * Checks the decoded bytes against the resource's kind: a well-formed document for xml, some
+	 * bytes for the others.
 	 */
 	public static boolean isValid(Object resource)
 	{
@@ -80,32 +80,7 @@ public class CrashReporter
 			try
 			{
 				DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(l_data));
-				return true;
 			} catch (Exception e)
-			{
-				return false;
-			}
-		} else if (l_resource.type.equals("png"))
-		{
-			byte[] l_signature = { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' };
-			return startsWith(l_data, l_signature);
-		} else if (l_resource.type.equals("ttf"))
-		{
-			return startsWith(l_data, new byte[] { 0, 1, 0, 0 }) || startsWith(l_data, "OTTO".getBytes())
-					|| startsWith(l_data, "true".getBytes());
-		}
-		return true;
-	}
-
-	private static boolean startsWith(byte[] data, byte[] prefix)
-	{
-		if (data.length < prefix.length)
-		{
-			return false;
-		}
-		for (int i = 0; i < prefix.length; i++)
-		{
-			if (data[i] != prefix[i])
 			{
 				return false;
 			}

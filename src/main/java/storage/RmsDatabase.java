@@ -30,7 +30,7 @@ public class RmsDatabase extends SQLiteOpenHelper
 	@Override
 	public void onCreate(SQLiteDatabase db)
 	{
-		db.execSQL("CREATE TABLE " + TABLE + " (name TEXT PRIMARY KEY, kind TEXT, data BLOB)");
+		db.execSQL("CREATE TABLE " + TABLE + " (name TEXT PRIMARY KEY, data BLOB)");
 	}
 
 	@Override
@@ -40,39 +40,38 @@ public class RmsDatabase extends SQLiteOpenHelper
 
 	public void saveCss(Object resource, byte[] data)
 	{
-		save(resource, "css", data);
+		save(resource, data);
 	}
 
 	public void saveImage(Object resource, byte[] data)
 	{
-		save(resource, "image", data);
+		save(resource, data);
 	}
 
 	public void saveXml(Object resource, byte[] data)
 	{
-		save(resource, "xml", data);
+		save(resource, data);
 	}
 
 	public void saveFont(Object resource, byte[] data)
 	{
-		save(resource, "font", data);
+		save(resource, data);
 	}
 
 	public void saveText(Object resource, byte[] data)
 	{
-		save(resource, "text", data);
+		save(resource, data);
 	}
 
 	public void saveHtml(Object resource, byte[] data)
 	{
-		save(resource, "html", data);
+		save(resource, data);
 	}
 
-	private void save(Object resource, String kind, byte[] data)
+	private void save(Object resource, byte[] data)
 	{
 		ContentValues values = new ContentValues();
 		values.put("name", ((CrashReporter.Resource) resource).name);
-		values.put("kind", kind);
 		values.put("data", data);
 		pending.add(values);
 	}
@@ -100,16 +99,14 @@ public class RmsDatabase extends SQLiteOpenHelper
 	}
 
 	/**
-	 * Returns the decoded bytes stored for the file ("splashscreen" or "style1.css"; the extension
-	 * is dropped), or null when no update has brought it.
+	 * Returns the decoded bytes stored for the file (e.g. "splashscreen"), or null when no update
+	 * has brought it.
 	 */
 	public byte[] read(String fileName)
 	{
-		int i = fileName.lastIndexOf(".");
-		String name = i < 0 ? fileName : fileName.substring(0, i);
 		byte[] data = null;
 		Cursor cursor = getReadableDatabase().rawQuery("SELECT data FROM " + TABLE + " WHERE name = ?",
-				new String[] { name });
+				new String[] { fileName });
 		if (cursor.moveToFirst())
 		{
 			data = cursor.getBlob(0);

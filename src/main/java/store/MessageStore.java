@@ -16,8 +16,6 @@ import message.MessageImpl;
 public class MessageStore extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "messagestore.db";
 	private static final String TABLE = "messages";
-	/** Stores are opened per call from several threads; one lock keeps their reads and writes apart. */
-	private static final Object LOCK = new Object();
 
 	public MessageStore(Context context) {
 		super(context, DATABASE_NAME, null, 1);
@@ -37,37 +35,25 @@ public class MessageStore extends SQLiteOpenHelper {
 	 * Returns the message stored under the record type and id, or null when there is none.
 	 */
 	public Message load(int recordType, String recordId) {
-		synchronized (LOCK) {
-			SQLiteDatabase l_db = getReadableDatabase();
-			Cursor l_cursor = l_db.query(TABLE, new String[] { "value" }, "rectype = ? AND recid = ?",
-					new String[] { String.valueOf(recordType), recordId }, null, null, null);
-			try {
-				if (!l_cursor.moveToFirst()) {
-					return null;
-				}
-				Message l_message = new MessageImpl();
-				l_message.setKey(recordId);
-				l_message.setValue(l_cursor.getString(0));
-				return l_message;
-			} finally {
-				l_cursor.close();
-				close();
-			}
+		Cursor l_cursor = getReadableDatabase().query(TABLE, new String[] { "value" }, "rectype = ? AND recid = ?",
+				new String[] { String.valueOf(recordType), recordId }, null, null, null);
+		Message l_message = null;
+		if (l_cursor.moveToFirst()) {
+			l_message = new MessageImpl();
+			l_message.setKey(recordId);
+			l_message.setValue(l_cursor.getString(0));
 		}
+		l_cursor.close();
+		close();
+		return l_message;
 	}
 
 	public void save(Message message, int recordType) {
-		synchronized (LOCK) {
-			SQLiteDatabase l_db = getWritableDatabase();
-			try {
-				ContentValues l_values = new ContentValues();
-				l_values.put("rectype", recordType);
-				l_values.put("recid", message.getKey());
-				l_values.put("value", message.getValue() == null ? null : message.getValue().toString());
-				l_db.insertWithOnConflict(TABLE, null, l_values, SQLiteDatabase.CONFLICT_REPLACE);
-			} finally {
-				close();
-			}
-		}
+		ContentValues l_values = new ContentValues();
+		l_values.put("rectype", recordType);
+		l_values.put("recid", message.getKey());
+		l_values.put("value", message.getValue().toString());
+		getWritableDatabase().insertWithOnConflict(TABLE, null, l_values, SQLiteDatabase.CONFLICT_REPLACE);
+		close();
 	}
 }

@@ -15,19 +15,15 @@ import storage.RmsDatabase;
 
 /**
  * Looks resources up by name in the app's own package: ids, bitmaps, screen files and raw files.
- * Building one only reads the context's resources, package name and display density, so it is
- * cheap enough to create per call.
  */
 public class DeviceInitializer {
 
 	private Resources resources;
 	private String packageName;
-	private int densityDpi;
 
 	public DeviceInitializer(Context context) {
 		resources = context.getResources();
 		packageName = context.getPackageName();
-		densityDpi = resources.getDisplayMetrics().densityDpi;
 	}
 
 	/**
@@ -39,8 +35,7 @@ public class DeviceInitializer {
 	}
 
 	/**
-	 * Decodes the drawable of the given name for the display density. Returns null when there is
-	 * no such drawable or it is not a bitmap.
+	 * Decodes the drawable of the given name; null when there is no such bitmap.
 	 */
 	public Bitmap getBitmap(String name, Context context) {
 		if (name == null) {
@@ -51,17 +46,14 @@ public class DeviceInitializer {
 		if (resId == 0) {
 			return null;
 		}
-		BitmapFactory.Options options = new BitmapFactory.Options();
-
-		options.inTargetDensity = densityDpi;
-		return BitmapFactory.decodeResource(resources, resId, options);
+		return BitmapFactory.decodeResource(resources, resId);
 	}
 
 	/**
-	 * Bytes of a screen file: the raw resource of the lower-cased name.
+	 * Bytes of a screen file (its raw resource).
 	 */
 	public byte[] readFile(String fileName, Context context) {
-		return readRawFile(fileName.toLowerCase(), context);
+		return readRawFile(fileName, context);
 	}
 
 	/**
@@ -82,10 +74,8 @@ public class DeviceInitializer {
 			return new byte[0];
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		InputStream in = null;
 
-		try {
-			in = resources.openRawResource(resId);
+		try (InputStream in = resources.openRawResource(resId)) {
 			byte[] buffer = new byte[4096];
 			int read;
 
@@ -94,13 +84,6 @@ public class DeviceInitializer {
 			}
 		} catch (IOException e) {
 			Logger.log(Log.getStackTraceString(e));
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 		return out.toByteArray();
 	}

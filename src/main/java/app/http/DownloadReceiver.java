@@ -33,9 +33,8 @@ public class DownloadReceiver extends ResultReceiver {
 		} else if (resultCode == 1234) {
 			p_progress.setProgress(100);
 			p_progress.dismiss();
-			String l_name = AppUtils.isBlank(p_fileName) ? "" : p_fileName + ": ";
 			Toast.makeText(p_context, p_context.getResources().getString(ResourceIds.getDownloadCompleteString())
-					+ "\n" + l_name + resultData.getString("filepath"), Toast.LENGTH_LONG).show();
+					+ "\n" + p_fileName + ": " + resultData.getString("filepath"), Toast.LENGTH_LONG).show();
 		}
 	}
 }

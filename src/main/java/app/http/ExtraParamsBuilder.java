@@ -8,12 +8,8 @@ import android.content.pm.PackageInfo;
  */
 public class ExtraParamsBuilder {
 
-	public ExtraParamsBuilder() {
-	}
-
 	public String build(Context p_context) throws Exception {
 		PackageInfo l_info = p_context.getPackageManager().getPackageInfo(p_context.getPackageName(), 0);
-		String l_version = l_info.versionName == null ? "" : l_info.versionName;
-		return "&fldAppVersion=" + AppUtils.urlEncode(l_version);
+		return "&fldAppVersion=" + AppUtils.urlEncode(l_info.versionName);
 	}
 }

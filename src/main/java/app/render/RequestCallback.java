@@ -1,6 +1,5 @@
 package app.render;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,7 +7,6 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import java.util.ArrayList;
 import java.util.Hashtable;
 
 import org.w3c.dom.Document;
@@ -24,9 +22,9 @@ import state.AppState;
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
 
 /**
- * Receives the answer of a RequestTask. An XML screen document is drawn into the activity's
- * screen layout by a ResponseHandler on the main thread; a header carrying a session id (the
- * login answer) starts the session first.
+ * Receives the answer of a RequestTask. On the main thread, an XML screen document is drawn into
+ * the activity's screen layout by a ResponseHandler; a header carrying a session id (the login
+ * answer) starts the session first.
  */
 public class RequestCallback
 {
@@ -50,62 +48,35 @@ public class RequestCallback
 	/**
 	 * Called on the RequestTask's thread with what HttpWorker.postRequest returned.
 	 */
-	public void onResponse(Object response)
+	public void onResponse(final Object response)
 	{
-		if (!(response instanceof String))
-		{
-			// No XML answer: the loading dialog goes, and with no answer at all the user is told.
-			final boolean noAnswer = response == null;
-			mainHandler.post(new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					activity.getProgressDialog().dismiss();
-					if (noAnswer)
-					{
-						Toast.makeText(context, context.getResources().getString(ResourceIds.getNullResponseMessage(context)), Toast.LENGTH_LONG).show();
-					}
-				}
-			});
-			return;
-		}
-		final Document document;
-		try
-		{
-			document = AppUtils.parseXml((String) response);
-		}
-		catch (Exception e)
-		{
-			Logger.log(Log.getStackTraceString(e));
-			mainHandler.post(new Runnable()
-			{
-				@Override
-				public void run()
-				{
-					activity.getProgressDialog().dismiss();
-				}
-			});
-			return;
-		}
-		startSession(document);
 		mainHandler.post(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				AppState appState = AppState.getInstance();
-				ResponseHandler handler = new ResponseHandler(context, appState.screenDimensions, (ViewGroup) activity.getScreenLayout(), appState.styleFactory, activity, clearOnDone);
+				if (!(response instanceof String))
+				{
+					// No XML answer: the loading dialog goes, and with no answer at all the user is told.
+					activity.getProgressDialog().dismiss();
+					if (response == null)
+					{
+						Toast.makeText(context, context.getResources().getString(ResourceIds.getNullResponseMessage(context)), Toast.LENGTH_LONG).show();
+					}
+					return;
+				}
 				try
 				{
-					ArrayList nodes = new ConfigParser(activity).parse(document);
-					handler.processNodes(nodes);
+					Document document = AppUtils.parseXml((String) response);
+					startSession(document);
+					AppState appState = AppState.getInstance();
+					ResponseHandler handler = new ResponseHandler(context, appState.screenDimensions, (ViewGroup) activity.getScreenLayout(), appState.styleFactory, activity, clearOnDone);
+					handler.processNodes(new ConfigParser(activity).parse(document));
 				}
 				catch (Exception e)
 				{
 					Logger.log(Log.getStackTraceString(e));
-					Dialog progressDialog = activity.getProgressDialog();
-					progressDialog.dismiss();
+					activity.getProgressDialog().dismiss();
 				}
 			}
 		});

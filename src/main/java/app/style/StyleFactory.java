@@ -1,6 +1,6 @@
 package app.style;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 
 import app.device.DeviceInitializer;
-import logging.Logger;
 import state.AppState;
 
 /**
@@ -18,8 +17,7 @@ import state.AppState;
  *
  * Lengths are pixels on a 480x800 reference screen and are scaled to the real one (horizontal
  * lengths and font sizes by width, vertical lengths by height); "n%" is a share of the screen,
- * "wrap" and "fill" are WRAP_CONTENT and MATCH_PARENT. Font sizes are reduced by
- * AppState.fontReduction.
+ * "fill" is MATCH_PARENT. Font sizes are reduced by AppState.fontReduction.
  */
 public class StyleFactory {
 
@@ -44,19 +42,10 @@ public class StyleFactory {
 	 */
 	public static StyleFactory create(int[] screenDimensions, Context context, String cssName) {
 		StyleFactory factory = new StyleFactory(screenDimensions);
-		String rawName = cssName;
+		byte[] bytes = new DeviceInitializer(context).readRawFile(
+				cssName.substring(0, cssName.lastIndexOf('.')), context);
 
-		if (rawName.lastIndexOf('.') > 0) {
-			rawName = rawName.substring(0, rawName.lastIndexOf('.'));
-		}
-		rawName = rawName.toLowerCase();
-		byte[] bytes = new DeviceInitializer(context).readRawFile(rawName, context);
-
-		try {
-			factory.parse(new String(bytes, "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			Logger.log(e.toString());
-		}
+		factory.parse(new String(bytes, StandardCharsets.UTF_8));
 		lastCreated = factory;
 		return factory;
 	}
@@ -65,9 +54,7 @@ public class StyleFactory {
 	 * Makes the stylesheet built by the last create() the application's stylesheet.
 	 */
 	public static void apply() {
-		if (lastCreated != null) {
-			AppState.getInstance().styleFactory = lastCreated;
-		}
+		AppState.getInstance().styleFactory = lastCreated;
 	}
 
 	/**
@@ -90,39 +77,15 @@ public class StyleFactory {
 
 		while ((open = text.indexOf('{', start)) != -1) {
 			int close = text.indexOf('}', open);
+			CssAttributes css = new CssAttributes(screenWidth, screenHeight);
 
-			if (close == -1) {
-				break;
-			}
-			String body = text.substring(open + 1, close);
+			classes.put(text.substring(start, open).trim().substring(1), css);
+			for (String declaration : text.substring(open + 1, close).split(";")) {
+				int colon = declaration.indexOf(':');
 
-			for (String selector : text.substring(start, open).split(",")) {
-				String name = selector.trim();
-
-				if (name.startsWith(".")) {
-					name = name.substring(1);
-				}
-				if (name.length() == 0) {
-					continue;
-				}
-				CssAttributes css = classes.get(name);
-
-				if (css == null) {
-					css = new CssAttributes(screenWidth, screenHeight);
-					classes.put(name, css);
-				}
-				for (String declaration : body.split(";")) {
-					int colon = declaration.indexOf(':');
-
-					if (colon == -1) {
-						continue;
-					}
-					try {
-						setProperty(css, declaration.substring(0, colon).trim().toLowerCase(),
-								declaration.substring(colon + 1).trim());
-					} catch (IllegalArgumentException e) {
-						Logger.log("bad css value in ." + name + ": " + declaration.trim());
-					}
+				if (colon != -1) {
+					setProperty(css, declaration.substring(0, colon).trim(),
+							declaration.substring(colon + 1).trim());
 				}
 			}
 			start = close + 1;
@@ -130,31 +93,23 @@ public class StyleFactory {
 	}
 
 	private void setProperty(CssAttributes css, String property, String value) {
-		if (property.equals("background-color") || property.equals("background")) {
+		if (property.equals("background-color")) {
 			css.backgroundColor = parseColor(value);
 			css.hasBackground = true;
 		} else if (property.equals("color")) {
 			css.textColor = parseColor(value);
 			css.hasTextColor = true;
 		} else if (property.equals("font-size")) {
-			css.fontSize = Math.max(1, horizontal(value) - AppState.getInstance().fontReduction);
+			css.fontSize = horizontal(value) - AppState.getInstance().fontReduction;
 		} else if (property.equals("font-weight")) {
 			css.bold = value.equalsIgnoreCase("bold");
-		} else if (property.equals("text-align")) {
-			if (value.equalsIgnoreCase("center")) {
-				css.gravity = Gravity.CENTER;
-			} else if (value.equalsIgnoreCase("right")) {
-				css.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-			} else {
-				css.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-			}
+		} else if (property.equals("text-align") && value.equals("center")) {
+			css.gravity = Gravity.CENTER;
 		} else if (property.equals("width")) {
 			css.width = horizontal(value);
-		} else if (property.equals("height")) {
-			css.height = vertical(value);
 		} else if (property.equals("padding")) {
 			// CSS order: top right bottom left, with the usual 1, 2 and 3 value forms.
-			String[] parts = value.trim().split("\\s+");
+			String[] parts = value.split("\\s+");
 			String top = parts[0];
 			String right = parts.length > 1 ? parts[1] : top;
 			String bottom = parts.length > 2 ? parts[2] : top;
@@ -164,18 +119,6 @@ public class StyleFactory {
 			css.paddingRight = horizontal(right);
 			css.paddingBottom = vertical(bottom);
 			css.paddingLeft = horizontal(left);
-			css.hasPadding = true;
-		} else if (property.equals("padding-left")) {
-			css.paddingLeft = horizontal(value);
-			css.hasPadding = true;
-		} else if (property.equals("padding-right")) {
-			css.paddingRight = horizontal(value);
-			css.hasPadding = true;
-		} else if (property.equals("padding-top")) {
-			css.paddingTop = vertical(value);
-			css.hasPadding = true;
-		} else if (property.equals("padding-bottom")) {
-			css.paddingBottom = vertical(value);
 			css.hasPadding = true;
 		} else if (property.equals("border-color")) {
 			css.borderColor = parseColor(value);
@@ -201,12 +144,7 @@ public class StyleFactory {
 		return length(value, screenHeight, REFERENCE_HEIGHT);
 	}
 
-	private static int length(String value, int screen, int reference) {
-		String v = value.trim().toLowerCase();
-
-		if (v.equals("wrap") || v.equals("auto")) {
-			return ViewGroup.LayoutParams.WRAP_CONTENT;
-		}
+	private static int length(String v, int screen, int reference) {
 		if (v.equals("fill")) {
 			return ViewGroup.LayoutParams.MATCH_PARENT;
 		}

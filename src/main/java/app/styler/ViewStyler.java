@@ -3,7 +3,6 @@ package app.styler;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.StateListDrawable;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,19 +28,15 @@ public class ViewStyler {
 	}
 
 	/**
-	 * The background: the CSS background, darkened while pressed, at half opacity when the
-	 * widget is disabled.
+	 * The CSS background, at half opacity when the widget is disabled.
 	 */
 	public Drawable getDrawable() {
-		StateListDrawable states = new StateListDrawable();
+		Drawable background = new BackgroundDrawable(context, css, false).getDrawable();
 
-		states.addState(new int[] { android.R.attr.state_pressed },
-				new BackgroundDrawable(context, css, true).getDrawable());
-		states.addState(new int[] {}, new BackgroundDrawable(context, css, false).getDrawable());
 		if (!enabled) {
-			states.setAlpha(128);
+			background.setAlpha(128);
 		}
-		return states;
+		return background;
 	}
 
 	/**

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,55 +11,34 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.http.AppUtils;
 import app.http.HttpWorker;
 import app.http.NetworkStatus;
-import app.style.StyleFactory;
 import com.zalrinix.fcdb.mobile.android.phone.application.ATGWebViewActivity;
 import com.zalrinix.fcdb.mobile.android.phone.application.ScreenActivity;
 import com.zalrinix.fcdb.mobile.android.phone.application.SplashScreen;
-import state.AppState;
-import stubs.BankServer;
+import testsupport.AppCase;
 import testsupport.Wait;
 
 /** Job 9: the error popup's OK, call, email and more-details buttons. */
 @RunWith(RobolectricTestRunner.class)
-public class ErrorPopupDialogTest {
-	private final AppState state = AppState.getInstance();
-	private final Application app = RuntimeEnvironment.getApplication();
+public class ErrorPopupDialogTest extends AppCase {
 	private ScreenActivity activity;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		BankServer.start(8765);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		BankServer.stop();
-	}
 
 	@Before
 	public void setUp() {
-		AppUtils.loadCustomProperties(app);
 		NetworkStatus.setContext(app);
-		state.styleFactory = StyleFactory.create(state.screenDimensions, app, "prelogin.css");
 		state.sessionId = null;
-		activity = Robolectric.buildActivity(ScreenActivity.class).setup().get();
+		activity = screen("D");
 	}
 
 	private AlertDialog show(boolean expired, boolean favourite, String message) {
@@ -133,8 +111,8 @@ public class ErrorPopupDialogTest {
 		button(d, "Call").performClick();
 		Intent call = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ATGWebViewActivity.class.getName(), call.getComponent().getClassName());
-		Robolectric.buildActivity(ATGWebViewActivity.class, call).setup();
-		assertEquals("http://127.0.0.1:8765/static/offers?acc=1", state.currentUrl);
+		assertEquals("http://127.0.0.1:8765/static/offers", call.getStringExtra("URL"));
+		assertEquals("acc=1", call.getStringExtra("URLPARAMS"));
 		button(d, "Email").performClick();
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -160,12 +138,5 @@ public class ErrorPopupDialogTest {
 		AlertDialog plain = show(false, false, "Plain");
 		assertFalse(button(plain, "More details").isShown());
 		assertFalse(button(plain, "Call").isShown());
-	}
-
-	private static String texts(View v) {
-		String s = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			s += texts(((ViewGroup) v).getChildAt(i));
-		return s;
 	}
 }

@@ -145,10 +145,8 @@ public class AppUtilsTest {
 	public void datesAreParsedAndComparedByDay() {
 		Locale.setDefault(Locale.ENGLISH);
 		appState.selectedDate = "March 05 2024,Tuesday";
-		Calendar selected = new AppUtils().getSelectedDate();
-		assertEquals(new GregorianCalendar(2024, Calendar.MARCH, 5).getTime(), selected.getTime());
-
 		AppUtils utils = new AppUtils();
+		assertEquals(new GregorianCalendar(2024, Calendar.MARCH, 5).getTime(), utils.getSelectedDate().getTime());
 		assertEquals(0, utils.compareDates(new GregorianCalendar(2024, 2, 5, 23, 0).getTime(),
 				new GregorianCalendar(2024, 2, 5, 1, 0).getTime()));
 		assertTrue(utils.compareDates(new GregorianCalendar(2024, 2, 4, 23, 0).getTime(),

@@ -3,13 +3,9 @@ package app.http;
 import static org.junit.Assert.*;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -23,27 +19,15 @@ import android.widget.TextView;
 import com.zalrinix.fcdb.mobile.android.phone.application.ScreenActivity;
 import com.zalrinix.fcdb.mobile.android.phone.boc.launcher.R;
 
-import state.AppState;
-import stubs.BankServer;
+import testsupport.AppCase;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
-public class FriendsTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		BankServer.start(8765);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		BankServer.stop();
-	}
+public class FriendsTest extends AppCase {
 
 	/** A screen holding the friends list under MenuRegistry's second key (PARAM.VALUE.MENUREGISTRY.KEYS). */
 	private ScreenActivity screenWithFriendsList() {
-		AppUtils.loadCustomProperties(RuntimeEnvironment.getApplication());
-		ScreenActivity activity = Robolectric.buildActivity(ScreenActivity.class).setup().get();
+		ScreenActivity activity = screen("D");
 		ListView list = new ListView(activity);
 		((RelativeLayout) activity.getScreenLayout()).addView(list);
 		AppUtils.registerViewId(list, activity, "friendsList");
@@ -52,7 +36,7 @@ public class FriendsTest {
 
 	@Test
 	public void socialAnswerFillsFriendsListWithPictures() throws Exception {
-		AppState.getInstance().sessionId = null;
+		state.sessionId = null;
 		ScreenActivity activity = screenWithFriendsList();
 		Object answer = new HttpWorker().postSocialRequest("fldRequestId=FRIENDS", activity, true);
 		assertTrue(answer instanceof JSONObject);

@@ -19,66 +19,34 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Properties;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.zalrinix.fcdb.mobile.android.phone.application.ScreenActivity;
 import com.zalrinix.fcdb.mobile.android.phone.application.SplashScreen;
 
 import app.dialogs.LoadingDialog;
 import app.dialogs.ModalDialog;
-import app.parser.ConfigParser;
-import app.render.ResponseHandler;
-import app.style.StyleFactory;
-import state.AppState;
-import stubs.BankServer;
+import testsupport.AppCase;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScreenAndDialogTest {
-	private final AppState state = AppState.getInstance();
+public class ScreenAndDialogTest extends AppCase {
 	private ScreenActivity a;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		BankServer.start(8765);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		BankServer.stop();
-	}
 
 	@Before
 	public void setUp() {
-		Context app = RuntimeEnvironment.getApplication();
-		AppUtils.loadCustomProperties(app);
-		state.styleFactory = StyleFactory.create(state.screenDimensions, app, "prelogin.css");
-		state.screenNodes = null;
 		state.fullName = "Ann Lee";
-		a = Robolectric.buildActivity(ScreenActivity.class).setup().get();
-	}
-
-	private static String text(String key, ScreenActivity a) {
-		return ((TextView) AppUtils.findViewByKey(key, a)).getText().toString();
-	}
-
-	/** Draws a screen document the way a server answer is drawn. */
-	private void draw(String xml) throws Exception {
-		new ResponseHandler(a, state.screenDimensions, (ViewGroup) a.getScreenLayout(), state.styleFactory, a)
-				.processNodes(new ConfigParser(a).parse(AppUtils.parseXml(xml)));
+		a = screen("D");
 	}
 
 	@Test
 	public void loadScreenDrawsHereOrOpensNamedActivityAndLoginScreenLogsOff() throws Exception {
 		assertEquals("Welcome Ann Lee", text("lblWelcome", a));
-		draw("<S><B id=\"btnOut\" v=\"Log out\" bh=\"loadScreen{RRLGN00, }\"/></S>");
+		draw(a, "<S><B id=\"btnOut\" v=\"Log out\" bh=\"loadScreen{RRLGN00, }\"/></S>");
 		state.sessionId = "S1";
 
 		AppUtils.findViewByKey("btnOut", a).performClick();
@@ -87,7 +55,7 @@ public class ScreenAndDialogTest {
 		assertFalse(a.getProgressDialog().isShowing());
 		assertTrue(Wait.until(() -> state.sessionId == null));
 		// the next page drawn is not replaced by the login screen again
-		draw("<S><H t=\"0\"/><L id=\"lblNext\" v=\"Next\"/></S>");
+		draw(a, "<S><H t=\"0\"/><L id=\"lblNext\" v=\"Next\"/></S>");
 		assertNull(AppUtils.findViewByKey("txtUserId", a));
 
 		AppUtils.loadScreen("d", a, "D");
@@ -119,7 +87,7 @@ public class ScreenAndDialogTest {
 
 	@Test
 	public void tappedUploadFieldTakesAttachmentsAndPopupPointsAtView() throws Exception {
-		draw("<S><H t=\"0\"/><U id=\"upDocs\" fn=\"fldDocs\" h=\"0.2\" al=\"d1=Passport.pdf|d2=Bill.pdf\"/>"
+		draw(a, "<S><H t=\"0\"/><U id=\"upDocs\" fn=\"fldDocs\" h=\"0.2\" al=\"d1=Passport.pdf|d2=Bill.pdf\"/>"
 				+ "<B id=\"btnSend\" v=\"Send\"/></S>");
 		shadowOf(Looper.getMainLooper()).idle();
 		View upload = AppUtils.findViewByKey("upDocs", a);

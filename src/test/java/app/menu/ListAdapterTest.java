@@ -15,45 +15,25 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.zalrinix.fcdb.mobile.android.phone.application.ScreenActivity;
 
 import app.http.AppUtils;
 import app.parser.ConfigParser;
-import app.style.StyleFactory;
-import state.AppState;
-import stubs.BankServer;
+import testsupport.AppCase;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
-public class ListAdapterTest {
-	private final AppState state = AppState.getInstance();
+public class ListAdapterTest extends AppCase {
 	private ScreenActivity a;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		BankServer.start(8765);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		BankServer.stop();
-	}
 
 	@Before
 	public void setUp() {
-		AppUtils.loadCustomProperties(RuntimeEnvironment.getApplication());
-		state.styleFactory = StyleFactory.create(state.screenDimensions, RuntimeEnvironment.getApplication(), "prelogin.css");
-		state.screenNodes = null;
-		a = Robolectric.buildActivity(ScreenActivity.class).setup().get();
+		a = screen("D");
 	}
 
 	/** A list row: its values (value, hasAttachement) then the nodes of the given elements. */
@@ -78,17 +58,17 @@ public class ListAdapterTest {
 		return p;
 	}
 
-	private static ArrayList<String> texts(View v, ArrayList<String> out) {
+	private static ArrayList<String> shown(View v, ArrayList<String> out) {
 		if (v instanceof TextView && v.getVisibility() == View.VISIBLE)
 			out.add(((TextView) v).getText().toString());
 		if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				texts(((ViewGroup) v).getChildAt(i), out);
+				shown(((ViewGroup) v).getChildAt(i), out);
 		return out;
 	}
 
-	private static String texts(View v) {
-		return texts(v, new ArrayList<String>()).toString();
+	private static String shown(View v) {
+		return shown(v, new ArrayList<String>()).toString();
 	}
 
 	private DetailListAdapter detail(String type, String columns, ArrayList rows) {
@@ -108,10 +88,10 @@ public class ListAdapterTest {
 				{ "E", "[Savings, 100, 5]", "[Current, 200, 6]" }, { "I", "[5, Savings, 100]", "[6, Current, 200]" } };
 		for (String[] e : expected) {
 			View v = detail(e[0], "3", rows).getView(0, null, null);
-			assertEquals(e[0], e[1], texts(v));
+			assertEquals(e[0], e[1], shown(v));
 			assertEquals("r1", v.getTag());
 			View again = detail(e[0], "3", rows).getView(1, v, null);
-			assertEquals(e[0], e[2], texts(again));
+			assertEquals(e[0], e[2], shown(again));
 			assertEquals("r2", again.getTag());
 		}
 		View field = detail("E", "3", rows).getView(1, null, null).findViewById(778877);
@@ -130,16 +110,16 @@ public class ListAdapterTest {
 		((EditText) cv.findViewById(5556)).setText("42");
 		String posted = (String) a.getRequestData().get("lstAcc");
 		assertTrue(posted, posted.contains("r1~42") && posted.contains("r2~7"));
-		assertEquals("[Current, 7]", texts(c.getView(1, cv, null)));
+		assertEquals("[Current, 7]", shown(c.getView(1, cv, null)));
 
 		// grouped: lines after the first show only on the selected row
 		a.getSelectedRows().put("lstAcc", "r2");
 		DetailListAdapter g = detail("G", "2", rows("<L v=\"Savings\"/><L v=\"100\"/><L v=\"more1\"/>",
 				"<L v=\"Current\"/><L v=\"200\"/><L v=\"more2\"/>"));
 		View gv = g.getView(0, null, null);
-		assertEquals("[Savings, 100]", texts(gv));
-		assertEquals("[Current, 200, more2]", texts(g.getView(1, null, null)));
-		assertEquals("[Current, 200, more2]", texts(g.getView(1, gv, null)));
+		assertEquals("[Savings, 100]", shown(gv));
+		assertEquals("[Current, 200, more2]", shown(g.getView(1, null, null)));
+		assertEquals("[Current, 200, more2]", shown(g.getView(1, gv, null)));
 	}
 
 	@Test
@@ -151,7 +131,7 @@ public class ListAdapterTest {
 		ImageView image = (ImageView) lv.findViewById(5555);
 		assertTrue(Wait.until(() -> bitmap(image) != null));
 		assertNotNull(bitmap((ImageView) detail("ll", "2", rows).getView(0, null, null).findViewById(5555)));
-		assertEquals("[B]", texts(l.getView(1, lv, null)));
+		assertEquals("[B]", shown(l.getView(1, lv, null)));
 		assertNull(bitmap(image));
 		assertTrue(Wait.until(() -> bitmap(image) != null));
 	}
@@ -167,15 +147,15 @@ public class ListAdapterTest {
 		ImageRowAdapter ad = new ImageRowAdapter(a, rows, props("", "1"), state.styleFactory, a,
 				(ViewGroup) a.getScreenLayout(), state.screenDimensions);
 		View attached = ad.getView(0, null, null);
-		assertEquals("[Statement]", texts(attached));
+		assertEquals("[Statement]", shown(attached));
 		assertNotNull(bitmap((ImageView) attached.findViewById(91999)));
 		View plain = ad.getView(1, null, null);
-		assertEquals("[Note]", texts(plain));
+		assertEquals("[Note]", shown(plain));
 		assertNull(plain.findViewById(91999));
 
-		assertEquals("[Note]", texts(ad.getView(1, attached, null)));
+		assertEquals("[Note]", shown(ad.getView(1, attached, null)));
 		assertEquals(View.INVISIBLE, attached.findViewById(91999).getVisibility());
-		assertEquals("[Statement]", texts(ad.getView(0, plain, null)));
+		assertEquals("[Statement]", shown(ad.getView(0, plain, null)));
 		assertNotNull(plain.findViewById(91999));
 		assertEquals("r1", plain.getTag());
 	}
@@ -192,12 +172,12 @@ public class ListAdapterTest {
 		assertEquals(2, m.getGroupCount());
 		assertEquals(2, m.getChildrenCount(0));
 		assertEquals(0, m.getChildrenCount(1));
-		assertEquals("[Payments]", texts(m.getGroupView(0, true, null, null)));
+		assertEquals("[Payments]", shown(m.getGroupView(0, true, null, null)));
 		View leaf = m.getGroupView(1, false, null, null);
-		assertEquals("[Log off]", texts(leaf));
+		assertEquals("[Log off]", shown(leaf));
 		assertEquals("RRLGF01", leaf.getTag());
 		View child = m.getChildView(0, 1, true, null, null);
-		assertEquals("[Transfer]", texts(child));
+		assertEquals("[Transfer]", shown(child));
 		assertEquals("R8", child.getTag());
 	}
 }

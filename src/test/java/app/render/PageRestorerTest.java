@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -20,43 +19,26 @@ import java.util.HashMap;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.zalrinix.fcdb.mobile.android.phone.application.ScreenActivity;
 
 import app.dialogs.ModalDialog;
 import app.http.AppUtils;
-import app.parser.ConfigParser;
-import app.style.StyleFactory;
-import state.AppState;
+import testsupport.AppCase;
 
 @RunWith(RobolectricTestRunner.class)
-public class PageRestorerTest {
-	private final AppState state = AppState.getInstance();
+public class PageRestorerTest extends AppCase {
 	private ScreenActivity a;
 
 	@Before
 	public void setUp() {
-		AppUtils.loadCustomProperties(RuntimeEnvironment.getApplication());
-		state.styleFactory = StyleFactory.create(state.screenDimensions, RuntimeEnvironment.getApplication(), "prelogin.css");
-		state.screenNodes = null;
-		a = Robolectric.buildActivity(ScreenActivity.class).setup().get();
-	}
-
-	private void draw(String xml) throws Exception {
-		new ResponseHandler(a, state.screenDimensions, (ViewGroup) a.getScreenLayout(), state.styleFactory, a)
-				.processNodes(new ConfigParser(a).parse(AppUtils.parseXml(xml)));
-	}
-
-	private String text(String key) {
-		return ((TextView) AppUtils.findViewByKey(key, a)).getText().toString();
+		a = screen("D");
 	}
 
 	@Test
 	public void drawnPageGetsSelectionsBehavioursDialogsIndexesAndCleanInstructionsBack() throws Exception {
-		draw("<S><H t=\"0\"/><L id=\"lblInfo\" v=\"Info\"/><B id=\"btnHide\" v=\"Hide\" bh=\"hide{lblInfo}\"/></S>");
+		draw(a, "<S><H t=\"0\"/><L id=\"lblInfo\" v=\"Info\"/><B id=\"btnHide\" v=\"Hide\" bh=\"hide{lblInfo}\"/></S>");
 		AppUtils.findViewByKey("btnHide", a).performClick();
 		assertEquals(View.GONE, AppUtils.findViewByKey("lblInfo", a).getVisibility());
 
@@ -74,7 +56,7 @@ public class PageRestorerTest {
 		a.getInstructionIds().put("clean", new ArrayList<String>(Arrays.asList("r1")));
 		a.getDeleteList().addAll(Arrays.asList("r1", "r2"));
 
-		draw("<S><H t=\"0\"/><L id=\"lblInfo\" v=\"Info\"/><L id=\"lblStatus\" vl=\"Open|Closed\"/>"
+		draw(a, "<S><H t=\"0\"/><L id=\"lblInfo\" v=\"Info\"/><L id=\"lblStatus\" vl=\"Open|Closed\"/>"
 				+ "<L id=\"lblKind\" il=\"A|B|C\"/></S>");
 		assertEquals(View.GONE, AppUtils.findViewByKey("lblInfo", a).getVisibility());
 		assertTrue(a.getBehaviours().isEmpty());
@@ -84,8 +66,8 @@ public class PageRestorerTest {
 		assertTrue(dialog instanceof ModalDialog && dialog.isShowing());
 		assertSame(dialog.getWindow().getDecorView().getRootView(), modal.getRootView());
 		assertEquals("Y", ((HashMap) modal.getTag()).get("isVisible"));
-		assertEquals("Closed", text("lblStatus"));
-		assertEquals("C", text("lblKind"));
+		assertEquals("Closed", text("lblStatus", a));
+		assertEquals("C", text("lblKind", a));
 		assertTrue(a.getValueIndexes().isEmpty() && a.getItemIndexes().isEmpty());
 		assertEquals(Arrays.asList("r2"), a.getDeleteList());
 		assertEquals(Arrays.asList("r1"), a.getAddList());
@@ -94,11 +76,11 @@ public class PageRestorerTest {
 	@Test
 	public void restoreNeedsHeaderSkipsRequestsAndOutlivesFailingBehaviour() throws Exception {
 		a.getBehaviours().addAll(Arrays.asList("fireRequest{RRACC01, ,P}", "hide{noSuchView}", "hide{lblA}"));
-		draw("<S><L id=\"lblA\" v=\"A\"/></S>");
+		draw(a, "<S><L id=\"lblA\" v=\"A\"/></S>");
 		assertEquals(View.VISIBLE, AppUtils.findViewByKey("lblA", a).getVisibility());
 		assertEquals(3, a.getBehaviours().size());
 
-		draw("<S><H t=\"0\"/><L id=\"lblA\" v=\"A\"/></S>");
+		draw(a, "<S><H t=\"0\"/><L id=\"lblA\" v=\"A\"/></S>");
 		assertEquals(View.GONE, AppUtils.findViewByKey("lblA", a).getVisibility());
 		assertNull(a.getRequestData().get("fldRequestId"));
 		assertTrue(a.getBehaviours().isEmpty());
@@ -112,7 +94,7 @@ public class PageRestorerTest {
 		((View) hidden.getParent().getParent()).setVisibility(View.GONE);
 		a.getSelectionStates().put(shown, 1);
 		a.getSelectionStates().put(hidden, 1);
-		draw("<S><H t=\"0\"/></S>");
+		draw(a, "<S><H t=\"0\"/></S>");
 		assertTrue(((RadioButton) shown.getChildAt(1)).isChecked());
 		assertFalse(((RadioButton) hidden.getChildAt(1)).isChecked());
 	}

@@ -3,77 +3,45 @@ package app.render;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.config.ResourceIds;
 import app.http.AppUtils;
 import app.http.HttpWorker;
-import app.style.StyleFactory;
 import com.zalrinix.fcdb.mobile.android.phone.application.ScreenActivity;
-import state.AppState;
 import store.MessageStore;
 import stubs.BankServer;
+import testsupport.AppCase;
 import testsupport.Wait;
 
 /** Jobs 5 (server-driven screens, login, session expiry), 8 (offline request cache) and 10 (logoff). */
 @RunWith(RobolectricTestRunner.class)
-public class RequestFlowTest {
-	private final AppState state = AppState.getInstance();
-	private final Application app = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		BankServer.start(8765);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		BankServer.stop();
-	}
+public class RequestFlowTest extends AppCase {
 
 	@Before
 	public void setUp() {
-		// what SplashScreen sets up before the first screen opens
-		AppUtils.loadCustomProperties(app);
-		state.styleFactory = StyleFactory.create(state.screenDimensions, app, "prelogin.css");
 		state.sessionId = null;
 		state.jsessionId = null;
 		state.requestMode = null;
 		state.replayRequest = false;
 	}
 
-	static ScreenActivity screen(String id) {
-		return Robolectric.buildActivity(ScreenActivity.class, new Intent().putExtra("SCREEN_ID", id)).setup().get();
-	}
-
-	static String texts(View v) {
-		String s = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			s += texts(((ViewGroup) v).getChildAt(i));
-		return s;
-	}
-
-	static void login(ScreenActivity a, String user, String password) {
+	private static void login(ScreenActivity a, String user, String password) {
 		((TextView) AppUtils.findViewByKey("txtUserId", a)).setText(user);
 		((TextView) AppUtils.findViewByKey("txtPassword", a)).setText(password);
 		AppUtils.findViewByKey("btnLogin", a).performClick();
 	}
 
-	static boolean shows(ScreenActivity a, String text) {
+	private static boolean shows(ScreenActivity a, String text) {
 		return Wait.until(() -> texts(a.getScreenLayout()).contains(text));
 	}
 

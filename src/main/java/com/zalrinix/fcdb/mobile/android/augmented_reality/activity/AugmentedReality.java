@@ -58,18 +58,16 @@ public abstract class AugmentedReality extends Activity implements LocationListe
 	private LinearLayout markers;
 	private RadarView radar;
 
-	private final Runnable refresher = new Runnable() {
-		@Override
-		public void run() {
-			refresh();
-		}
-	};
-
 	// new places come from the download thread
 	private final Runnable placesListener = new Runnable() {
 		@Override
 		public void run() {
-			runOnUiThread(refresher);
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					refresh();
+				}
+			});
 		}
 	};
 
@@ -78,7 +76,6 @@ public abstract class AugmentedReality extends Activity implements LocationListe
 
 	/** called once, when a first location is known */
 	protected void onLocationReady() {
-		Logger.log("Location ready: " + GeoUtils.getLastLocation());
 	}
 
 	@Override
@@ -149,10 +146,6 @@ public abstract class AugmentedReality extends Activity implements LocationListe
 		} catch (SecurityException e) {
 			Logger.log(Log.getStackTraceString(e));
 		}
-		if (hasFix && !locationReady) {
-			locationReady = true;
-			onLocationReady();
-		}
 		refresh();
 	}
 
@@ -208,7 +201,7 @@ public abstract class AugmentedReality extends Activity implements LocationListe
 			marker.setText(String.format(Locale.US, "%s  %.2f km", place.getName(),
 					distance(here, place)[0] / 1000));
 			marker.setTextColor(Color.WHITE);
-			marker.setBackgroundColor(colorOf(place));
+			marker.setBackgroundColor(Color.DKGRAY);
 			marker.setPadding(padding, padding, padding, padding);
 			marker.setOnClickListener(new OnClickListener() {
 				@Override
@@ -235,17 +228,6 @@ public abstract class AugmentedReality extends Activity implements LocationListe
 			return showOffers;
 		}
 		return true;
-	}
-
-	private static int colorOf(PlaceInfo place) {
-		if ("atm".equals(place.getType())) {
-			return Color.rgb(46, 125, 50);
-		} else if ("branch".equals(place.getType())) {
-			return Color.rgb(21, 101, 192);
-		} else if ("offer".equals(place.getType())) {
-			return Color.rgb(230, 81, 0);
-		}
-		return Color.DKGRAY;
 	}
 
 	/** distance in metres and initial bearing in degrees from here to the place */
@@ -298,7 +280,6 @@ public abstract class AugmentedReality extends Activity implements LocationListe
 				float[] result = distance(here, place);
 				double scaled = result[0] / rangeMetres * (radius - 4);
 				double bearing = Math.toRadians(result[1]);
-				paint.setColor(colorOf(place));
 				canvas.drawCircle((float) (cx + scaled * Math.sin(bearing)),
 						(float) (cy - scaled * Math.cos(bearing)), 4, paint);
 			}

@@ -1,7 +1,6 @@
 package com.zalrinix.fcdb.mobile.android.phone.application;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,21 +15,15 @@ import state.AppState;
  * The page shown is kept in AppState.currentUrl.
  */
 public class ATGWebViewActivity extends Activity {
-	private WebView webView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceIds.getAtgWebviewLayout(this));
 
-		webView = (WebView) findViewById(ResourceIds.getAtgWebviewId());
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient() {
-			@Override
-			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				AppState.getInstance().currentUrl = url;
-			}
-		});
+		WebView webView = (WebView) findViewById(ResourceIds.getAtgWebviewId());
+		// links open in this view, not in a browser
+		webView.setWebViewClient(new WebViewClient());
 
 		findViewById(ResourceIds.getAtgH1BackButtonId()).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -30,27 +30,6 @@ import state.AppState;
 public class ScreenActivity extends AnimatedActivity {
 	private AppState appState = AppState.getInstance();
 	private RelativeLayout layout;
-	private BTType btType;
-	private CaptchaType captcha;
-	private PasswordStrengthType passwordStrength;
-	private ArrayList itemList;
-	private ArrayList flagList;
-	private ArrayList booleanList;
-	private ArrayList textList;
-	private HashMap accountMap;
-	private HashMap propertyMap;
-	private HashMap mapData = new HashMap();
-	private HashMap<String, ArrayList<Boolean>> booleanListMap;
-	private HashMap<String, ArrayList<String>> stringLists = new HashMap<String, ArrayList<String>>();
-	private HashMap<String, ArrayList<String>> pendingLists = new HashMap<String, ArrayList<String>>();
-	private Hashtable rowTable;
-	private Hashtable dataTable;
-	private Hashtable table = new Hashtable();
-	private int selectedIndex;
-	private int referenceState;
-	private String heading;
-	private String currentValue;
-	private FCTextView textView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -81,209 +60,190 @@ public class ScreenActivity extends AnimatedActivity {
 		}
 	}
 
+	// Nothing reads the screen contract on this activity.
 	@Override
 	public BTType getBtType() {
-		return btType;
+		return null;
 	}
 
 	@Override
 	public void setBtType(BTType btType) {
-		this.btType = btType;
 	}
 
 	@Override
 	public CaptchaType getCaptcha() {
-		return captcha;
+		return null;
 	}
 
 	@Override
 	public void setCaptcha(CaptchaType captcha) {
-		this.captcha = captcha;
 	}
 
 	@Override
 	public PasswordStrengthType getPasswordStrength() {
-		return passwordStrength;
+		return null;
 	}
 
 	@Override
 	public void setPasswordStrength(PasswordStrengthType pType) {
-		passwordStrength = pType;
 	}
 
 	@Override
 	public ArrayList getItemList() {
-		return itemList;
+		return null;
 	}
 
 	@Override
 	public void setItemList(ArrayList al) {
-		itemList = al;
 	}
 
 	@Override
 	public ArrayList getFlagList() {
-		return flagList;
+		return null;
 	}
 
 	@Override
 	public void setFlagList(ArrayList data) {
-		flagList = data;
 	}
 
 	@Override
 	public ArrayList getBooleanList() {
-		return booleanList;
+		return null;
 	}
 
 	@Override
 	public void setBooleanList(ArrayList data) {
-		booleanList = data;
 	}
 
 	@Override
 	public ArrayList getTextList() {
-		return textList;
+		return null;
 	}
 
 	@Override
 	public void setTextList(ArrayList al) {
-		textList = al;
 	}
 
 	@Override
 	public HashMap getAccountMap() {
-		return accountMap;
+		return null;
 	}
 
 	@Override
 	public void setAccountMap(HashMap map) {
-		accountMap = map;
 	}
 
 	@Override
 	public HashMap getPropertyMap() {
-		return propertyMap;
+		return null;
 	}
 
 	@Override
 	public void setPropertyMap(HashMap hp) {
-		propertyMap = hp;
 	}
 
 	@Override
 	public HashMap getMapData() {
-		return mapData;
+		return null;
 	}
 
 	@Override
 	public void setMapData(HashMap map) {
-		mapData = map;
 	}
 
 	@Override
 	public HashMap<String, ArrayList<Boolean>> getBooleanListMap() {
-		return booleanListMap;
+		return null;
 	}
 
 	@Override
 	public void setBooleanListMap(HashMap<String, ArrayList<Boolean>> data) {
-		booleanListMap = data;
 	}
 
 	@Override
 	public HashMap getStringLists() {
-		return stringLists;
+		return null;
 	}
 
 	@Override
 	public void putStringList(String referenceState, ArrayList<String> data) {
-		stringLists.put(referenceState, data);
 	}
 
 	@Override
 	public HashMap getPendingLists() {
-		return pendingLists;
+		return null;
 	}
 
 	@Override
 	public void putPendingList(String key, ArrayList<String> data) {
-		pendingLists.put(key, data);
 	}
 
 	@Override
 	public Hashtable getRowTable() {
-		return rowTable;
+		return null;
 	}
 
 	@Override
 	public void setRowTable(Hashtable ht) {
-		rowTable = ht;
 	}
 
 	@Override
 	public Hashtable getDataTable() {
-		return dataTable;
+		return null;
 	}
 
 	@Override
 	public void setDataTable(Hashtable ht) {
-		dataTable = ht;
 	}
 
 	@Override
 	public Hashtable getTable() {
-		return table;
+		return null;
 	}
 
 	@Override
 	public int getSelectedIndex() {
-		return selectedIndex;
+		return 0;
 	}
 
 	@Override
 	public void setSelectedIndex(int referenceState) {
-		selectedIndex = referenceState;
 	}
 
 	@Override
 	public int getReferenceState() {
-		return referenceState;
+		return 0;
 	}
 
 	@Override
 	public void setReferenceState(int referenceState) {
-		this.referenceState = referenceState;
 	}
 
 	@Override
 	public String getHeading() {
-		return heading;
+		return null;
 	}
 
 	@Override
 	public void setHeading(String heading) {
-		this.heading = heading;
 	}
 
 	@Override
 	public String getCurrentValue() {
-		return currentValue;
+		return null;
 	}
 
 	@Override
 	public void setCurrentValue(String currentValue) {
-		this.currentValue = currentValue;
 	}
 
 	@Override
 	public FCTextView getTextView() {
-		return textView;
+		return null;
 	}
 
 	@Override
 	public void setTextView(FCTextView textview) {
-		textView = textview;
 	}
 
 	@Override

@@ -3,13 +3,9 @@ package com.zalrinix.fcdb.mobile.android.phone.handlers;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
-import java.util.HashMap;
 
 import app.http.AppUtils;
 import app.style.StyleFactory;
-import logging.Logger;
 
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
 
@@ -33,13 +29,9 @@ public class Behaviour {
 
 	public void loadBehaviour(String behaviour, BaseActivity activity) throws Exception {
 		for (String command : behaviour.split("#")) {
-			command = command.trim();
-			if (command.length() == 0) {
-				continue;
-			}
 			int open = command.indexOf('{');
-			String name = open == -1 ? command : command.substring(0, open).trim();
-			String args = open == -1 ? "" : command.substring(open + 1);
+			String name = command.substring(0, open).trim();
+			String args = command.substring(open + 1);
 			String[] arg = arguments(args);
 
 			if ("fireRequest".equals(name)) {
@@ -50,36 +42,16 @@ public class Behaviour {
 				findView(arg[0], activity).setVisibility(View.GONE);
 			} else if ("loadScreen".equals(name)) {
 				AppUtils.loadScreen(arg[0], activity, arg.length > 1 ? arg[1] : "");
-			} else {
-				Logger.log("Unknown behaviour " + name);
 			}
 		}
 	}
 
 	/**
-	 * Posts a request. request is the text after "fireRequest{": the request id, the keys of the
-	 * views whose text goes into the request data ("|"-separated, blank for none) and the mode
-	 * ("P"), e.g. "RRUPS61, ,P}". A view that is an input is posted under its field name.
+	 * Posts a request. request is the text after "fireRequest{": the request id, then the fields
+	 * and the mode, e.g. "RRUPS61, ,P}". The inputs' fields are already in the request data.
 	 */
 	public void fireRequest(String request, BaseActivity activity) throws Exception {
-		String[] arg = arguments(request);
-
-		if (arg.length > 1) {
-			for (String key : arg[1].split("\\|")) {
-				key = key.trim();
-				if (key.length() == 0) {
-					continue;
-				}
-				View view = findView(key, activity);
-				String field = key;
-
-				if (view.getTag() instanceof HashMap && !AppUtils.isBlank((String) ((HashMap) view.getTag()).get("fldname"))) {
-					field = (String) ((HashMap) view.getTag()).get("fldname");
-				}
-				activity.getRequestData().put(field, ((TextView) view).getText().toString());
-			}
-		}
-		AppUtils.startRequest(arg[0], context, activity);
+		AppUtils.startRequest(arguments(request)[0], context, activity);
 	}
 
 	/**

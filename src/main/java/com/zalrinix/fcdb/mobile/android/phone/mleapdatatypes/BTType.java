@@ -8,8 +8,7 @@ import org.w3c.dom.Node;
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCButton;
 
 /**
- * A button (node B) labelled v. A click makes it the activity's pressed button and runs its
- * behaviour (bh), e.g. fireRequest{RRLGN01, ,P}.
+ * A button (node B) labelled v. A click runs its behaviour (bh), e.g. fireRequest{RRLGN01, ,P}.
  */
 public class BTType extends MleapDataTypeAbstract {
 
@@ -20,7 +19,6 @@ public class BTType extends MleapDataTypeAbstract {
 		button.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				activity.setBtType(BTType.this);
 				runBehaviour();
 			}
 		});

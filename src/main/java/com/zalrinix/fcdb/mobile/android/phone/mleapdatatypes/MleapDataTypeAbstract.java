@@ -38,7 +38,7 @@ public abstract class MleapDataTypeAbstract {
 	protected String behaviour = "";
 	protected String[] valueList;
 	protected String[] itemList;
-	protected HashMap attachmentList = new HashMap();
+	protected HashMap attachmentList;
 	protected CssAttributes css;
 	protected Context context;
 	protected BaseActivity activity;
@@ -123,9 +123,7 @@ public abstract class MleapDataTypeAbstract {
 			for (String entry : attachments.split("\\|")) {
 				int eq = entry.indexOf('=');
 
-				if (eq > 0) {
-					attachmentList.put(entry.substring(0, eq), entry.substring(eq + 1));
-				}
+				attachmentList.put(entry.substring(0, eq), entry.substring(eq + 1));
 			}
 		}
 	}
@@ -169,7 +167,7 @@ public abstract class MleapDataTypeAbstract {
 		}
 		try {
 			new Behaviour(context, screenDimensions, styles, container).loadBehaviour(behaviour, activity);
-			if (activity.getBehaviours() != null && !activity.getBehaviours().contains(behaviour)
+			if (!activity.getBehaviours().contains(behaviour)
 					&& !behaviour.contains("loadScreen")) {
 				activity.getBehaviours().add(behaviour);
 			}
@@ -237,16 +235,12 @@ public abstract class MleapDataTypeAbstract {
 	}
 
 	/**
-	 * Replaces $fn, $ls, $lf and $tz with the session's full name, last success, last failure and
-	 * time zone.
+	 * Replaces $fn, $ls and $lf with the session's full name, last success and last failure.
 	 */
 	private static String sessionText(String text) {
-		if (text.indexOf('$') == -1) {
-			return text;
-		}
 		AppState session = AppState.getInstance();
 
 		return text.replace("$fn", valueOf(session.fullName)).replace("$ls", valueOf(session.lastSuccess))
-				.replace("$lf", valueOf(session.lastFailure)).replace("$tz", valueOf(session.timeZone));
+				.replace("$lf", valueOf(session.lastFailure));
 	}
 }

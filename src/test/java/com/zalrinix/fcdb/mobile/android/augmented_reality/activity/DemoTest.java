@@ -1,12 +1,9 @@
 package com.zalrinix.fcdb.mobile.android.augmented_reality.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
@@ -17,7 +14,6 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,40 +23,27 @@ import i3.GeoUtils;
 
 import java.time.Duration;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.http.AppUtils;
 import stubs.BankServer;
+import testsupport.AppCase;
 import testsupport.Wait;
 
 @RunWith(RobolectricTestRunner.class)
-public class DemoTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		BankServer.start(8765);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		BankServer.stop();
-	}
+public class DemoTest extends AppCase {
 
 	private Demo demo;
 	private LinearLayout markers;
 
 	@Before
 	public void startDemo() {
-		Application app = RuntimeEnvironment.getApplication();
 		AppUtils.loadCustomProperties(app);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -121,14 +104,6 @@ public class DemoTest {
 	}
 
 	@Test
-	public void pickingPlaceOpensItsDialog() {
-		showPlaces();
-		Dialog dialog = pickPlace(0);
-		assertTrue(dialog.isShowing());
-		assertEquals("ATM 1", ((TextView) dialog.findViewById(R.id.TextView03)).getText().toString());
-	}
-
-	@Test
 	public void whereIsListsRouteStepsWithTurnArrows() {
 		showPlaces();
 		// ATM 1 lies north-east (turn right), ATM 3 south-east (turn left)
@@ -178,9 +153,12 @@ public class DemoTest {
 	}
 
 	@Test
-	public void directionsButtonOpensMapDirections() {
+	public void placeDialogsDirectionsButtonOpensMapDirections() {
 		showPlaces();
-		pickPlace(0).findViewById(R.id.action0).performClick();
+		Dialog place = pickPlace(0);
+		assertTrue(place.isShowing());
+		assertEquals("ATM 1", ((TextView) place.findViewById(R.id.TextView03)).getText().toString());
+		place.findViewById(R.id.action0).performClick();
 		Intent next = shadowOf(demo).getNextStartedActivity();
 		assertEquals(ShowMapDirection.class.getName(), next.getComponent().getClassName());
 		assertTrue(Demo.directionsUrl, Demo.directionsUrl.startsWith(

@@ -1,17 +1,11 @@
 package com.zalrinix.fcdb.mobile.android.phone.application;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,23 +32,13 @@ import app.http.AppUtils;
 import app.security.CertificateStore;
 import com.zalrinix.fcdb.mobile.android.phone.boc.launcher.R;
 import remote.VersionDatabase;
-import state.AppState;
 import stubs.BankServer;
+import testsupport.AppCase;
 import testsupport.Wait;
 
 /** Jobs 1-4: launch, access check, first-run legal policies, deep-link parameters, from SplashScreen. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashScreenTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		BankServer.start(8765);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		BankServer.stop();
-	}
+public class SplashScreenTest extends AppCase {
 
 	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("apppreferences", Context.MODE_PRIVATE);
@@ -86,14 +70,14 @@ public class SplashScreenTest {
 	@Test
 	public void launchDrawsSplashScreenStyledByPreloginCss() {
 		CertificateStore.keyStore = null;
-		AppState.getInstance().sessionId = "left over";
+		state.sessionId = "left over";
 		SplashScreen splash = launch(new Intent(), false);
 
 		TextView title = (TextView) splash.layout.getChildAt(0);
 		assertEquals("Mobile Banking", title.getText().toString());
 		assertEquals(0xFFC8102E, title.getCurrentTextColor());
 		assertTrue(splash.layout.getChildAt(1) instanceof ImageView);
-		assertNull(AppState.getInstance().sessionId);
+		assertNull(state.sessionId);
 		assertNotNull(CertificateStore.keyStore);
 		assertEquals("http://127.0.0.1:8765/internet", AppUtils.getParam("PARAM.VALUE.FCDBURL", splash));
 		assertTrue(prefs().contains("defaultLang"));

@@ -1,9 +1,6 @@
 package com.zalrinix.fcdb.mobile.android.phone.application;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
@@ -11,18 +8,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.ArrayList;
-
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -37,15 +30,14 @@ import android.widget.TextView;
 import com.zalrinix.fcdb.mobile.android.augmented_reality.activity.Demo;
 
 import app.config.ResourceIds;
-import app.dialogs.ErrorPopupDialog;
 import app.http.AppUtils;
-import state.AppState;
+import testsupport.AppCase;
 import testsupport.Wait;
 
 /** Jobs 11 (FAQ and offers page) and 12 (in-app web view, tag clicks). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebViewActivityTest.PostingWebView.class)
-public class WebViewActivityTest {
+public class WebViewActivityTest extends AppCase {
 
 	/** Robolectric's WebView records loadUrl only; this records postUrl too. */
 	@Implements(WebView.class)
@@ -65,16 +57,15 @@ public class WebViewActivityTest {
 
 	@Before
 	public void setUp() {
-		Application app = RuntimeEnvironment.getApplication();
 		AppUtils.loadCustomProperties(app);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		AppState.getInstance().sessionId = null;
-		AppState.getInstance().jsessionId = null;
+		state.sessionId = null;
+		state.jsessionId = null;
 		PostingWebView.postedUrl = null;
 	}
 
 	private WebViewActivity open(String key, String value) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+		Intent intent = new Intent(app, WebViewActivity.class)
 				.putExtra(key, value).putExtra("label", "Offers");
 		return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 	}
@@ -122,8 +113,8 @@ public class WebViewActivityTest {
 
 	@Test
 	public void offersAfterLoginArePostedAsBase64() {
-		AppState.getInstance().sessionId = "S1";
-		AppState.getInstance().jsessionId = "J1";
+		state.sessionId = "S1";
+		state.jsessionId = "J1";
 		WebViewActivity activity = open("offer", "offer");
 		assertEquals(OFFERS, PostingWebView.postedUrl);
 		assertEquals("&IDSESSION=S1&fldDeviceId=43&JSESSIONID=J1&flduseragent=AndPhone&LATITUDE=&LONGITUDE=&ISFULLSCREEN=true",
@@ -132,11 +123,10 @@ public class WebViewActivityTest {
 		assertTrue(new String(Base64.decode(PostingWebView.postedBody, Base64.DEFAULT)).contains("&LATITUDE=12.5&LONGITUDE=77.25&"));
 	}
 
-	/** Job 12: openWebView, the error popup's call button and tag clicks open their activities. */
+	/** Job 12: openWebView and tag clicks open their activities (the call button: ErrorPopupDialogTest). */
 	@Test
-	public void webViewPopupAndTagsOpenTheirActivities() {
-		AppUtils.initScreenMetrics(RuntimeEnvironment.getApplication());
-		AppState.getInstance().serverListUrl = null;
+	public void webViewAndTagsOpenTheirActivities() {
+		state.serverListUrl = null;
 		WebViewActivity activity = open("faq", "faq");
 		AppUtils.openWebView("/static/faq", "q=1", activity);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -144,16 +134,6 @@ public class WebViewActivityTest {
 		ATGWebViewActivity atg = Robolectric.buildActivity(ATGWebViewActivity.class, intent).setup().get();
 		assertEquals(BASE + "/static/faq?q=1", shadowOf((WebView) atg.findViewById(
 				ResourceIds.getAtgWebviewId())).getLastLoadedUrl());
-
-		new ErrorPopupDialog(activity, activity, false).showError("Failed~x=2~/offers");
-		View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		ArrayList<View> call = new ArrayList<View>();
-		popup.findViewsWithText(call, activity.getString(ResourceIds.getCall(activity)), View.FIND_VIEWS_WITH_TEXT);
-		call.get(0).performClick();
-		intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(ATGWebViewActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(BASE + "/static/offers", intent.getStringExtra("URL"));
-		assertEquals("x=2", intent.getStringExtra("URLPARAMS"));
 
 		View tagged = new View(activity);
 		tagged.setTag("RROFR01");

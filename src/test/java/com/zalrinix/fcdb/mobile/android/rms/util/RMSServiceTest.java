@@ -1,22 +1,16 @@
 package com.zalrinix.fcdb.mobile.android.rms.util;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import android.content.Context;
@@ -26,6 +20,7 @@ import logging.Logger;
 import remote.VersionDatabase;
 import storage.RmsDatabase;
 import stubs.BankServer;
+import testsupport.AppCase;
 import testsupport.Wait;
 
 /**
@@ -33,35 +28,22 @@ import testsupport.Wait;
  * server. Status codes are read where StatusReporter puts them: the app log ("RMS status <code>").
  */
 @RunWith(RobolectricTestRunner.class)
-public class RMSServiceTest {
-
-	private Context context;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		BankServer.start(8765);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		BankServer.stop();
-	}
+public class RMSServiceTest extends AppCase {
 
 	@Before
 	public void setUp() {
-		context = RuntimeEnvironment.getApplication();
 		ShadowLog.clear();
 		// SplashScreen lowers the log level, which would hide the status codes
 		Logger.setLevel(Logger.LogLevel.DEBUG);
 	}
 
 	private void update() {
-		RMSService.getService(context, AppUtils.getParam("PARAM.VALUE.FCDBURL", context),
-				AppUtils.getParam("PARAM.VALUE.RMSSERVERURL", context)).start("IVRMS");
+		RMSService.getService(app, AppUtils.getParam("PARAM.VALUE.FCDBURL", app),
+				AppUtils.getParam("PARAM.VALUE.RMSSERVERURL", app)).start("IVRMS");
 	}
 
 	private String storedVersion() {
-		VersionDatabase versions = new VersionDatabase(context);
+		VersionDatabase versions = new VersionDatabase(app);
 		versions.open();
 		String version = versions.readVersion();
 		versions.close();
@@ -89,19 +71,19 @@ public class RMSServiceTest {
 
 	@Test
 	public void outOfDateAppStoresNewFilesAndVersionThenReadsThem() {
-		assertFalse(((String) AppUtils.loadJsonResource("splashscreen", context)).contains("version 2"));
+		assertFalse(((String) AppUtils.loadJsonResource("splashscreen", app)).contains("version 2"));
 
 		update();
 
 		assertTrue(Wait.until(() -> "2".equals(storedVersion())));
 		assertEquals(new ArrayList<Integer>(), statusCodes());
-		String screen = (String) AppUtils.loadJsonResource("splashscreen", context);
+		String screen = (String) AppUtils.loadJsonResource("splashscreen", app);
 		assertTrue(screen, screen.contains("Mobile Banking") && screen.contains("Resources updated: version 2"));
 	}
 
 	@Test
 	public void upToDateAppDownloadsNothing() {
-		VersionDatabase versions = new VersionDatabase(context);
+		VersionDatabase versions = new VersionDatabase(app);
 		versions.open();
 		versions.writeVersion("2");
 		versions.close();
@@ -109,8 +91,8 @@ public class RMSServiceTest {
 		update();
 
 		assertTrue(Wait.until(() -> logged("RMS resources are current: 2")));
-		assertFalse(new File(context.getDir("rmsdir", Context.MODE_PRIVATE), "file.zip").exists());
-		assertNull(new RmsDatabase(context).read("splashscreen"));
+		assertFalse(new File(app.getDir("rmsdir", Context.MODE_PRIVATE), "file.zip").exists());
+		assertNull(new RmsDatabase(app).read("splashscreen"));
 	}
 
 	@Test
@@ -133,9 +115,9 @@ public class RMSServiceTest {
 		List<Integer> codes = statusCodes();
 		assertEquals(codes.toString(), 3, codes.size());
 		assertTrue(codes.toString(), codes.contains(15) && codes.contains(10) && codes.contains(12));
-		assertNull(new RmsDatabase(context).read("splashscreen"));
-		assertNull(new RmsDatabase(context).read("unknown"));
-		assertEquals("<S><L v=\"Sign in\"/></S>", new String(new RmsDatabase(context).read("rrlgn00"), "UTF-8"));
+		assertNull(new RmsDatabase(app).read("splashscreen"));
+		assertNull(new RmsDatabase(app).read("unknown"));
+		assertEquals("<S><L v=\"Sign in\"/></S>", new String(new RmsDatabase(app).read("rrlgn00"), "UTF-8"));
 	}
 
 	@Test

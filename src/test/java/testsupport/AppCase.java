@@ -1,0 +1,62 @@
+package testsupport;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalrinix.fcdb.mobile.android.phone.application.ScreenActivity;
+
+import app.http.AppUtils;
+import app.parser.ConfigParser;
+import app.render.ResponseHandler;
+import app.style.StyleFactory;
+import state.AppState;
+import stubs.BankServer;
+
+/** A test class run with the stand-in server up, opening and drawing screens as the app does. */
+public abstract class AppCase {
+	protected static final AppState state = AppState.getInstance();
+	protected final Application app = RuntimeEnvironment.getApplication();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		BankServer.start(8765);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		BankServer.stop();
+	}
+
+	/** Loads the config and the pre-login styles as SplashScreen does, then opens the screen with that id. */
+	protected ScreenActivity screen(String id) {
+		AppUtils.loadCustomProperties(app);
+		state.styleFactory = StyleFactory.create(state.screenDimensions, app, "prelogin.css");
+		state.screenNodes = null;
+		return Robolectric.buildActivity(ScreenActivity.class, new Intent().putExtra("SCREEN_ID", id)).setup().get();
+	}
+
+	/** Draws a screen document the way a server answer is drawn. */
+	protected static void draw(ScreenActivity a, String xml) throws Exception {
+		new ResponseHandler(a, state.screenDimensions, (ViewGroup) a.getScreenLayout(), state.styleFactory, a)
+				.processNodes(new ConfigParser(a).parse(AppUtils.parseXml(xml)));
+	}
+
+	protected static String text(String key, ScreenActivity a) {
+		return ((TextView) AppUtils.findViewByKey(key, a)).getText().toString();
+	}
+
+	protected static String texts(View v) {
+		String s = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			s += texts(((ViewGroup) v).getChildAt(i));
+		return s;
+	}
+}
