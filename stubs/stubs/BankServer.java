@@ -58,6 +58,8 @@ public class BankServer {
 	public static String rmsDir = "stubs/rms";
 	/** App configuration, read for the RMS request's parameter names. */
 	public static String configFile = "src/main/res/raw/customproperties";
+	/** The app's login screen file, sent again when a session has expired. */
+	public static String loginScreenFile = "src/main/res/raw/rrlgn00";
 
 	static {
 		users.put("demo", new String[] { "demo1234", "Demo Customer" });
@@ -172,12 +174,14 @@ public class BankServer {
 		}
 	}
 
-	/** A request whose session the server does not know: the login screen, its H marked se="Y". */
-	private static String sessionExpiredScreen() {
-		return "<S><H t=\"0\" se=\"Y\"/><L c=\"ErrorText\" v=\"Your session has expired. Please log in again.\"/>"
-				+ "<I id=\"txtUserId\" c=\"LoginInput\" fn=\"fldLoginUserId\" p=\"User ID\"/>"
-				+ "<I id=\"txtPassword\" c=\"LoginInput\" fn=\"fldPassword\" pw=\"Y\" p=\"Password\"/>"
-				+ "<B id=\"btnLogin\" c=\"LoginButton\" v=\"Login\" bh=\"fireRequest{RRLGN01, ,P}\"/></S>";
+	/**
+	 * A request whose session the server does not know: the app's own login screen, its H marked se="Y" and
+	 * followed by the reason.
+	 */
+	private static String sessionExpiredScreen() throws IOException {
+		String login = new String(Files.readAllBytes(new File(loginScreenFile).toPath()), StandardCharsets.UTF_8);
+		return login.replace("<H t=\"0\"/>", "<H t=\"0\" se=\"Y\"/>"
+				+ "<L c=\"ErrorText\" v=\"Your session has expired. Please log in again.\"/>");
 	}
 
 	private static String login(Map<String, String> form) {

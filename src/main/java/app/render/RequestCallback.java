@@ -90,17 +90,18 @@ public class RequestCallback
 	 */
 	private void startSession(Document document)
 	{
+		AppState appState = AppState.getInstance();
 		NodeList headers = document.getElementsByTagName("H");
 		for (int i = 0; i < headers.getLength(); i++)
 		{
-			AppState appState = AppState.getInstance();
-			String sid = ((Element) headers.item(i)).getAttribute("sid");
+			Element header = (Element) headers.item(i);
+			String sid = header.getAttribute("sid");
 			if (!AppUtils.isBlank(sid))
 			{
 				appState.sessionId = sid;
 				appState.jsessionId = sid;
 			}
-			if ("Y".equals(((Element) headers.item(i)).getAttribute("se")))
+			if ("Y".equals(header.getAttribute("se")))
 			{
 				appState.requestData = new Hashtable<String, Object>(appState.lastRequestData);
 				appState.replayRequest = true;

@@ -44,20 +44,21 @@ public class CssAttributes implements Cloneable {
 	 * gives 0.
 	 */
 	public int scaledWidth(String factor) {
-		if (factor == null || factor.trim().length() == 0) {
-			return 0;
-		}
-		return Math.round(Float.parseFloat(factor.trim()) * screenWidth);
+		return scaled(factor, screenWidth);
 	}
 
 	/**
 	 * Pixels for a height factor: the share of the screen height. A blank factor gives 0.
 	 */
 	public int scaledHeight(String factor) {
+		return scaled(factor, screenHeight);
+	}
+
+	private static int scaled(String factor, int screen) {
 		if (factor == null || factor.trim().length() == 0) {
 			return 0;
 		}
-		return Math.round(Float.parseFloat(factor.trim()) * screenHeight);
+		return Math.round(Float.parseFloat(factor.trim()) * screen);
 	}
 
 	CssAttributes copy() {

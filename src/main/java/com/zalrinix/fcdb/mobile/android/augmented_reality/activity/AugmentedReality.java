@@ -188,18 +188,16 @@ public abstract class AugmentedReality extends Activity implements LocationListe
 		Location here = GeoUtils.getLastLocation();
 		float rangeMetres = GeoUtils.getSearchRange() * 1000;
 		List<PlaceInfo> shown = new ArrayList<PlaceInfo>();
-		for (PlaceInfo place : GeoUtils.getPlaces()) {
-			if (isShown(place) && distance(here, place)[0] <= rangeMetres) {
-				shown.add(place);
-			}
-		}
-
 		markers.removeAllViews();
 		int padding = (int) (6 * getResources().getDisplayMetrics().density);
-		for (final PlaceInfo place : shown) {
+		for (final PlaceInfo place : GeoUtils.getPlaces()) {
+			float metres = distance(here, place)[0];
+			if (!isShown(place) || metres > rangeMetres) {
+				continue;
+			}
+			shown.add(place);
 			TextView marker = new TextView(this);
-			marker.setText(String.format(Locale.US, "%s  %.2f km", place.getName(),
-					distance(here, place)[0] / 1000));
+			marker.setText(String.format(Locale.US, "%s  %.2f km", place.getName(), metres / 1000));
 			marker.setTextColor(Color.WHITE);
 			marker.setBackgroundColor(Color.DKGRAY);
 			marker.setPadding(padding, padding, padding, padding);
