@@ -30,12 +30,10 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Set;
 import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -50,6 +48,8 @@ public class BankServer {
 	public static String entity = "T001";
 	/** Known users: user id -> { password, full name }. */
 	public static Map<String, String[]> users = new LinkedHashMap<String, String[]>();
+	/** Accounts of each user: user id -> { account number, name, balance } per account. */
+	public static Map<String, String[][]> accounts = new LinkedHashMap<String, String[][]>();
 	/** Friends the social server returns: id -> name. */
 	public static Map<String, String> friends = new LinkedHashMap<String, String>();
 	/** Version of the resources the RMS server holds. */
@@ -63,6 +63,8 @@ public class BankServer {
 
 	static {
 		users.put("demo", new String[] { "demo1234", "Demo Customer" });
+		accounts.put("demo", new String[][] { { "100-2001", "Current account", "2,450.10 EUR" },
+				{ "100-3007", "Savings account", "12,000.00 EUR" } });
 		friends.put("1001", "Alice Brown");
 		friends.put("1002", "Bruno Costa");
 		friends.put("1003", "Chen Wei");
@@ -71,7 +73,8 @@ public class BankServer {
 	private static HttpServer server;
 	private static String baseUrl;
 	// read and written only by the handler, which runs one exchange at a time (no executor set)
-	private static final Set<String> sessions = new HashSet<String>();
+	// session id -> user id
+	private static final Map<String, String> sessions = new LinkedHashMap<String, String>();
 	private static final Map<String, String> lastSuccess = new LinkedHashMap<String, String>();
 	private static final Map<String, String> lastFailure = new LinkedHashMap<String, String>();
 	private static final SecureRandom random = new SecureRandom();
@@ -161,14 +164,16 @@ public class BankServer {
 		} else if (requestId.equals("RRLGN01")) {
 			send(exchange, 200, "text/xml; charset=UTF-8", bytes(login(form)));
 		} else if (requestId.equals("RRLGF01")) {
-			sessions.removeAll(form.values());
+			sessions.keySet().removeAll(form.values());
 			send(exchange, 200, "text/xml; charset=UTF-8", bytes("<S><H t=\"0\"/></S>"));
 		} else if (requestId.equals("RRUPS61")) {
 			send(exchange, 200, "text/xml; charset=UTF-8", bytes(acknowledgement(form)));
 		} else if (requestId.equals("RRDWN01")) {
 			send(exchange, 200, "application/pdf", pdf(form));
-		} else if (form.containsKey("fldSessionId") && !sessions.contains(form.get("fldSessionId"))) {
+		} else if (form.containsKey("fldSessionId") && !sessions.containsKey(form.get("fldSessionId"))) {
 			send(exchange, 200, "text/xml; charset=UTF-8", bytes(sessionExpiredScreen()));
+		} else if (requestId.equals("RRACS01")) {
+			send(exchange, 200, "text/xml; charset=UTF-8", bytes(accountSummary(sessions.get(form.get("fldSessionId")))));
 		} else {
 			send(exchange, 200, "text/xml; charset=UTF-8", bytes(screen(requestId, form)));
 		}
@@ -195,7 +200,7 @@ public class BankServer {
 			return errorScreen("The user id or password you entered is not correct.");
 		}
 		String sid = newSessionId();
-		sessions.add(sid);
+		sessions.put(sid, userId);
 		String ls = lastSuccess.containsKey(userId) ? lastSuccess.get(userId) : now;
 		String lf = lastFailure.containsKey(userId) ? lastFailure.get(userId) : "-";
 		lastSuccess.put(userId, now);
@@ -218,11 +223,23 @@ public class BankServer {
 		StringBuilder sb = new StringBuilder("<S><H t=\"0\"/>");
 		sb.append(label(requestId));
 		for (Map.Entry<String, String> entry : form.entrySet()) {
-			if (!entry.getKey().equals("fldRequestId") && !sessions.contains(entry.getValue())) {
+			if (!entry.getKey().equals("fldRequestId") && !sessions.containsKey(entry.getValue())) {
 				sb.append(label(entry.getKey() + ": " + entry.getValue()));
 			}
 		}
 		return sb.append("</S>").toString();
+	}
+
+	/** The accounts of the session's user: a list widget, a row per account (its number, name and balance). */
+	private static String accountSummary(String userId) {
+		StringBuilder sb = new StringBuilder("<S><H t=\"0\"/>").append(label("Your accounts"))
+				.append("<LW id=\"lstAccounts\" t=\"X\" nc=\"2\" dW=\"1\">");
+		String[][] owned = userId == null || !accounts.containsKey(userId) ? new String[0][] : accounts.get(userId);
+		for (String[] account : owned) {
+			sb.append("<R value=\"").append(escape(account[0])).append("\">")
+					.append(label(account[1] + " " + account[0])).append(label(account[2])).append("</R>");
+		}
+		return sb.append("</LW></S>").toString();
 	}
 
 	private static String label(String text) {

@@ -577,7 +577,9 @@ public class AppUtils {
 					}
 
 					rowLine.addView(view);
-					newGroupedView.addView(rowGroup);
+					if (rowGroup.getParent() == null) {
+						newGroupedView.addView(rowGroup);
+					}
 
 					if (rowCounter > 1) {
 						rowGroup.setVisibility(View.GONE);
@@ -1325,9 +1327,7 @@ public class AppUtils {
 				appState.sessionId = null;
 				appState.sessionKey = null;
 				appState.lastRequestData.clear();
-				if (appState.screenNodes != null) {
-					appState.screenNodes.clear();
-				}
+				appState.screenNodes = null;
 				appState.visitedScreens.clear();
 				appState.screenCache.clear();
 				appState.dataCache.clear();
@@ -2006,9 +2006,10 @@ public class AppUtils {
 					final Intent in = new Intent(context, loadedActivity);
 
 					in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+					in.putExtra("SCREEN_ID", newScreenID);
 					context.startActivity(in);
 				} catch (Exception e) {
-
+					appState.screenNodes = null;
 				}
 				// The named activity draws the nodes; this one only drops its loading dialog.
 				progressDialog.dismiss();

@@ -1,12 +1,15 @@
 package app.menu;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.zalrinix.fcdb.mobile.android.augmented_reality.activity.Demo;
 import com.zalrinix.fcdb.mobile.android.phone.application.ScreenActivity;
+import com.zalrinix.fcdb.mobile.android.phone.application.WebViewActivity;
 
 import app.http.AppUtils;
 import app.parser.ConfigParser;
@@ -120,6 +125,11 @@ public class ListAdapterTest extends AppCase {
 		assertEquals("[Savings, 100]", shown(gv));
 		assertEquals("[Current, 200, more2]", shown(g.getView(1, null, null)));
 		assertEquals("[Current, 200, more2]", shown(g.getView(1, gv, null)));
+		// four cells at two a line: two line groups
+		View four = detail("G", "2", rows("<L v=\"a\"/><L v=\"b\"/><L v=\"c\"/><L v=\"d\"/>",
+				"<L v=\"e\"/><L v=\"f\"/><L v=\"g\"/><L v=\"h\"/>")).getView(1, null, null);
+		assertEquals(2, ((ViewGroup) four).getChildCount());
+		assertEquals("[e, f, g, h]", shown(four));
 	}
 
 	@Test
@@ -158,6 +168,28 @@ public class ListAdapterTest extends AppCase {
 		assertEquals("[Statement]", shown(ad.getView(0, plain, null)));
 		assertNotNull(plain.findViewById(91999));
 		assertEquals("r1", plain.getTag());
+	}
+
+	@Test
+	public void dashboardMoreMenuExpandsAndOpensOffersBranchLocatorOrServerAnswer() {
+		ExpandableListView menu = (ExpandableListView) AppUtils.findViewByKey("moreMenu", a);
+		click(menu, 0);
+		assertTrue(menu.isGroupExpanded(0));
+		click(menu, 2);
+		assertTrue(menu.isGroupExpanded(1));
+		click(menu, 3);
+		assertEquals(Demo.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		click(menu, 4);
+		Intent offers = shadowOf(a).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), offers.getComponent().getClassName());
+		assertEquals("offer", offers.getStringExtra("offer"));
+		click(menu, 1);
+		assertTrue(Wait.until(() -> texts(a.getScreenLayout()).contains("Your accounts|")));
+	}
+
+	/** Taps the entry at the flat position as the list does. */
+	private static void click(ExpandableListView menu, int position) {
+		menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
 	}
 
 	@Test

@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -17,13 +19,14 @@ import org.robolectric.shadows.ShadowToast;
 import app.config.ResourceIds;
 import app.http.AppUtils;
 import app.http.HttpWorker;
+import com.zalrinix.fcdb.mobile.android.augmented_reality.activity.Demo;
 import com.zalrinix.fcdb.mobile.android.phone.application.ScreenActivity;
 import store.MessageStore;
 import stubs.BankServer;
 import testsupport.AppCase;
 import testsupport.Wait;
 
-/** Jobs 5 (server-driven screens, login, session expiry), 8 (offline request cache) and 10 (logoff). */
+/** Jobs 5 (server-driven screens, login, session expiry, the dashboard), 8 (offline request cache) and 10 (logoff). */
 @RunWith(RobolectricTestRunner.class)
 public class RequestFlowTest extends AppCase {
 
@@ -45,18 +48,33 @@ public class RequestFlowTest extends AppCase {
 		return Wait.until(() -> texts(a.getScreenLayout()).contains(text));
 	}
 
-	@Test
-	public void loginOpensDashboardWithUserDetailsAndSession() {
+	/** Logs in as the stand-in's user and opens the dashboard that the login answer starts. */
+	private ScreenActivity dashboard() {
 		ScreenActivity login = screen("RRLGN00");
 		login(login, "demo", "demo1234");
 		assertTrue(Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null));
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(ScreenActivity.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(ScreenActivity.class, next).setup().get();
+	}
+
+	@Test
+	public void loginOpensDashboardWhoseButtonsOpenBranchLocatorAndDrawAccounts() {
+		ScreenActivity dashboard = dashboard();
 		assertEquals("Demo Customer", state.fullName);
 		assertNotNull(state.sessionId);
 		assertEquals(state.sessionId, state.jsessionId);
-		ScreenActivity dashboard = Robolectric.buildActivity(ScreenActivity.class, next).setup().get();
 		assertTrue(texts(dashboard.getScreenLayout()).contains("Welcome Demo Customer|"));
+
+		AppUtils.findViewByKey("btnBranchLocator", dashboard).performClick();
+		assertEquals(Demo.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+		AppUtils.findViewByKey("btnAccounts", dashboard).performClick();
+		assertTrue(shows(dashboard, "Your accounts|"));
+		ListView accounts = (ListView) AppUtils.findViewByKey("lstAccounts", dashboard);
+		assertEquals(2, accounts.getAdapter().getCount());
+		View row = accounts.getAdapter().getView(1, null, accounts);
+		assertEquals("Savings account 100-3007|12,000.00 EUR|", texts(row));
+		assertEquals("100-3007", row.getTag());
 	}
 
 	@Test
@@ -121,14 +139,16 @@ public class RequestFlowTest extends AppCase {
 	}
 
 	@Test
-	public void logOffPostsLogoffAndClearsSession() {
-		ScreenActivity login = screen("RRLGN00");
-		login(login, "demo", "demo1234");
-		assertTrue(Wait.until(() -> state.sessionId != null));
+	public void dashboardLogOffPostsLogoffClearsSessionAndDrawsLoginScreen() {
+		ScreenActivity dashboard = dashboard();
 		String sid = state.sessionId;
-		AppUtils.logOff(login);
-		assertTrue(Wait.until(() -> state.sessionId == null));
+		AppUtils.findViewByKey("btnLogoff", dashboard).performClick();
+		// the logoff answer arrives before the login screen's activity is created
+		assertTrue(Wait.until(() -> state.sessionId == null && (state.screenNodes == null || state.screenNodes.isEmpty())));
 		assertTrue(state.lastRequestData.isEmpty());
+		ScreenActivity login = Robolectric.buildActivity(ScreenActivity.class,
+				shadowOf(dashboard).getNextStartedActivity()).setup().get();
+		assertNotNull(AppUtils.findViewByKey("txtUserId", login));
 		// the server has ended that session
 		state.sessionId = sid;
 		String answer = (String) new HttpWorker().postRequest("&fldRequestId=RRACC00", app);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.http.AppUtils;
+import app.http.HttpWorker;
 import app.style.StyleFactory;
 
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
@@ -12,7 +13,7 @@ import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
 /**
  * Runs the behaviour strings of screen widgets: commands separated by "#", each
  * name{arg1,arg2,...}. Commands: fireRequest{requestId,fields,mode}, show{key}, hide{key},
- * loadScreen{screenId,screenName}.
+ * loadScreen{screenId,screenName}, loadFriends{requestId}.
  */
 public class Behaviour {
 	private Context context;
@@ -42,6 +43,8 @@ public class Behaviour {
 				findView(arg[0], activity).setVisibility(View.GONE);
 			} else if ("loadScreen".equals(name)) {
 				AppUtils.loadScreen(arg[0], activity, arg.length > 1 ? arg[1] : "");
+			} else if ("loadFriends".equals(name)) {
+				loadFriends(arg[0], activity);
 			}
 		}
 	}
@@ -52,6 +55,25 @@ public class Behaviour {
 	 */
 	public void fireRequest(String request, BaseActivity activity) throws Exception {
 		AppUtils.startRequest(arguments(request)[0], context, activity);
+	}
+
+	/**
+	 * Asks the social server for the friends off the main thread, then fills the friends list with
+	 * the answer (AppUtils.loadFriends).
+	 */
+	private void loadFriends(final String requestId, final BaseActivity activity) {
+		new Thread() {
+			public void run() {
+				final Object answer = new HttpWorker().postSocialRequest(
+						AppUtils.getParam("PARAM.NAME.REQUESTID", context) + "=" + requestId, context, true);
+
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						AppUtils.loadFriends(String.valueOf(answer), activity);
+					}
+				});
+			}
+		}.start();
 	}
 
 	/**

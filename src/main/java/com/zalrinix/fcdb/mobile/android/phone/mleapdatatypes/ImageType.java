@@ -9,6 +9,7 @@ import org.w3c.dom.Node;
 
 import app.device.DeviceInitializer;
 import app.http.ViewHolder;
+import app.styler.ViewStyler;
 
 import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCImageView;
 
@@ -37,7 +38,10 @@ public class ImageType extends MleapDataTypeAbstract {
 
 	@Override
 	protected View buildView(Node node) {
-		return new FCImageView(context, this);
+		FCImageView image = new FCImageView(context, this);
+
+		new ViewStyler(context, css, true).applyTo(image);
+		return image;
 	}
 
 	@Override

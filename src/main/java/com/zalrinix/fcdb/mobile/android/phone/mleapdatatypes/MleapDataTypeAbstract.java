@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.w3c.dom.Node;
@@ -159,7 +160,8 @@ public abstract class MleapDataTypeAbstract {
 	/**
 	 * Runs the widget's behaviour and records it in the activity's behaviours, which PageRestorer
 	 * replays on the next page. One that loads a screen is not recorded: its replay would load the
-	 * screen again, from inside that screen's own restore.
+	 * screen again, from inside that screen's own restore. Nor is one that loads the friends, whose
+	 * list the next page may not hold.
 	 */
 	protected void runBehaviour() {
 		if (AppUtils.isBlank(behaviour)) {
@@ -168,7 +170,7 @@ public abstract class MleapDataTypeAbstract {
 		try {
 			new Behaviour(context, screenDimensions, styles, container).loadBehaviour(behaviour, activity);
 			if (!activity.getBehaviours().contains(behaviour)
-					&& !behaviour.contains("loadScreen")) {
+					&& !behaviour.contains("loadScreen") && !behaviour.contains("loadFriends")) {
 				activity.getBehaviours().add(behaviour);
 			}
 		} catch (Exception e) {
@@ -224,6 +226,20 @@ public abstract class MleapDataTypeAbstract {
 		Node item = node.getAttributes().getNamedItem(name);
 
 		return item == null ? null : item.getNodeValue();
+	}
+
+	/**
+	 * The node's child elements in document order.
+	 */
+	protected static ArrayList elements(Node node) {
+		ArrayList elements = new ArrayList();
+
+		for (int i = 0; i < node.getChildNodes().getLength(); i++) {
+			if (node.getChildNodes().item(i).getNodeType() == Node.ELEMENT_NODE) {
+				elements.add(node.getChildNodes().item(i));
+			}
+		}
+		return elements;
 	}
 
 	protected static String valueOf(String text) {

@@ -77,6 +77,7 @@ public class SplashScreenTest extends AppCase {
 		assertEquals("Mobile Banking", title.getText().toString());
 		assertEquals(0xFFC8102E, title.getCurrentTextColor());
 		assertTrue(splash.layout.getChildAt(1) instanceof ImageView);
+		assertTrue(splash.layout.getChildAt(1).getPaddingTop() > 0);
 		assertNull(state.sessionId);
 		assertNotNull(CertificateStore.keyStore);
 		assertEquals("http://127.0.0.1:8765/internet", AppUtils.getParam("PARAM.VALUE.FCDBURL", splash));

@@ -1,0 +1,60 @@
+package com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.w3c.dom.Node;
+
+import app.menu.DetailListAdapter;
+import app.menu.ImageRowAdapter;
+
+/**
+ * A list (node LW). Its attributes are the adapter's properties (n, id, og, g, nc, dW, t, oh);
+ * each child row is an item: the row's attributes (value, hasAttachement), then its cells. Rows
+ * that say hasAttachement are image rows (ImageRowAdapter), others detail rows
+ * (DetailListAdapter). A list without rows has no adapter until one is set (the friends list).
+ */
+public class ListWidgetType extends MleapDataTypeAbstract {
+
+	@Override
+	protected View buildView(Node node) {
+		ListView list = new ListView(context);
+		ArrayList items = new ArrayList();
+
+		for (Object rowNode : elements(node)) {
+			ArrayList row = elements((Node) rowNode);
+
+			row.add(0, attributes((Node) rowNode));
+			items.add(row);
+		}
+		if (items.isEmpty()) {
+			return list;
+		}
+		if (((HashMap) ((ArrayList) items.get(0)).get(0)).containsKey("hasAttachement")) {
+			list.setAdapter(new ImageRowAdapter(context, items, attributes(node), styles, activity, container,
+					screenDimensions));
+		} else {
+			list.setAdapter(new DetailListAdapter(context, items, attributes(node), styles, activity, container,
+					screenDimensions));
+		}
+		return list;
+	}
+
+	@Override
+	protected int defaultWidth() {
+		return ViewGroup.LayoutParams.MATCH_PARENT;
+	}
+
+	private static HashMap attributes(Node node) {
+		HashMap map = new HashMap();
+
+		for (int i = 0; i < node.getAttributes().getLength(); i++) {
+			map.put(node.getAttributes().item(i).getNodeName(), node.getAttributes().item(i).getNodeValue());
+		}
+		return map;
+	}
+}
