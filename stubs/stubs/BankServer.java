@@ -1,7 +1,8 @@
 /*
  * Stand-in for the bank's servers (outside code): the transaction server (/internet), the RMS
  * resource server (/rms), the social server (/social), the static pages (/static/offers,
- * /static/faq, /static/terms), the places and route services (/places, /route) and the pictures (/images).
+ * /static/faq, /static/terms), the places and route services (/places, /route; with output=html the
+ * route as a directions page) and the pictures (/images).
  * A small HTTP server on this machine (JDK com.sun.net.httpserver); every answer is computed from
  * the request. JSON goes out as text/plain, because HttpWorker reads only plain and xml.
  * Start: BankServer.start(port) / stop(), or main (port 8765 or args[0]).
@@ -140,7 +141,9 @@ public class BankServer {
 		} else if (path.equals("/places")) {
 			send(exchange, 200, "text/plain", bytes(places(parseForm(query))));
 		} else if (path.equals("/route")) {
-			send(exchange, 200, "text/plain", bytes(route(parseForm(query))));
+			Map<String, String> form = parseForm(query);
+			send(exchange, 200, "html".equals(form.get("output")) ? "text/html; charset=UTF-8" : "text/plain",
+					bytes(route(form)));
 		} else {
 			send(exchange, 404, "text/plain", bytes("not found: " + path));
 		}
@@ -371,7 +374,7 @@ public class BankServer {
 		return sb.append("]}").toString();
 	}
 
-	/** A route that goes north or south first, then turns east or west. */
+	/** A route that goes north or south first, then turns east or west: JSON, or a page (output=html). */
 	private static String route(Map<String, String> query) {
 		double[] from = point(query.get("origin"));
 		double[] to = point(query.get("destination"));
@@ -384,6 +387,14 @@ public class BankServer {
 				"Head <b>" + (north ? "north" : "south") + "</b> for " + km(northSouthKm),
 				"Turn <b>" + turn + "</b> and go <b>" + (east ? "east" : "west") + "</b> for " + km(eastWestKm),
 				"Arrive at the destination, " + km(distance(from[0], from[1], to[0], to[1])) + " from the start" };
+		if ("html".equals(query.get("output"))) {
+			StringBuilder page = new StringBuilder("<p>Start: ").append(address(from)).append("</p><ol>");
+			for (String step : steps) {
+				page.append("<li>").append(step).append("</li>");
+			}
+			return page("Directions to " + query.getOrDefault("name", "the destination"),
+					page.append("</ol><p>Destination: ").append(address(to)).append("</p>").toString());
+		}
 		StringBuilder sb = new StringBuilder("{\"routes\":[{\"legs\":[{\"start_address\":\"")
 				.append(address(from)).append("\",\"end_address\":\"").append(address(to)).append("\",\"steps\":[");
 		for (int i = 0; i < steps.length; i++) {

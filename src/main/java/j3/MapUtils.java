@@ -45,9 +45,9 @@ public final class MapUtils {
 				+ "&destination=" + toLat + "," + toLng;
 	}
 
-	/** directions from the start of the current route to the place */
+	/** the readable directions page (output=html) from the start of the current route to the place */
 	public static String buildDirectionsUrl(double lat, double lng, String placeName) {
-		return buildRouteUrl(routeFromLatitude, routeFromLongitude, lat, lng) + "&name="
+		return buildRouteUrl(routeFromLatitude, routeFromLongitude, lat, lng) + "&output=html&name="
 				+ Uri.encode(placeName);
 	}
 

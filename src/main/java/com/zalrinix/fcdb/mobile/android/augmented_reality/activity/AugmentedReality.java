@@ -54,7 +54,7 @@ public abstract class AugmentedReality extends Activity implements LocationListe
 	// true once onLocationReady has been called
 	private boolean locationReady = false;
 	// true once a provider has given a location
-	private boolean hasFix = false;
+	protected boolean hasFix = false;
 	private LinearLayout markers;
 	private RadarView radar;
 

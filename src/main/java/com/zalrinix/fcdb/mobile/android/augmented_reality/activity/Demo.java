@@ -417,9 +417,12 @@ public class Demo extends AugmentedReality {
 
 		// Update places immediately
 		Location location = GeoUtils.getLastLocation();
-		// Refreshes places from the last known location each time the activity becomes visible.
-		updateLocation(location.getLatitude(), location.getLongitude(),
-				location.getAltitude());
+		// Refreshes places from the last known location each time the activity becomes visible,
+		// once there is a fix: until then GeoUtils holds a placeholder (0, 0), not the device's.
+		if (hasFix) {
+			updateLocation(location.getLatitude(), location.getLongitude(),
+					location.getAltitude());
+		}
 	}
 	public class DirectionsTask extends AsyncTask<Double,Void,String >{
 

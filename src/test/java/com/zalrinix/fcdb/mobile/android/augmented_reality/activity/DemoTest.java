@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Html;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ import com.zalrinix.fcdb.mobile.android.phone.boc.launcher.R;
 
 import i3.GeoUtils;
 
+import java.net.URL;
+import java.net.URLConnection;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -81,7 +84,11 @@ public class DemoTest extends AppCase {
 	}
 
 	@Test
-	public void locationFixShowsPlacesAroundItFilteredBySettings() {
+	public void locationFixShowsPlacesAroundItFilteredBySettings() throws Exception {
+		// no fix yet: nothing is shown as nearby, however long the download thread has had
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, markers.getChildCount());
 		showPlaces();
 		assertEquals(51.5, Demo.originLatitude, 1e-9);
 		assertTrue(markerTexts(), markerTexts().contains("ATM 1") && markerTexts().contains("Offer 3"));
@@ -153,7 +160,7 @@ public class DemoTest extends AppCase {
 	}
 
 	@Test
-	public void placeDialogsDirectionsButtonOpensMapDirections() {
+	public void placeDialogsDirectionsButtonOpensMapDirections() throws Exception {
 		showPlaces();
 		Dialog place = pickPlace(0);
 		assertTrue(place.isShowing());
@@ -166,6 +173,11 @@ public class DemoTest extends AppCase {
 		ShowMapDirection map = Robolectric.buildActivity(ShowMapDirection.class, next).setup().get();
 		View web = ((ViewGroup) map.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(Demo.directionsUrl, shadowOf((android.webkit.WebView) web).getLastLoadedUrl());
+		// a page the view shows as text: start, steps, destination
+		URLConnection page = new URL(Demo.directionsUrl).openConnection();
+		assertTrue(page.getContentType().startsWith("text/html"));
+		String text = Html.fromHtml(new String(page.getInputStream().readAllBytes(), "UTF-8")).toString();
+		assertTrue(text, text.matches("(?s).*Start: 51\\.50000, -0\\.12000.*Head north.*Turn right.*Destination: 51\\.\\d+.*"));
 	}
 
 	@Test
