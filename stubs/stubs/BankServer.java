@@ -240,7 +240,8 @@ public class BankServer {
 		String[][] owned = userId == null || !accounts.containsKey(userId) ? new String[0][] : accounts.get(userId);
 		for (String[] account : owned) {
 			sb.append("<R value=\"").append(escape(account[0])).append("\">")
-					.append(label(account[1] + " " + account[0])).append(label(account[2])).append("</R>");
+					.append("<L w=\"0.6\" v=\"").append(escape(account[1] + " " + account[0])).append("\"/>")
+					.append("<L w=\"0.4\" v=\"").append(escape(account[2])).append("\"/></R>");
 		}
 		return sb.append("</LW></S>").toString();
 	}
