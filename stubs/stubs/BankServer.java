@@ -48,7 +48,7 @@ public class BankServer {
 	public static double minAppVersion = 1.0;
 	/** Entity the device check accepts (must equal the app's string ENTITY). */
 	public static String entity = "T001";
-	/** Known users: user id -> { password, full name }. */
+	/** Known users: user id -> { password, full name, user type }. */
 	public static Map<String, String[]> users = new LinkedHashMap<String, String[]>();
 	/** Friends the social server returns: id -> name. */
 	public static Map<String, String> friends = new LinkedHashMap<String, String>();
@@ -62,7 +62,7 @@ public class BankServer {
 	public static String loginScreenFile = "src/main/res/raw/rrlgn00";
 
 	static {
-		users.put("demo", new String[] { "demo1234", "Demo Customer" });
+		users.put("demo", new String[] { "demo1234", "Demo Customer", "RETAIL" });
 		friends.put("1001", "Alice Brown");
 		friends.put("1002", "Bruno Costa");
 		friends.put("1003", "Chen Wei");
@@ -200,7 +200,8 @@ public class BankServer {
 		String lf = lastFailure.containsKey(userId) ? lastFailure.get(userId) : "-";
 		lastSuccess.put(userId, now);
 		return "<S><H actid=\"D\" fn=\"" + escape(user[1]) + "\" ls=\"" + escape(ls) + "\" lf=\"" + escape(lf)
-				+ "\" tz=\"" + escape(TimeZone.getDefault().getID()) + "\" t=\"0\" sid=\"" + sid + "\"/></S>";
+				+ "\" tz=\"" + escape(TimeZone.getDefault().getID()) + "\" ut=\"" + escape(user[2]) + "\" t=\"0\" sid=\""
+				+ sid + "\"/></S>";
 	}
 
 	private static String errorScreen(String message) {

@@ -31,8 +31,8 @@ public class RmsSettings
 	}
 
 	/**
-	 * Fetches the zip named in the answer into rmsdir/file.zip, extracts and stores its files and
-	 * then stores the new version.
+	 * Fetches the zip named in the answer into rmsdir/file.zip, extracts and stores its files and,
+	 * when the extraction completed, stores the new version.
 	 */
 	public void parseResponse(String response)
 	{
@@ -61,8 +61,14 @@ public class RmsSettings
 			connection.disconnect();
 
 			FileInputStream zipStream = new FileInputStream(zipFile);
-			new RmsZipExtractor(context).extractFiles(zipStream);
+			boolean completed = new RmsZipExtractor(context).extractFiles(zipStream);
 			zipStream.close();
+			if (!completed)
+			{
+				// the version stays, so the next request fetches the archive again
+				Logger.log("RMS update to version " + version + " not completed");
+				return;
+			}
 
 			VersionDatabase versionDatabase = new VersionDatabase(context);
 			versionDatabase.open();

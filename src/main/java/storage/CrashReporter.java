@@ -1,9 +1,13 @@
 package storage;
 
+import android.content.Context;
+
 import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+
+import app.device.DeviceInitializer;
 
 /**
  * Registry of the resources an RMS update may replace, by short file name, with the decoded bytes
@@ -32,13 +36,8 @@ public class CrashReporter
 
 	private static final HashMap<String, Resource> resources = new HashMap<String, Resource>();
 
-	static
-	{
-		register("splashscreen", "xml");
-		register("rrlgn00", "xml");
-		register("prelogin", "css");
-		register("style1", "css");
-	}
+	/** The app whose own raw files and drawables an update may replace; set by RmsZipExtractor. */
+	protected static Context appContext;
 
 	private static void register(String name, String type)
 	{
@@ -46,10 +45,24 @@ public class CrashReporter
 	}
 
 	/**
-	 * Returns the resource known under the short file name, or null when the name is unknown.
+	 * Returns the resource known under the short file name: one of the app's raw files (a
+	 * stylesheet or a screen file) or drawables (a picture); null when the app has none of that name.
 	 */
 	public static Object getResource(String shortFileName)
 	{
+		if (!resources.containsKey(shortFileName))
+		{
+			DeviceInitializer device = new DeviceInitializer(appContext);
+			int rawId = device.getResourceId(shortFileName, "raw");
+			if (rawId != 0)
+			{
+				// A raw resource's value is its file's path: stylesheets end in .css, screen files are xml.
+				register(shortFileName, appContext.getString(rawId).endsWith(".css") ? "css" : "xml");
+			} else if (device.getResourceId(shortFileName, "drawable") != 0)
+			{
+				register(shortFileName, "png");
+			}
+		}
 		return resources.get(shortFileName);
 	}
 

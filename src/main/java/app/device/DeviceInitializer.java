@@ -35,11 +35,17 @@ public class DeviceInitializer {
 	}
 
 	/**
-	 * Decodes the drawable of the given name; null when there is no such bitmap.
+	 * Decodes the picture of the given name, one brought by an RMS update before the drawable;
+	 * null when there is no such bitmap.
 	 */
 	public Bitmap getBitmap(String name, Context context) {
 		if (name == null) {
 			return null;
+		}
+		byte[] stored = new RmsDatabase(context).read(name.toLowerCase());
+
+		if (stored != null) {
+			return BitmapFactory.decodeByteArray(stored, 0, stored.length);
 		}
 		int resId = getResourceId(name.toLowerCase(), "drawable");
 

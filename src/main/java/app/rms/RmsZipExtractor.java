@@ -35,13 +35,14 @@ public class RmsZipExtractor extends CrashReporter
 	{
 		this.context = context;
 		this.status = new StatusReporter(context);
+		appContext = context.getApplicationContext();
 	}
 	
 	/**
 	 * Entries are read from file.zip in the app's private "rmsdir" directory. Any exception ends
-	 * extraction with report 23, leaves later entries unread and skips store.complete.
+	 * extraction with report 23, leaves later entries unread, skips store.complete and returns false.
 	 */
-	public void extractFiles(InputStream stream) {
+	public boolean extractFiles(InputStream stream) {
 		 decoder = new Decompressor();
 		 store = new RmsDatabase(context);
 		int size;
@@ -223,9 +224,11 @@ public class RmsZipExtractor extends CrashReporter
 			zipinputstream.close();
 			// Reached only when every entry was handled without an exception.
 			store.complete();
+			return true;
 
 		} catch (Exception e) {
 			status.report(23);
+			return false;
 		}
 	}
 

@@ -18,6 +18,7 @@ import app.config.ResourceIds;
 import app.http.AppUtils;
 import app.http.HttpWorker;
 import com.zalrinix.fcdb.mobile.android.phone.application.ScreenActivity;
+import storage.RmsDatabase;
 import store.MessageStore;
 import stubs.BankServer;
 import testsupport.AppCase;
@@ -33,6 +34,7 @@ public class RequestFlowTest extends AppCase {
 		state.jsessionId = null;
 		state.requestMode = null;
 		state.replayRequest = false;
+		state.userType = null;
 	}
 
 	private static void login(ScreenActivity a, String user, String password) {
@@ -53,6 +55,9 @@ public class RequestFlowTest extends AppCase {
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(ScreenActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("Demo Customer", state.fullName);
+		assertEquals("RETAIL", state.userType);
+		// the post-login RMS check brought the stand-in's resources
+		assertTrue(Wait.until(() -> new RmsDatabase(app).read("splashscreen") != null));
 		assertNotNull(state.sessionId);
 		assertEquals(state.sessionId, state.jsessionId);
 		ScreenActivity dashboard = Robolectric.buildActivity(ScreenActivity.class, next).setup().get();

@@ -2,18 +2,28 @@ package com.zalrinix.fcdb.mobile.android.rms.util;
 
 import static org.junit.Assert.*;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.zalrinix.fcdb.mobile.android.phone.application.SplashScreen;
 
 import app.http.AppUtils;
 import logging.Logger;
@@ -40,6 +50,18 @@ public class RMSServiceTest extends AppCase {
 	private void update() {
 		RMSService.getService(app, AppUtils.getParam("PARAM.VALUE.FCDBURL", app),
 				AppUtils.getParam("PARAM.VALUE.RMSSERVERURL", app)).start("IVRMS");
+	}
+
+	/** Runs the update with the stand-in serving the files of dir, until done holds. */
+	private void updateFrom(File dir, BooleanSupplier done) {
+		String rmsDir = BankServer.rmsDir;
+		BankServer.rmsDir = dir.getPath();
+		try {
+			update();
+			assertTrue(Wait.until(done));
+		} finally {
+			BankServer.rmsDir = rmsDir;
+		}
 	}
 
 	private String storedVersion() {
@@ -102,15 +124,7 @@ public class RMSServiceTest extends AppCase {
 		Files.write(new File(dir, "unknown.xml").toPath(), "<S/>".getBytes("UTF-8"));
 		Files.write(new File(dir, "unknown.png").toPath(), new byte[] { 1 });
 		Files.write(new File(dir, "rrlgn00.xml").toPath(), "<S><L v=\"Sign in\"/></S>".getBytes("UTF-8"));
-		String rmsDir = BankServer.rmsDir;
-		BankServer.rmsDir = dir.getPath();
-		try {
-			update();
-
-			assertTrue(Wait.until(() -> "2".equals(storedVersion())));
-		} finally {
-			BankServer.rmsDir = rmsDir;
-		}
+		updateFrom(dir, () -> "2".equals(storedVersion()));
 		// zip entries in name order: rrlgn00 stored, splashscreen invalid (15), unknown png (10), unknown xml (12)
 		List<Integer> codes = statusCodes();
 		assertEquals(codes.toString(), 3, codes.size());
@@ -118,6 +132,27 @@ public class RMSServiceTest extends AppCase {
 		assertNull(new RmsDatabase(app).read("splashscreen"));
 		assertNull(new RmsDatabase(app).read("unknown"));
 		assertEquals("<S><L v=\"Sign in\"/></S>", new String(new RmsDatabase(app).read("rrlgn00"), "UTF-8"));
+	}
+
+	@Test
+	public void brokenArchiveKeepsVersionAndIsFetchedAgain() throws Exception {
+		File dir = Files.createTempDirectory("rms").toFile();
+		Files.write(new File(dir, "LICENSE").toPath(), new byte[] { 1 });
+		Files.write(new File(dir, "splashscreen.xml").toPath(), "<S/>".getBytes("UTF-8"));
+		// logged once the answer is handled, whether the update completed or not
+		updateFrom(dir, () -> logged("to version 2"));
+		assertEquals("NOVERSIONFOUND", storedVersion());
+
+		updateFrom(dir, () -> statusCodes().equals(Arrays.asList(23, 23)));
+	}
+
+	@Test
+	public void updatedPictureShowsOnNextStart() throws Exception {
+		File dir = Files.createTempDirectory("rms").toFile();
+		ImageIO.write(new BufferedImage(10, 6, BufferedImage.TYPE_INT_RGB), "png", new File(dir, "defaultimg.png"));
+		updateFrom(dir, () -> "2".equals(storedVersion()));
+		ImageView logo = (ImageView) Robolectric.buildActivity(SplashScreen.class).setup().get().layout.getChildAt(1);
+		assertEquals(10, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
