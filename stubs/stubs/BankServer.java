@@ -47,7 +47,7 @@ public class BankServer {
 	public static double minAppVersion = 1.0;
 	/** Entity the device check accepts (must equal the app's string ENTITY). */
 	public static String entity = "T001";
-	/** Known users: user id -> { password, full name }. */
+	/** Known users: user id -> { password, full name, user type }. */
 	public static Map<String, String[]> users = new LinkedHashMap<String, String[]>();
 	/** Accounts of each user: user id -> { account number, name, balance } per account. */
 	public static Map<String, String[][]> accounts = new LinkedHashMap<String, String[][]>();
@@ -63,7 +63,7 @@ public class BankServer {
 	public static String loginScreenFile = "src/main/res/raw/rrlgn00";
 
 	static {
-		users.put("demo", new String[] { "demo1234", "Demo Customer" });
+		users.put("demo", new String[] { "demo1234", "Demo Customer", "RETAIL" });
 		accounts.put("demo", new String[][] { { "100-2001", "Current account", "2,450.10 EUR" },
 				{ "100-3007", "Savings account", "12,000.00 EUR" } });
 		friends.put("1001", "Alice Brown");
@@ -208,7 +208,8 @@ public class BankServer {
 		String lf = lastFailure.containsKey(userId) ? lastFailure.get(userId) : "-";
 		lastSuccess.put(userId, now);
 		return "<S><H actid=\"D\" fn=\"" + escape(user[1]) + "\" ls=\"" + escape(ls) + "\" lf=\"" + escape(lf)
-				+ "\" tz=\"" + escape(TimeZone.getDefault().getID()) + "\" t=\"0\" sid=\"" + sid + "\"/></S>";
+				+ "\" tz=\"" + escape(TimeZone.getDefault().getID()) + "\" ut=\"" + escape(user[2]) + "\" t=\"0\" sid=\""
+				+ sid + "\"/></S>";
 	}
 
 	private static String errorScreen(String message) {

@@ -21,6 +21,7 @@ import app.http.AppUtils;
 import app.http.HttpWorker;
 import com.zalrinix.fcdb.mobile.android.augmented_reality.activity.Demo;
 import com.zalrinix.fcdb.mobile.android.phone.application.ScreenActivity;
+import storage.RmsDatabase;
 import store.MessageStore;
 import stubs.BankServer;
 import testsupport.AppCase;
@@ -36,6 +37,7 @@ public class RequestFlowTest extends AppCase {
 		state.jsessionId = null;
 		state.requestMode = null;
 		state.replayRequest = false;
+		state.userType = null;
 	}
 
 	private static void login(ScreenActivity a, String user, String password) {
@@ -62,6 +64,9 @@ public class RequestFlowTest extends AppCase {
 	public void loginOpensDashboardWhoseButtonsOpenBranchLocatorAndDrawAccounts() {
 		ScreenActivity dashboard = dashboard();
 		assertEquals("Demo Customer", state.fullName);
+		assertEquals("RETAIL", state.userType);
+		// the post-login RMS check brought the stand-in's resources
+		assertTrue(Wait.until(() -> new RmsDatabase(app).read("splashscreen") != null));
 		assertNotNull(state.sessionId);
 		assertEquals(state.sessionId, state.jsessionId);
 		assertTrue(texts(dashboard.getScreenLayout()).contains("Welcome Demo Customer|"));
