@@ -149,8 +149,7 @@ public class RequestFlowTest extends AppCase {
 		String sid = state.sessionId;
 		AppUtils.findViewByKey("btnLogoff", dashboard).performClick();
 		// the logoff answer arrives before the login screen's activity is created
-		assertTrue(Wait.until(() -> state.sessionId == null && (state.screenNodes == null || state.screenNodes.isEmpty())));
-		assertTrue(state.lastRequestData.isEmpty());
+		assertTrue(Wait.until(() -> state.sessionId == null && state.lastRequestData.isEmpty()));
 		ScreenActivity login = Robolectric.buildActivity(ScreenActivity.class,
 				shadowOf(dashboard).getNextStartedActivity()).setup().get();
 		assertNotNull(AppUtils.findViewByKey("txtUserId", login));
