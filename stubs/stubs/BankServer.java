@@ -2,7 +2,8 @@
  * Stand-in for the bank's servers (outside code): the transaction server (/internet), the RMS
  * resource server (/rms), the social server (/social), the static pages (/static/offers,
  * /static/faq, /static/terms), the places and route services (/places, /route) and the pictures (/images).
- * A small HTTP server on this machine (JDK com.sun.net.httpserver); every answer is computed from
+ * A small HTTPS server on this machine (JDK com.sun.net.httpserver) holding the key pair of
+ * stubs/keys/server.p12, whose certificate the app bundles; every answer is computed from
  * the request. JSON goes out as text/plain, because HttpWorker reads only plain and xml.
  * Start: BankServer.start(port) / stop(), or main (port 8765 or args[0]).
  */
@@ -11,6 +12,8 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -25,6 +28,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -41,6 +46,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class BankServer {
 
@@ -85,8 +92,21 @@ public class BankServer {
 		if (server != null) {
 			return;
 		}
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+		SSLContext ssl;
+		try (InputStream in = new FileInputStream("stubs/keys/server.p12")) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, "changeit".toCharArray());
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, "changeit".toCharArray());
+			ssl = SSLContext.getInstance("TLS");
+			ssl.init(kmf.getKeyManagers(), null, null);
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		server = https;
+		baseUrl = "https://127.0.0.1:" + server.getAddress().getPort();
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				try {

@@ -33,7 +33,6 @@ public class AppState {
 
 	// Server and requests
 	public String serverListUrl;
-	public String currentUrl;
 	public String userAgent;
 	public String requestMode;
 	public String requestEncodingFlag;

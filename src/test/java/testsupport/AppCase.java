@@ -1,7 +1,10 @@
 package testsupport;
 
+import java.lang.reflect.Field;
+import java.util.Properties;
+
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -13,10 +16,12 @@ import android.widget.TextView;
 
 import com.zalrinix.fcdb.mobile.android.phone.application.ScreenActivity;
 
+import app.config.ResourceIds;
 import app.http.AppUtils;
 import app.parser.ConfigParser;
 import app.render.ResponseHandler;
 import app.style.StyleFactory;
+import setup.NetworkInitializer;
 import state.AppState;
 import stubs.BankServer;
 
@@ -25,14 +30,29 @@ public abstract class AppCase {
 	protected static final AppState state = AppState.getInstance();
 	protected final Application app = RuntimeEnvironment.getApplication();
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		BankServer.start(8765);
-	}
-
 	@AfterClass
 	public static void stopServer() {
 		BankServer.stop();
+	}
+
+	/**
+	 * Starts the server inside a test, where Robolectric's TLS provider (Conscrypt) is installed: the JDK's own TLS
+	 * fails once Conscrypt comes first. Then the network set-up and the bundled certificate's name, as SplashScreen
+	 * has them before any request.
+	 */
+	@Before
+	public void setUpNetwork() throws Exception {
+		BankServer.start(8765);
+		new NetworkInitializer(app);
+		app.getSharedPreferences("apppreferences", 0).edit()
+				.putString("certificateName", app.getString(ResourceIds.getCertificateName())).commit();
+	}
+
+	/** The app's loaded configuration, for a test to change a key of it. */
+	protected static Properties config() throws Exception {
+		Field f = AppUtils.class.getDeclaredField("customProperties");
+		f.setAccessible(true);
+		return (Properties) f.get(null);
 	}
 
 	/** Loads the config and the pre-login styles as SplashScreen does, then opens the screen with that id. */

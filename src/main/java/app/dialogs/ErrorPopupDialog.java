@@ -301,11 +301,10 @@ public class ErrorPopupDialog extends Dialog{
 		footerButton1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String currentUrl = appState.currentUrl;
+				String currentUrl = appState.serverListUrl;
 				
 				// The base keeps everything before the last "/", so the suffix must start with
 				// "/". For example, "a/b/page" with the suffix "/other" gives "a/b/other".
-				// currentUrl must be non-null and contain a "/".
 				String baseUrl = currentUrl.substring(0, currentUrl.lastIndexOf("/"));
 				String urlString =baseUrl + urlSuffix;
 				Intent intent = new Intent(context, ATGWebViewActivity.class);

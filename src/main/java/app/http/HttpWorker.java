@@ -127,6 +127,19 @@ public class HttpWorker {
 		p_dontVerify = flag;
 	}
 	
+	// every https connection of the app that does not set its own (RMS, places, routes, pictures) gets the checks below
+	public void setDefaultChecks(Context p_context) {
+		context = p_context;
+		try {
+			p_sslContext = SSLContext.getInstance ("TLS");
+			p_sslContext.init(null, new TrustManager[] { new LenientTrustManager(CertificateStore.keyStore) }, new java.security.SecureRandom());
+			HttpsURLConnection.setDefaultSSLSocketFactory(p_sslContext.getSocketFactory());
+			HttpsURLConnection.setDefaultHostnameVerifier(new CustomHostnameVerifier());
+		} catch (Exception e) {
+			Logger.log(Log.getStackTraceString(e));
+		}
+	}
+	
 	public void downloadFile(String downloadFileUrl, String filepath, Context p_context, ResultReceiver mReceiver, Boolean isAppLatestVersion) {
 		context = p_appState.downloadContext;
 		URL url = null;

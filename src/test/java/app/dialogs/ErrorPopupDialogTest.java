@@ -105,13 +105,12 @@ public class ErrorPopupDialogTest extends AppCase {
 	}
 
 	@Test
-	public void callOpensWebViewAtBaseOfCurrentUrlAndEmailOpensChooser() {
-		state.currentUrl = "http://127.0.0.1:8765/static/faq";
+	public void callOpensWebViewAtBaseOfServerUrlAndEmailOpensChooser() {
 		AlertDialog d = show(false, false, "Payment failed~acc=1~/offers");
 		button(d, "Call").performClick();
 		Intent call = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ATGWebViewActivity.class.getName(), call.getComponent().getClassName());
-		assertEquals("http://127.0.0.1:8765/static/offers", call.getStringExtra("URL"));
+		assertEquals("https://127.0.0.1:8765/offers", call.getStringExtra("URL"));
 		assertEquals("acc=1", call.getStringExtra("URLPARAMS"));
 		button(d, "Email").performClick();
 		Intent chooser = shadowOf(activity).getNextStartedActivity();

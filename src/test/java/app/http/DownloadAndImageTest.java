@@ -34,7 +34,7 @@ import testsupport.Wait;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadAndImageTest extends AppCase {
 
-	private static final String PICTURE = "http://127.0.0.1:8765/images/ann.png";
+	private static final String PICTURE = "https://127.0.0.1:8765/images/ann.png";
 
 	@Before
 	public void setUp() {
@@ -94,7 +94,7 @@ public class DownloadAndImageTest extends AppCase {
 
 		Bitmap served = new HttpWorker().fetchBitmap(PICTURE);
 		assertEquals(48, served.getWidth());
-		assertNull(new HttpWorker().fetchBitmap("http://127.0.0.1:8765/images/none.txt"));
+		assertNull(new HttpWorker().fetchBitmap("https://127.0.0.1:8765/images/none.txt"));
 
 		ImageView image = new ImageView(app);
 		AppUtils.loadImage(image, PICTURE);

@@ -138,9 +138,7 @@ public class ScreenAndDialogTest extends AppCase {
 		assertTrue(d instanceof LoadingDialog);
 		assertTrue(a.getDialogs().contains(d));
 
-		Field f = AppUtils.class.getDeclaredField("customProperties");
-		f.setAccessible(true);
-		Properties config = (Properties) f.get(null);
+		Properties config = config();
 		config.setProperty("PARAM.CUSTOM.LOADING.CLASS", BankLoading.class.getName());
 		try {
 			Dialog custom = LoadingDialog.create(a);

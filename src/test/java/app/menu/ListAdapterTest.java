@@ -124,8 +124,8 @@ public class ListAdapterTest extends AppCase {
 
 	@Test
 	public void lazyImageRowsLoadFromServerAndShareTheirCache() throws Exception {
-		ArrayList rows = rows("<IMG t=\"ll\" src=\"http://127.0.0.1:8765/images/a.png\"/><L v=\"A\"/>",
-				"<IMG t=\"ll\" src=\"http://127.0.0.1:8765/images/b.png\"/><L v=\"B\"/>");
+		ArrayList rows = rows("<IMG t=\"ll\" src=\"https://127.0.0.1:8765/images/a.png\"/><L v=\"A\"/>",
+				"<IMG t=\"ll\" src=\"https://127.0.0.1:8765/images/b.png\"/><L v=\"B\"/>");
 		DetailListAdapter l = detail("ll", "2", rows);
 		View lv = l.getView(0, null, null);
 		ImageView image = (ImageView) lv.findViewById(5555);

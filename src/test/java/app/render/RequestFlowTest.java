@@ -18,6 +18,7 @@ import app.config.ResourceIds;
 import app.http.AppUtils;
 import app.http.HttpWorker;
 import com.zalrinix.fcdb.mobile.android.phone.application.ScreenActivity;
+import setup.NetworkInitializer;
 import store.MessageStore;
 import stubs.BankServer;
 import testsupport.AppCase;
@@ -98,7 +99,8 @@ public class RequestFlowTest extends AppCase {
 
 	@Test
 	public void modeYRecordsResponsesAndModeNAnswersOffline() throws Exception {
-		state.requestMode = "Y";
+		config().setProperty("PARAM.VALUE.REQUESTMODE", "Y");
+		new NetworkInitializer(app);
 		ScreenActivity a = screen("D");
 		a.getRequestData().put("fldAccount", "777");
 		AppUtils.startRequest("RRSTM00", a, a);
@@ -106,7 +108,8 @@ public class RequestFlowTest extends AppCase {
 		assertTrue(Wait.until(() -> new MessageStore(app).load(1, AppUtils.urlEncode("RRSTM00")) != null));
 		BankServer.stop();
 		try {
-			state.requestMode = "N";
+			config().setProperty("PARAM.VALUE.REQUESTMODE", "N");
+			new NetworkInitializer(app);
 			ScreenActivity offline = screen("D");
 			AppUtils.startRequest("RRSTM00", offline, offline);
 			assertTrue(shows(offline, "RRSTM00|fldAccount: 777|"));
@@ -115,6 +118,7 @@ public class RequestFlowTest extends AppCase {
 			assertTrue(Wait.until(() -> app.getString(ResourceIds.getNullResponseMessage(app)).equals(ShadowToast.getTextOfLatestToast())));
 			assertTrue(texts(offline.getScreenLayout()).contains("fldAccount: 777|"));
 		} finally {
+			config().setProperty("PARAM.VALUE.REQUESTMODE", "");
 			state.requestMode = null;
 			BankServer.start(8765);
 		}

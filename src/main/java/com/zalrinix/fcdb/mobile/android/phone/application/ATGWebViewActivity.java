@@ -8,11 +8,9 @@ import android.webkit.WebViewClient;
 
 import app.config.ResourceIds;
 import app.http.AppUtils;
-import state.AppState;
 
 /**
  * In-app web view: shows the page of the "URL" extra, with the "URLPARAMS" extra as its query.
- * The page shown is kept in AppState.currentUrl.
  */
 public class ATGWebViewActivity extends Activity {
 
@@ -36,7 +34,6 @@ public class ATGWebViewActivity extends Activity {
 		String urlParams = getIntent().getStringExtra("URLPARAMS");
 		if (!AppUtils.isBlank(urlParams))
 			url = url + "?" + urlParams;
-		AppState.getInstance().currentUrl = url;
 		webView.loadUrl(url);
 	}
 }

@@ -162,7 +162,7 @@ public class DemoTest extends AppCase {
 		Intent next = shadowOf(demo).getNextStartedActivity();
 		assertEquals(ShowMapDirection.class.getName(), next.getComponent().getClassName());
 		assertTrue(Demo.directionsUrl, Demo.directionsUrl.startsWith(
-				"http://127.0.0.1:8765/route?origin=51.5,-0.12&destination=") && Demo.directionsUrl.endsWith("&name=ATM%201"));
+				"https://127.0.0.1:8765/route?origin=51.5,-0.12&destination=") && Demo.directionsUrl.endsWith("&name=ATM%201"));
 		ShowMapDirection map = Robolectric.buildActivity(ShowMapDirection.class, next).setup().get();
 		View web = ((ViewGroup) map.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(Demo.directionsUrl, shadowOf((android.webkit.WebView) web).getLastLoadedUrl());

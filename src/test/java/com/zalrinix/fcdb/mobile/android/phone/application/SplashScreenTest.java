@@ -79,7 +79,7 @@ public class SplashScreenTest extends AppCase {
 		assertTrue(splash.layout.getChildAt(1) instanceof ImageView);
 		assertNull(state.sessionId);
 		assertNotNull(CertificateStore.keyStore);
-		assertEquals("http://127.0.0.1:8765/internet", AppUtils.getParam("PARAM.VALUE.FCDBURL", splash));
+		assertEquals("https://127.0.0.1:8765/internet", AppUtils.getParam("PARAM.VALUE.FCDBURL", splash));
 		assertTrue(prefs().contains("defaultLang"));
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler().getClass().getName().startsWith("crash.CrashReporter"));
 	}
@@ -171,7 +171,7 @@ public class SplashScreenTest extends AppCase {
 		LegalPoliciesActivity legal = Robolectric.buildActivity(LegalPoliciesActivity.class, request.intent).setup()
 				.get();
 		WebView terms = legal.findViewById(ResourceIds.getLegalPageWebviewId(legal));
-		assertEquals("http://127.0.0.1:8765/static/terms", shadowOf(terms).getLastLoadedUrl());
+		assertEquals("https://127.0.0.1:8765/static/terms", shadowOf(terms).getLastLoadedUrl());
 		legal.findViewById(button).performClick();
 		assertTrue(legal.isFinishing());
 		shadowOf(splash).receiveResult(request.intent, shadowOf(legal).getResultCode(),

@@ -52,7 +52,7 @@ public class WebViewActivityTest extends AppCase {
 		}
 	}
 
-	private static final String BASE = "http://127.0.0.1:8765";
+	private static final String BASE = "https://127.0.0.1:8765";
 	private static final String OFFERS = BASE + "/static/offers";
 
 	@Before
