@@ -21,8 +21,15 @@ public class ConfigParser {
 	}
 
 	public ArrayList parse(Document document) throws Exception {
+		return parse(document.getDocumentElement());
+	}
+
+	/**
+	 * The element's child elements in document order (a list's rows, a row's cells, a menu's groups).
+	 */
+	public ArrayList parse(Node parent) {
 		ArrayList nodes = new ArrayList();
-		NodeList children = document.getDocumentElement().getChildNodes();
+		NodeList children = parent.getChildNodes();
 
 		for (int i = 0; i < children.getLength(); i++) {
 			Node child = children.item(i);

@@ -11,6 +11,7 @@ import org.w3c.dom.Node;
 
 import app.menu.DetailListAdapter;
 import app.menu.ImageRowAdapter;
+import app.parser.ConfigParser;
 
 /**
  * A list (node LW). Its attributes are the adapter's properties (n, id, og, g, nc, dW, t, oh);
@@ -23,10 +24,12 @@ public class ListWidgetType extends MleapDataTypeAbstract {
 	@Override
 	protected View buildView(Node node) {
 		ListView list = new ListView(context);
+		ConfigParser parser = new ConfigParser(activity);
+		HashMap props = attributes(node);
 		ArrayList items = new ArrayList();
 
-		for (Object rowNode : elements(node)) {
-			ArrayList row = elements((Node) rowNode);
+		for (Object rowNode : parser.parse(node)) {
+			ArrayList row = parser.parse((Node) rowNode);
 
 			row.add(0, attributes((Node) rowNode));
 			items.add(row);
@@ -35,11 +38,9 @@ public class ListWidgetType extends MleapDataTypeAbstract {
 			return list;
 		}
 		if (((HashMap) ((ArrayList) items.get(0)).get(0)).containsKey("hasAttachement")) {
-			list.setAdapter(new ImageRowAdapter(context, items, attributes(node), styles, activity, container,
-					screenDimensions));
+			list.setAdapter(new ImageRowAdapter(context, items, props, styles, activity, container, screenDimensions));
 		} else {
-			list.setAdapter(new DetailListAdapter(context, items, attributes(node), styles, activity, container,
-					screenDimensions));
+			list.setAdapter(new DetailListAdapter(context, items, props, styles, activity, container, screenDimensions));
 		}
 		return list;
 	}

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.w3c.dom.Node;
@@ -226,20 +225,6 @@ public abstract class MleapDataTypeAbstract {
 		Node item = node.getAttributes().getNamedItem(name);
 
 		return item == null ? null : item.getNodeValue();
-	}
-
-	/**
-	 * The node's child elements in document order.
-	 */
-	protected static ArrayList elements(Node node) {
-		ArrayList elements = new ArrayList();
-
-		for (int i = 0; i < node.getChildNodes().getLength(); i++) {
-			if (node.getChildNodes().item(i).getNodeType() == Node.ELEMENT_NODE) {
-				elements.add(node.getChildNodes().item(i));
-			}
-		}
-		return elements;
 	}
 
 	protected static String valueOf(String text) {

@@ -11,6 +11,7 @@ import org.w3c.dom.Node;
 
 import app.http.AppUtils;
 import app.menu.ExpandableMenuAdapter;
+import app.parser.ConfigParser;
 
 /**
  * The more menu (node MM): groups (child elements labelled v), each with its entries (their
@@ -23,11 +24,12 @@ public class MoreMenuType extends MleapDataTypeAbstract {
 	@Override
 	protected View buildView(Node node) {
 		ExpandableListView menu = new ExpandableListView(context);
+		ConfigParser parser = new ConfigParser(activity);
 		ArrayList items = new ArrayList();
 
-		for (Object group : elements(node)) {
+		for (Object group : parser.parse(node)) {
 			LinkedHashMap item = new LinkedHashMap();
-			ArrayList entries = elements((Node) group);
+			ArrayList entries = parser.parse((Node) group);
 
 			if (entries.isEmpty()) {
 				item.put("Label~RequestID", attribute((Node) group, "v") + "~" + attribute((Node) group, "id"));
