@@ -56,7 +56,7 @@ public class BankServer {
 	public static String entity = "T001";
 	/** Known users: user id -> { password, full name, user type }. */
 	public static Map<String, String[]> users = new LinkedHashMap<String, String[]>();
-	/** Accounts of each user: user id -> { account number, name, balance } per account. */
+	/** Accounts of each user: user id -> { account number, name, balance, limit, points } per account. */
 	public static Map<String, String[][]> accounts = new LinkedHashMap<String, String[][]>();
 	/** Friends the social server returns: id -> name. */
 	public static Map<String, String> friends = new LinkedHashMap<String, String>();
@@ -71,8 +71,8 @@ public class BankServer {
 
 	static {
 		users.put("demo", new String[] { "demo1234", "Demo Customer", "RETAIL" });
-		accounts.put("demo", new String[][] { { "100-2001", "Current account", "2,450.10 EUR" },
-				{ "100-3007", "Savings account", "12,000.00 EUR" } });
+		accounts.put("demo", new String[][] { { "100-2001", "Current account", "2,450.10 EUR", "1,000.00 EUR", "320" },
+				{ "100-3007", "Savings account", "12,000.00 EUR", "0.00 EUR", "85" } });
 		friends.put("1001", "Alice Brown");
 		friends.put("1002", "Bruno Costa");
 		friends.put("1003", "Chen Wei");
@@ -254,15 +254,20 @@ public class BankServer {
 		return sb.append("</S>").toString();
 	}
 
-	/** The accounts of the session's user: a list widget, a row per account (its number, name and balance). */
+	/**
+	 * The accounts of the session's user: a grouped list widget, a row per account (its name and number, balance),
+	 * whose second line (limit, points) shows when the row is selected.
+	 */
 	private static String accountSummary(String userId) {
 		StringBuilder sb = new StringBuilder("<S><H t=\"0\"/>").append(label("Your accounts"))
-				.append("<LW id=\"lstAccounts\" t=\"X\" nc=\"2\" dW=\"1\">");
+				.append("<LW id=\"lstAccounts\" n=\"lstAccounts\" t=\"G\" nc=\"2\" dW=\"1\" g=\"ListRowSelected\">");
 		String[][] owned = userId == null || !accounts.containsKey(userId) ? new String[0][] : accounts.get(userId);
 		for (String[] account : owned) {
 			sb.append("<R value=\"").append(escape(account[0])).append("\">")
 					.append("<L w=\"0.6\" v=\"").append(escape(account[1] + " " + account[0])).append("\"/>")
-					.append("<L w=\"0.4\" v=\"").append(escape(account[2])).append("\"/></R>");
+					.append("<L w=\"0.4\" v=\"").append(escape(account[2])).append("\"/>")
+					.append("<L w=\"0.6\" v=\"Limit: ").append(escape(account[3])).append("\"/>")
+					.append("<L w=\"0.4\" v=\"Points: ").append(escape(account[4])).append("\"/></R>");
 		}
 		return sb.append("</LW></S>").toString();
 	}

@@ -416,6 +416,7 @@ public class AppUtils {
 						rowLine.setFocusable(false);
 						rowGroup.setFocusable(false);
 						rowGroup.addView(rowLine);
+						newGroupedView.addView(rowGroup);
 
 						totalWidth = 0;
 					}

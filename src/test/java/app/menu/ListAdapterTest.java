@@ -130,6 +130,11 @@ public class ListAdapterTest extends AppCase {
 				"<L v=\"e\"/><L v=\"f\"/><L v=\"g\"/><L v=\"h\"/>")).getView(1, null, null);
 		assertEquals(2, ((ViewGroup) four).getChildCount());
 		assertEquals("[e, f, g, h]", shown(four));
+		// one cell at two a line: its line shows, and the row can be drawn again
+		DetailListAdapter one = detail("G", "2", rows("<L v=\"a\"/>", "<L v=\"b\"/>"));
+		View single = one.getView(0, null, null);
+		assertEquals("[a]", shown(single));
+		assertEquals("[b]", shown(one.getView(1, single, null)));
 	}
 
 	@Test

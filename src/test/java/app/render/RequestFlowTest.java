@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -78,9 +80,20 @@ public class RequestFlowTest extends AppCase {
 		assertTrue(shows(dashboard, "Your accounts|"));
 		ListView accounts = (ListView) AppUtils.findViewByKey("lstAccounts", dashboard);
 		assertEquals(2, accounts.getAdapter().getCount());
-		View row = accounts.getAdapter().getView(1, null, accounts);
-		assertEquals("Savings account 100-3007|12,000.00 EUR|", texts(row));
-		assertEquals("100-3007", row.getTag());
+		assertEquals("Savings account 100-3007|12,000.00 EUR|Limit: 0.00 EUR|Points: 85|", texts(accounts.getChildAt(1)));
+		// a tapped row is selected: its limit and points line shows in the selected style; another tap moves it
+		for (int tapped = 0; tapped < 2; tapped++) {
+			accounts.performItemClick(accounts.getChildAt(tapped), tapped, tapped);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(tapped, dashboard.getSelectionStates().get(accounts));
+			for (int i = 0; i < 2; i++) {
+				ViewGroup row = (ViewGroup) accounts.getChildAt(i);
+				assertEquals(i == tapped ? View.VISIBLE : View.GONE, row.getChildAt(1).getVisibility());
+				assertEquals(i == tapped, row.getBackground() instanceof ColorDrawable
+						&& ((ColorDrawable) row.getBackground()).getColor() == 0xFFFDE7EA);
+			}
+		}
+		assertEquals("100-3007", dashboard.getSelectedRows().get("lstAccounts"));
 	}
 
 	@Test
@@ -151,6 +164,12 @@ public class RequestFlowTest extends AppCase {
 	public void dashboardLogOffPostsLogoffClearsSessionAndDrawsLoginScreen() {
 		ScreenActivity dashboard = dashboard();
 		String sid = state.sessionId;
+		// on the default phone (320x470 dp) every control of the dashboard has a size on screen
+		ViewGroup screen = (ViewGroup) dashboard.getScreenLayout();
+		for (int i = 0; i < screen.getChildCount(); i++) {
+			View control = screen.getChildAt(i);
+			assertTrue(Wait.until(() -> control.getHeight() > 0 && control.getBottom() <= screen.getHeight()));
+		}
 		AppUtils.findViewByKey("btnLogoff", dashboard).performClick();
 		// the logoff answer arrives before the login screen's activity is created
 		assertTrue(Wait.until(() -> state.sessionId == null && state.lastRequestData.isEmpty()));

@@ -2,6 +2,7 @@ package com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -18,14 +19,15 @@ import app.parser.ConfigParser;
  * each child row is an item: the row's attributes (value, hasAttachement), then its cells. Rows
  * that say hasAttachement are image rows (ImageRowAdapter), others detail rows
  * (DetailListAdapter). A list without rows has no adapter until one is set (the friends list).
+ * A tap on a row makes its value the selected row under the list's label (n) and redraws the list.
  */
 public class ListWidgetType extends MleapDataTypeAbstract {
 
 	@Override
 	protected View buildView(Node node) {
-		ListView list = new ListView(context);
+		final ListView list = new ListView(context);
 		ConfigParser parser = new ConfigParser(activity);
-		HashMap props = attributes(node);
+		final HashMap props = attributes(node);
 		ArrayList items = new ArrayList();
 
 		for (Object rowNode : parser.parse(node)) {
@@ -37,6 +39,14 @@ public class ListWidgetType extends MleapDataTypeAbstract {
 		if (items.isEmpty()) {
 			return list;
 		}
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+				activity.getSelectedRows().put(props.get("n"), row.getTag());
+				activity.getSelectionStates().put(list, position);
+				list.invalidateViews();
+			}
+		});
 		if (((HashMap) ((ArrayList) items.get(0)).get(0)).containsKey("hasAttachement")) {
 			list.setAdapter(new ImageRowAdapter(context, items, props, styles, activity, container, screenDimensions));
 		} else {
