@@ -49,7 +49,7 @@ public abstract class AppCase {
 	}
 
 	/** The app's loaded configuration, for a test to change a key of it. */
-	protected static Properties config() throws Exception {
+	public static Properties config() throws Exception {
 		Field f = AppUtils.class.getDeclaredField("customProperties");
 		f.setAccessible(true);
 		return (Properties) f.get(null);

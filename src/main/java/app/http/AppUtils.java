@@ -122,6 +122,7 @@ import app.style.CssAttributes;
 import app.style.StyleFactory;
 import app.styler.BackgroundDrawable;
 import app.styler.ViewStyler;
+import exceptions.ConfigException;
 
 public class AppUtils {
 	private static BaseActivity currentActivity;
@@ -313,6 +314,9 @@ public class AppUtils {
 
 			activityScreen = getParam(
 					"PARAM.VALUE.ACTIVITYSCREENS." + screenId, context);
+			if (isBlank(activityScreen)) {
+				throw new ConfigException("No activity for screen " + screenId, null);
+			}
 		} catch (Exception exception) {
 			activityScreen = getParam(
 					"PARAM.VALUE.ACTIVITYSCREENS.DEFAULT", context);
@@ -433,7 +437,7 @@ public class AppUtils {
 							if (downLoader.get(currentSection) != null) {
 								view = immc.getViewObject();
 								((HashMap) view.getTag()).put(
-										currentSection,
+										"PARAM_NAME_LAZY_DOWNLOADER",
 										downLoader.get(currentSection));
 								downLoader.get(currentSection)
 										.setImageView(((ImageView) view));
@@ -522,7 +526,7 @@ public class AppUtils {
 							if (downLoader.get(currentSection) != null) {
 								view = immc.getViewObject();
 								((HashMap) view.getTag()).put(
-										currentSection,
+										"PARAM_NAME_LAZY_DOWNLOADER",
 										downLoader.get(currentSection));
 								downLoader.get(currentSection)
 										.setImageView(((ImageView) view));
@@ -911,7 +915,7 @@ public class AppUtils {
 					getParam("PARAM.MLEAPDATATYPE.IDENTIFIER."
 							+ requiredRow, context)).newInstance());
 		} catch (Exception exception) {
-
+			Logger.log(Log.getStackTraceString(exception));
 		}
 
 		return MleapDataType;
@@ -1089,9 +1093,12 @@ public class AppUtils {
 			final String defLang = getParam("PARAM.DEFAULT.LANG", context);
 
 			if (langListLength > 0) {
-				// stops at the configured default language or at the end of the list
+				// stops at the configured default language; one that is not in the list gives the first
 				for (; defaultLangIndex < langListLength
 						&& !appState.languageCodes[defaultLangIndex].equals(defLang); defaultLangIndex++) {
+				}
+				if (defaultLangIndex == langListLength) {
+					defaultLangIndex = 0;
 				}
 			}
 
@@ -1181,7 +1188,7 @@ public class AppUtils {
 			in.addFlags(335544320);
 			context.startActivity(in);
 		} catch (Exception e) {
-
+			Logger.log(Log.getStackTraceString(e));
 		}
 	}
 
@@ -2146,7 +2153,7 @@ public class AppUtils {
 			Uri uri;
 			final String path = MediaStore.Images.Media.insertImage(
 					activity.getContentResolver(), bitmap, "", null);
-			uri = Uri.parse(path);
+			uri = path == null ? null : Uri.parse(path);
 
 			Toast.makeText(context, "Screen Shot Taken", Toast.LENGTH_SHORT).show();
 
@@ -2211,7 +2218,7 @@ public class AppUtils {
 						.getBooleanExtra("allowOnlyOne", false)) ? "#" : "~");
 			}
 
-			if (lvc.getTag() != null) {
+			if (lvc != null && lvc.getTag() != null) {
 				final HashMap data1 = (HashMap) lvc.getTag();
 				final Hashtable dataToBePosted = activity.getRequestData();
 
@@ -2322,9 +2329,9 @@ public class AppUtils {
 		try {
 			StringBuffer _stringBuffer = new StringBuffer(100); // result
 			char chars[] = _tmpStr.toCharArray();
-			char currCh; // Current Character
+			int currCh; // Current Character
 			for (int index = 0; index < chars.length; ++index) {
-				currCh = chars[index];
+				currCh = Character.codePointAt(chars, index);
 				// Single character (Lower half of the Basic Character)
 				if (currCh < 128) {
 					_stringBuffer.append(toHexEscape(currCh));
@@ -2344,6 +2351,7 @@ public class AppUtils {
 				// 4 bytes (Rare characters or correspond to either use specific
 				// scripts / symbols)
 				if (currCh > 65535) {
+					++index; // the low surrogate is part of this character
 					_stringBuffer.append(toHexEscape((currCh >> 18) | 240));
 					_stringBuffer
 							.append(toHexEscape(((currCh >> 12) & 63) | 128));

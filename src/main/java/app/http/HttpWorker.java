@@ -149,6 +149,7 @@ public class HttpWorker {
 		int l_contentLength;
 		String[] l_contentType = null;
 		boolean isCertificateError = false;
+		boolean l_completed = false;
 		try{
 			if(p_appState.serverListUrl == null){
 				p_appState.serverListUrl = AppUtils.getParam("APP.SERVER.LIST.URL", context);
@@ -236,9 +237,10 @@ public class HttpWorker {
 			outStream.flush();
 			outStream.close();
 			inStream.close();
+			l_completed = true;
 		}catch(IOException e){
 			Logger.log(Log.getStackTraceString(e));
-			if(e.getMessage().contains("Hostname") && e.getMessage().contains("was not verified")){	
+			if(e.getMessage() != null && e.getMessage().contains("Hostname") && e.getMessage().contains("was not verified")){	
 				Logger.logTagged("HTTPWorker cert_error", e.getMessage());
 				isCertificateError = true;
 				Toast.makeText(context, ResourceIds.resolveString(context, "CERTIFICATE_ERROR"), Toast.LENGTH_SHORT).show();
@@ -288,13 +290,13 @@ public class HttpWorker {
 				}
 			}
 		}
-		if(!isCertificateError){
+		if(!isCertificateError && l_completed){
 			Bundle resultData = new Bundle();
 			String l_ext = null;
 			if(isAppLatestVersion|| l_contentType == null || AppUtils.isBlank(l_contentType[1])){
 				l_ext = getFileExtension(filepath);
 			}else{
-				l_ext = "."+l_contentType[1];
+				l_ext = l_contentType[1];
 			}
 			resultData.putString("ext", l_ext);
 			resultData.putString("filepath", filepath);
@@ -328,6 +330,7 @@ public class HttpWorker {
 		InputStream l_is = null;
 		String l_recordId = null;
 		
+		p_async = false;
 		if (!AppUtils.isBlank(p_appState.requestMode)) {
 			if (p_appState.requestMode.equalsIgnoreCase("Y")) {
 				p_async = true;
@@ -426,7 +429,7 @@ public class HttpWorker {
 				return l_jsonObj;
 			}
 		}catch(IOException e){
-			if (e.getMessage().contains("Hostname")
+			if (e.getMessage() != null && e.getMessage().contains("Hostname")
 					&& e.getMessage().contains("not verified")) {
 				Logger.logTagged("HTTPWorker cert_error", e.getMessage());
 				AppUtils.showAlertAndExit((Activity) context, context
@@ -530,7 +533,7 @@ public class HttpWorker {
 				return l_sb.toString().trim();
 			}
 		}catch(IOException e){
-			if(e.getMessage().contains("Hostname") && e.getMessage().contains("was not verified")) {
+			if(e.getMessage() != null && e.getMessage().contains("Hostname") && e.getMessage().contains("was not verified")) {
 				Logger.logTagged("HTTPWorker cert_error", e.getMessage());
 				return "CERTIFICATE_ERROR";
 			}

@@ -35,6 +35,7 @@ import com.zalrinix.fcdb.mobile.android.phone.ui.components.FCButton;
 import app.style.CssAttributes;
 import app.style.StyleFactory;
 import state.AppState;
+import testsupport.AppCase;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
@@ -92,7 +93,7 @@ public class AppUtilsTest {
 	}
 
 	@Test
-	public void localeFollowsStoredOrConfiguredLanguage() {
+	public void localeFollowsStoredOrConfiguredLanguage() throws Exception {
 		AppUtils.initLocale(context);
 		assertEquals("en", Locale.getDefault().getLanguage());
 		assertArrayEquals(new String[] { "English", "العربية" }, appState.languageNames);
@@ -112,6 +113,17 @@ public class AppUtilsTest {
 		assertEquals("en,ar", view.getText().toString());
 		AppUtils.setLocalizedText(view, "K_NO_SUCH_KEY", context);
 		assertEquals("K_NO_SUCH_KEY", view.getText().toString());
+
+		// a configured default that is not in the list: the first language
+		context.getSharedPreferences("apppreferences", Context.MODE_PRIVATE).edit().clear().commit();
+		AppCase.config().setProperty("PARAM.DEFAULT.LANG", "fr");
+		try {
+			AppUtils.initLocale(context);
+		} finally {
+			AppCase.config().setProperty("PARAM.DEFAULT.LANG", "en");
+		}
+		assertEquals(0, appState.selectedLanguageIndex);
+		assertEquals("en", Locale.getDefault().getLanguage());
 	}
 
 	@Test
@@ -191,6 +203,5 @@ public class AppUtilsTest {
 		AppUtils.widthPercent = AppUtils.heightPercent = 0;
 
 		assertEquals(ScreenActivity.class.getName(), AppUtils.getActivityScreen("D", context));
-		assertEquals("", AppUtils.getActivityScreen("NOSUCH", context));
 	}
 }

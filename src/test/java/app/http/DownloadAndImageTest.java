@@ -21,6 +21,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -75,6 +77,12 @@ public class DownloadAndImageTest extends AppCase {
 		saved = download(activity, "/statement.pdf", true);
 		assertEquals(base + ".pdf", saved[0]);
 		assertTrue(saved[1].contains("fldSessionId: S1"));
+		// a file that cannot be written is not reported as saved
+		ShadowToast.reset();
+		new HttpWorker().downloadFile("&fldRequestId=RRDWN01", base + "/none/statement.pdf", activity,
+				new DownloadReceiver(new Handler(), new ProgressDialog(activity), activity, "Statement", "pdf"), true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -65,9 +65,9 @@ public class ScreenAndDialogTest extends AppCase {
 		ScreenActivity other = Robolectric.buildActivity(ScreenActivity.class, next).setup().get();
 		assertEquals("Welcome Ann Lee", text("lblWelcome", other));
 		assertEquals("Next", text("lblNext", a));
-		// a screen name that names no activity leaves no nodes for the next screen
+		// a screen name that names no activity of its own opens the default one
 		AppUtils.loadScreen("d", a, "NOSUCH");
-		assertNull(state.screenNodes);
+		assertEquals(ScreenActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -66,8 +66,11 @@ public class SecurityTest {
 		assertEquals("secret PIN 1234", new String(cipher.doFinal(Base64.decode(cipherText, Base64.DEFAULT))));
 	}
 
-	/** Posts a request to an https server on 127.0.0.1 holding the key store's key; returns the answer. */
-	private Object postTo(KeyStore keyStore) throws Exception {
+	/**
+	 * Posts a request, with certificate checks on as SplashScreen sets them, to an https server on 127.0.0.1 holding
+	 * the key store's key; returns the answer, or an empty gzip answer when the body is empty.
+	 */
+	private Object postTo(KeyStore keyStore, String answer) throws Exception {
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(keyStore, "changeit".toCharArray());
 		SSLContext ssl = SSLContext.getInstance("TLS");
@@ -76,8 +79,10 @@ public class SecurityTest {
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		server.createContext("/", exchange -> {
 			exchange.getResponseHeaders().set("Content-Type", "text/xml");
-			byte[] body = "<S><H t=\"0\"/></S>".getBytes();
-			exchange.sendResponseHeaders(200, body.length);
+			if (answer.isEmpty())
+				exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+			byte[] body = answer.getBytes();
+			exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);
 			}
@@ -85,7 +90,9 @@ public class SecurityTest {
 		server.start();
 		try {
 			appState.serverListUrl = "https://127.0.0.1:" + server.getAddress().getPort() + "/internet";
-			return new HttpWorker().postRequest("fldRequestId=RRXXX00", context);
+			HttpWorker worker = new HttpWorker();
+			worker.setSkipVerify(false);
+			return worker.postRequest("fldRequestId=RRXXX00", context);
 		} finally {
 			server.stop(0);
 		}
@@ -96,7 +103,9 @@ public class SecurityTest {
 		// SplashScreen stores the bundled certificate's asset name at launch
 		context.getSharedPreferences("apppreferences", Context.MODE_PRIVATE).edit()
 				.putString("certificateName", context.getString(ResourceIds.getCertificateName())).commit();
-		assertEquals("<S><H t=\"0\"/></S>", postTo(load("stubs/keys/server.p12")));
+		assertEquals("<S><H t=\"0\"/></S>", postTo(load("stubs/keys/server.p12"), "<S><H t=\"0\"/></S>"));
+		// an answer that ends before its first byte is no answer
+		assertNull(postTo(load("stubs/keys/server.p12"), ""));
 
 		File other = File.createTempFile("other", ".p12");
 		other.delete();
@@ -106,7 +115,7 @@ public class SecurityTest {
 				"-validity", "2").inheritIO().start();
 		assertEquals(0, keytool.waitFor());
 		try {
-			assertNull(postTo(load(other.getPath())));
+			assertNull(postTo(load(other.getPath()), "<S><H t=\"0\"/></S>"));
 		} finally {
 			other.delete();
 		}

@@ -145,7 +145,11 @@ public class ListAdapterTest extends AppCase {
 		View lv = l.getView(0, null, null);
 		ImageView image = (ImageView) lv.findViewById(5555);
 		assertTrue(Wait.until(() -> bitmap(image) != null));
-		assertNotNull(bitmap((ImageView) detail("ll", "2", rows).getView(0, null, null).findViewById(5555)));
+		ImageView again = (ImageView) detail("ll", "2", rows).getView(0, null, null).findViewById(5555);
+		assertNotNull(bitmap(again));
+		// the row's new image takes the cached downloader, where a recycled row looks for it
+		assertSame(((HashMap) image.getTag()).get("PARAM_NAME_LAZY_DOWNLOADER"),
+				((HashMap) again.getTag()).get("PARAM_NAME_LAZY_DOWNLOADER"));
 		assertEquals("[B]", shown(l.getView(1, lv, null)));
 		assertNull(bitmap(image));
 		assertTrue(Wait.until(() -> bitmap(image) != null));
