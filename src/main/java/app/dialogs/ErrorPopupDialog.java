@@ -78,9 +78,10 @@ public class ErrorPopupDialog extends Dialog{
 		// Messages may take the form "text~params~suffix". Part 0 is shown, part 1 goes out as the
 		// URLPARAMS extra, and part 2 is the URL suffix for the call button. Once a "~" is
 		// present, parts 1 and 2 are read without a length check, so callers must supply at least
-		// three parts. A message without "~" leaves urlSuffix null, which hides the footer.
+		// three parts, the last possibly empty. A message without "~" leaves urlSuffix null, and
+		// it or an empty suffix hides the footer.
 		if(errorMessage.contains("~")){
-			String parts [] = errorMessage.split("~");
+			String parts [] = errorMessage.split("~", -1);
 			message =parts[0];
 			urlParams=parts[1];
 			urlSuffix = parts[2];
@@ -330,6 +331,7 @@ public class ErrorPopupDialog extends Dialog{
 			@Override
 			public void onClick(View v) {
 				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+				emailIntent.setType("text/plain");
 				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, context.getResources().getString(ResourceIds.getEmailBody(context)));
 				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getResources().getString(ResourceIds.getEmailSubject(context)));
 				emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -86,7 +86,9 @@ public class DetailListAdapter extends BaseAdapter {
 		if (this.type.equalsIgnoreCase("E")
 				|| this.type.equalsIgnoreCase("I")) {
 			columnCount--;
-			separatorRows.add(((ArrayList) this.items.get(0)).size() - 2);
+			if (this.count > 0) {
+				separatorRows.add(((ArrayList) this.items.get(0)).size() - 2);
+			}
 		} else if (this.type.equalsIgnoreCase("ll")) {
 			// The cache is kept on the activity under the row id. Adapters built for the same id
 			// therefore share one cache, and it outlives this adapter.

@@ -53,16 +53,16 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 				// text and every other entry becomes a child. A map with a single entry is a leaf
 				// group with no children.
 				if(item.size()!=1){
-					if(AppUtils.isBlank(item.get("Label").toString()))
+					if(AppUtils.isBlank(item.get("Label")))
 						groupLabels[i]=new String("Group Label");
 					else
 						groupLabels[i]=item.get("Label").toString();
 					// The map is a LinkedHashMap, so keys come back in insertion order and the
 					// children keep the order of the source entries.
 					Set s=item.keySet();
-					// The array is one slot smaller than the map so the "Label" entry is left out.
+					// The array has a slot for each entry but the "Label" one, which is left out.
 					// count starts at -1 so that the pre-increment fills slot 0 first.
-					childLabels[i]=new String[item.size()-1];
+					childLabels[i]=new String[item.containsKey("Label")?item.size()-1:item.size()];
 					count=-1;
 					for (Object key: s) {
 						// Each child is stored as value~key. For example, value "Pay" under key

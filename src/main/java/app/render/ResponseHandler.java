@@ -221,7 +221,7 @@ public class ResponseHandler extends Handler
 						if(!AppUtils.isBlank(nodeObject.getAttributes().getNamedItem("fn").getNodeValue())){
 							session.fullName = nodeObject.getAttributes().getNamedItem("fn").getNodeValue();
 						}
-						if(!AppUtils.isBlank(nodeObject.getAttributes().getNamedItem("fn").getNodeValue())){
+						if(!AppUtils.isBlank(nodeObject.getAttributes().getNamedItem("ls").getNodeValue())){
 							session.lastSuccess = nodeObject.getAttributes().getNamedItem("ls").getNodeValue();
 						}
 						if(!AppUtils.isBlank(nodeObject.getAttributes().getNamedItem("lf").getNodeValue())){

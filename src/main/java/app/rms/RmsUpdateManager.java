@@ -191,15 +191,15 @@ public class RmsUpdateManager
 			try
 			{
 				// Fixed strings from the client mark failures and map to 887, 889 and 888.
-				// Anything else is handed to the settings as text.
-				if (message.obj.equals("connectionfailed"))
+				// Anything else is handed to the settings as text; no answer reports 80.
+				if ("connectionfailed".equals(message.obj))
 				{
 					status.report(887);
-				} else if (message.obj.equals("certificateexpired"))
+				} else if ("certificateexpired".equals(message.obj))
 				{
 					status.report(889);
 				}
-				else if (message.obj.equals("httpConnection"))
+				else if ("httpConnection".equals(message.obj))
 				{
 					status.report(888);
 				} else

@@ -48,12 +48,13 @@ public class RmsZipExtractor extends CrashReporter
 		int size;
 		byte[] buffer = new byte[4096];
 		ByteArrayOutputStream tempStream;
+		ZipInputStream zipinputstream = null;
 		try {
 			String tempDirectory = context.getDir("rmsdir", Context.MODE_PRIVATE) + "/file.zip";
 			File file = new File(tempDirectory);
 
 			FileInputStream fistream = new FileInputStream(file);
-			ZipInputStream zipinputstream = new ZipInputStream(fistream);
+			zipinputstream = new ZipInputStream(fistream);
 			ZipEntry zipentry;
 
 			while ((zipentry = zipinputstream.getNextEntry()) != null) {
@@ -78,11 +79,11 @@ public class RmsZipExtractor extends CrashReporter
 				String shortFileName;
 				String fileExtension;
 				// The name is split at the last dot and keeps any directory part: "img/logo.png"
-				// gives "img/logo" and "png". A name without a dot makes substring throw, which
-				// aborts the archive with report 23.
+				// gives "img/logo" and "png". A name without a dot, such as a directory entry, has
+				// no extension and reports 21 below.
 				i = unzippedFileName.lastIndexOf(".");
-				shortFileName = unzippedFileName.substring(0, i);
-				fileExtension = unzippedFileName.substring(i + 1,unzippedFileName.length());
+				shortFileName = i < 0 ? unzippedFileName : unzippedFileName.substring(0, i);
+				fileExtension = i < 0 ? "" : unzippedFileName.substring(i + 1,unzippedFileName.length());
 				if (fileExtension.equalsIgnoreCase("mth")) {
 					fileExtension = "html";
 				}
@@ -229,6 +230,13 @@ public class RmsZipExtractor extends CrashReporter
 		} catch (Exception e) {
 			status.report(23);
 			return false;
+		} finally {
+			try {
+				if (zipinputstream != null) {
+					zipinputstream.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 	}
 

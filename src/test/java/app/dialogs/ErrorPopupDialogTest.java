@@ -117,6 +117,7 @@ public class ErrorPopupDialogTest extends AppCase {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, email.getAction());
+		assertEquals("text/plain", email.getType());
 		assertEquals("Mobile banking", email.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 
@@ -133,9 +134,11 @@ public class ErrorPopupDialogTest extends AppCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
 		assertEquals("More details", more.getText().toString());
 		assertEquals(0, footer.getLayoutParams().height);
-		// without "~" there is no suffix: no footer, no toggle
-		AlertDialog plain = show(false, false, "Plain");
-		assertFalse(button(plain, "More details").isShown());
-		assertFalse(button(plain, "Call").isShown());
+		// without "~", or with an empty suffix: no footer, no toggle
+		for (String message : new String[] { "Plain", "Payment failed~acc=1~" }) {
+			AlertDialog plain = show(false, false, message);
+			assertFalse(button(plain, "More details").isShown());
+			assertFalse(button(plain, "Call").isShown());
+		}
 	}
 }

@@ -99,6 +99,7 @@ public class ListAdapterTest extends AppCase {
 			assertEquals(e[0], e[2], shown(again));
 			assertEquals("r2", again.getTag());
 		}
+		assertEquals(0, detail("E", "3", new ArrayList()).getCount());
 		View field = detail("E", "3", rows).getView(1, null, null).findViewById(778877);
 		assertEquals("r2", ((HashMap) field.getTag()).get("ListValue"));
 

@@ -3,12 +3,17 @@ package com.zalrinix.fcdb.mobile.android.rms.util;
 import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -23,6 +28,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zalrinix.fcdb.mobile.android.phone.application.SplashScreen;
 
 import app.http.AppUtils;
@@ -61,6 +67,28 @@ public class RMSServiceTest extends AppCase {
 			assertTrue(Wait.until(done));
 		} finally {
 			BankServer.rmsDir = rmsDir;
+		}
+	}
+
+	/** Runs the update against a plain server answering the request with answer ("URL" its address) and URL/zip with zip. */
+	private void updateAnswered(String answer, byte[] zip, BooleanSupplier done) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		String url = "http://127.0.0.1:" + server.getAddress().getPort();
+		server.createContext("/", e -> {
+			byte[] body = e.getRequestURI().getPath().equals("/zip") ? zip : answer.replace("URL", url).getBytes("UTF-8");
+			e.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+			e.getResponseBody().write(body);
+			e.close();
+		});
+		server.start();
+		String rmsUrl = config().getProperty("PARAM.VALUE.RMSSERVERURL");
+		config().setProperty("PARAM.VALUE.RMSSERVERURL", url + "/rms");
+		try {
+			update();
+			assertTrue(Wait.until(done));
+		} finally {
+			config().setProperty("PARAM.VALUE.RMSSERVERURL", rmsUrl);
+			server.stop(0);
 		}
 	}
 
@@ -124,11 +152,13 @@ public class RMSServiceTest extends AppCase {
 		Files.write(new File(dir, "unknown.xml").toPath(), "<S/>".getBytes("UTF-8"));
 		Files.write(new File(dir, "unknown.png").toPath(), new byte[] { 1 });
 		Files.write(new File(dir, "rrlgn00.xml").toPath(), "<S><L v=\"Sign in\"/></S>".getBytes("UTF-8"));
+		Files.write(new File(dir, "LICENSE").toPath(), new byte[] { 1 });
 		updateFrom(dir, () -> "2".equals(storedVersion()));
-		// zip entries in name order: rrlgn00 stored, splashscreen invalid (15), unknown png (10), unknown xml (12)
+		// zip entries in name order: LICENSE without extension (21), rrlgn00 stored, splashscreen invalid (15),
+		// unknown png (10), unknown xml (12)
 		List<Integer> codes = statusCodes();
-		assertEquals(codes.toString(), 3, codes.size());
-		assertTrue(codes.toString(), codes.contains(15) && codes.contains(10) && codes.contains(12));
+		assertEquals(codes.toString(), 4, codes.size());
+		assertTrue(codes.toString(), codes.contains(21) && codes.contains(15) && codes.contains(10) && codes.contains(12));
 		assertNull(new RmsDatabase(app).read("splashscreen"));
 		assertNull(new RmsDatabase(app).read("unknown"));
 		assertEquals("<S><L v=\"Sign in\"/></S>", new String(new RmsDatabase(app).read("rrlgn00"), "UTF-8"));
@@ -136,14 +166,18 @@ public class RMSServiceTest extends AppCase {
 
 	@Test
 	public void brokenArchiveKeepsVersionAndIsFetchedAgain() throws Exception {
-		File dir = Files.createTempDirectory("rms").toFile();
-		Files.write(new File(dir, "LICENSE").toPath(), new byte[] { 1 });
-		Files.write(new File(dir, "splashscreen.xml").toPath(), "<S/>".getBytes("UTF-8"));
+		// an archive cut short in its first entry's name
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(out);
+		zip.putNextEntry(new ZipEntry("splashscreen.xml"));
+		zip.close();
+		byte[] cut = Arrays.copyOf(out.toByteArray(), 35);
+		String answer = "{\"version\":\"2\",\"zip\":\"URL/zip\"}";
 		// logged once the answer is handled, whether the update completed or not
-		updateFrom(dir, () -> logged("to version 2"));
+		updateAnswered(answer, cut, () -> logged("to version 2"));
 		assertEquals("NOVERSIONFOUND", storedVersion());
 
-		updateFrom(dir, () -> statusCodes().equals(Arrays.asList(23, 23)));
+		updateAnswered(answer, cut, () -> statusCodes().equals(Arrays.asList(23, 23)));
 	}
 
 	@Test
@@ -156,7 +190,7 @@ public class RMSServiceTest extends AppCase {
 	}
 
 	@Test
-	public void failedConnectionReports887() throws Exception {
+	public void failedConnectionReports887AndEmptyAnswer80() throws Exception {
 		BankServer.stop();
 		try {
 			update();
@@ -166,5 +200,6 @@ public class RMSServiceTest extends AppCase {
 		} finally {
 			BankServer.start(8765);
 		}
+		updateAnswered("", null, () -> statusCodes().contains(80));
 	}
 }
