@@ -523,8 +523,8 @@ public class Demo extends AugmentedReality {
 		}
 		public  Spanned htmlToSpanned(String htmlString) {
 
-			htmlString.replace("null", "");
-			htmlString.replace("\n", "");
+			htmlString = htmlString.replace("null", "");
+			htmlString = htmlString.replace("\n", "");
 			return Html.fromHtml(htmlString);
 		}
 	}

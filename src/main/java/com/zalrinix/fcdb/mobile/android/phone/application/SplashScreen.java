@@ -384,13 +384,14 @@ public class SplashScreen extends AnimatedActivity {
 	}
 
 	/**
-	 * "F" finishes this screen and "A" repeats the access check; any other value does nothing.
+	 * "F" finishes this screen and "A" repeats the access check; any other value, or no answer,
+	 * does nothing.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Bundle extras = data.getExtras();
-		String s = extras.getString("data");
+		Bundle extras = data != null ? data.getExtras() : null;
+		String s = extras != null ? extras.getString("data", "") : "";
 		if (s.equalsIgnoreCase("F")) {
 			finish();
 		} else if (s.equalsIgnoreCase("A")) {

@@ -44,11 +44,11 @@ import app.http.AppUtils;
 import util.ScreenDataHandler;
 
 public class WebViewActivity extends BaseActivity implements ScreenDataHandler {
-	private static WebView webView;
+	private WebView webView;
 
 	private static String faqValue;
 	private static String offerValue;
-	private static TextView labelView;
+	private TextView labelView;
 	private static String labelText;
 	LinearLayout bannerLayout;
 	private CookieManager cookieManager;
@@ -183,9 +183,11 @@ public class WebViewActivity extends BaseActivity implements ScreenDataHandler {
 		cookieManager = CookieManager.getInstance();
 		cookieManager.removeAllCookie();
 		cookieManager.setAcceptCookie(true);
-		// Before login there is no session cookie to set.
+		// Before login there is no session cookie to set. After login the pages are loaded from
+		// the post-login offer URL's server.
 		if (session.jsessionId != null)
-			cookieManager.setCookie("JSESSIONID", session.jsessionId);
+			cookieManager.setCookie(AppUtils.getParam("PARAM.VALUE.OFFER.POSTLOGIN", this),
+					"JSESSIONID=" + session.jsessionId);
 
 		helper = LocationHelper.getInstance(this);
 	}
@@ -199,31 +201,33 @@ public class WebViewActivity extends BaseActivity implements ScreenDataHandler {
 			requestPermissions(
 					new String[] { Manifest.permission.ACCESS_FINE_LOCATION },
 					1);
+		} else {
+			// Without the permission the location calls would throw; once it is granted, the next
+			// resume makes them.
+			helper = LocationHelper.getInstance(this);
+			// locationManager is declared in BaseActivity
+			locationManager = (LocationManager) this
+					.getSystemService(Context.LOCATION_SERVICE);
+			// Each provider delivers a single update to helper. Until then the last known fix is
+			// used, with GPS preferred over network.
+			locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER,
+					helper, null);
+			locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER,
+					helper, null);
+			Location location = locationManager
+					.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+
+			if (location == null) {
+				location = locationManager
+						.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+			}
+			if (location != null) {
+				latitude = location.getLatitude();
+				longitude = location.getLongitude();
+			}
 		}
 
-		helper = LocationHelper.getInstance(this);
-		// locationManager is declared in BaseActivity
-		locationManager = (LocationManager) this
-				.getSystemService(Context.LOCATION_SERVICE);
-		// Each provider delivers a single update to helper. Until then the last known fix is used,
-		// with GPS preferred over network.
-		locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER,
-				helper, null);
-		locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER,
-				helper, null);
-		Location location = locationManager
-				.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-
-		if (location == null) {
-			location = locationManager
-					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-		}
-		if (location != null) {
-			latitude = location.getLatitude();
-			longitude = location.getLongitude();
-		}
-
-		// Only an offer value triggers a load here. A faq value never loads a page in this method.
+		// An offer value loads the offer page; a faq value alone loads the faq page as it is.
 		if (!AppUtils.isBlank(offerValue)) {
 			if (session.sessionId == null) {
 				// Before login the coordinates are cleared first, so this GET URL always ends with
@@ -238,14 +242,17 @@ public class WebViewActivity extends BaseActivity implements ScreenDataHandler {
 				webView.postUrl(resolveUrl(offerValue),
 						Base64.encode(buildRequestBody().getBytes(), Base64.DEFAULT));
 			}
+		} else if (!AppUtils.isBlank(faqValue)) {
+			webView.loadUrl(resolveUrl(faqValue));
 		}
 	}
 
 	@Override
 	public void onLocationUpdate(final Location location) {
-		// If a fix is already held, later updates only refresh the coordinates and do not reload.
-		// Otherwise the dialog's OK handler stores the new fix and reloads the offer page.
-		if (latitude != null && longitude != null) {
+		// If a fix is already held, or no offer page is shown, updates only refresh the coordinates
+		// and do not reload. Otherwise the dialog's OK handler stores the new fix and reloads the
+		// offer page.
+		if ((latitude != null && longitude != null) || AppUtils.isBlank(offerValue)) {
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();
 		} else {

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -193,6 +194,10 @@ public class SplashScreenTest extends AppCase {
 	@Test
 	public void firstRunDisagreeFinishesSplash() {
 		SplashScreen splash = launch(new Intent(), false);
+		// a screen closed with no answer (no result intent) leaves the splash as it is
+		shadowOf(splash).receiveResult(shadowOf(splash).peekNextStartedActivityForResult().intent,
+				Activity.RESULT_CANCELED, null);
+		assertFalse(splash.isFinishing());
 		LegalPoliciesActivity legal = answerLegal(splash, ResourceIds.getDisagreeId());
 
 		assertEquals("F", shadowOf(legal).getResultIntent().getStringExtra("data"));

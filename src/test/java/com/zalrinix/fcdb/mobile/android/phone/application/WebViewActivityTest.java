@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -24,6 +25,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -112,11 +114,31 @@ public class WebViewActivityTest extends AppCase {
 	}
 
 	@Test
+	public void withoutLocationPermissionOffersLoadAndAGrantAsksForAFixOnResume() {
+		shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		ActivityController<WebViewActivity> offers = Robolectric.buildActivity(WebViewActivity.class,
+				new Intent(app, WebViewActivity.class).putExtra("offer", "offer")).setup();
+		WebViewActivity activity = offers.get();
+		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+				shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+		assertEquals(OFFERS + "?&flduseragent=AndPhone&LATITUDE=&LONGITUDE=", loaded(activity));
+		// no location is asked for until the permission is held
+		fix(activity);
+		assertNull(ShadowDialog.getLatestDialog());
+
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		offers.pause().resume();
+		confirmFix(activity);
+		assertEquals(OFFERS + "?&flduseragent=AndPhone&LATITUDE=12.5&LONGITUDE=77.25", loaded(activity));
+	}
+
+	@Test
 	public void offersAfterLoginArePostedAsBase64() {
 		state.sessionId = "S1";
 		state.jsessionId = "J1";
 		WebViewActivity activity = open("offer", "offer");
 		assertEquals(OFFERS, PostingWebView.postedUrl);
+		assertEquals("JSESSIONID=J1", CookieManager.getInstance().getCookie(OFFERS));
 		assertEquals("&IDSESSION=S1&fldDeviceId=43&JSESSIONID=J1&flduseragent=AndPhone&LATITUDE=&LONGITUDE=&ISFULLSCREEN=true",
 				new String(Base64.decode(PostingWebView.postedBody, Base64.DEFAULT)));
 		confirmFix(activity);
@@ -128,6 +150,10 @@ public class WebViewActivityTest extends AppCase {
 	public void webViewAndTagsOpenTheirActivities() {
 		state.serverListUrl = null;
 		WebViewActivity activity = open("faq", "faq");
+		assertEquals(BASE + "/static/faq", loaded(activity));
+		// no offer page to reload: a fix is kept without asking
+		fix(activity);
+		assertNull(ShadowDialog.getLatestDialog());
 		AppUtils.openWebView("/static/faq", "q=1", activity);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ATGWebViewActivity.class.getName(), intent.getComponent().getClassName());
