@@ -29,7 +29,7 @@ import com.zalrinix.fcdb.mobile.android.phone.application.SplashScreen;
 import testsupport.AppCase;
 import testsupport.Wait;
 
-/** Job 9: the error popup's OK, call, email and more-details buttons. */
+/** The error popup's OK, call, email and more-details buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorPopupDialogTest extends AppCase {
 	private ScreenActivity activity;

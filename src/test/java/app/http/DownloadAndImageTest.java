@@ -32,7 +32,7 @@ import com.zalrinix.fcdb.mobile.android.phone.helpers.DownloadService;
 import testsupport.AppCase;
 import testsupport.Wait;
 
-/** Jobs 13 (file download) and 21 (images). */
+/** File download and images. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadAndImageTest extends AppCase {
 

@@ -30,7 +30,7 @@ import stubs.BankServer;
 import testsupport.AppCase;
 import testsupport.Wait;
 
-/** Jobs 5 (server-driven screens, login, session expiry, the dashboard), 8 (offline request cache) and 10 (logoff). */
+/** Server-driven screens (login, session expiry, the dashboard), the offline request cache and logoff. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestFlowTest extends AppCase {
 

@@ -37,7 +37,7 @@ import stubs.BankServer;
 import testsupport.AppCase;
 import testsupport.Wait;
 
-/** Jobs 1-4: launch, access check, first-run legal policies, deep-link parameters, from SplashScreen. */
+/** Launch, access check, first-run legal policies, deep-link parameters, from SplashScreen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest extends AppCase {
 

@@ -36,7 +36,7 @@ import app.http.AppUtils;
 import testsupport.AppCase;
 import testsupport.Wait;
 
-/** Jobs 11 (FAQ and offers page) and 12 (in-app web view, tag clicks). */
+/** The FAQ and offers page, the in-app web view and tag clicks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebViewActivityTest.PostingWebView.class)
 public class WebViewActivityTest extends AppCase {
@@ -145,7 +145,7 @@ public class WebViewActivityTest extends AppCase {
 		assertTrue(new String(Base64.decode(PostingWebView.postedBody, Base64.DEFAULT)).contains("&LATITUDE=12.5&LONGITUDE=77.25&"));
 	}
 
-	/** Job 12: openWebView and tag clicks open their activities (the call button: ErrorPopupDialogTest). */
+	/** openWebView and tag clicks open their activities (the call button: ErrorPopupDialogTest). */
 	@Test
 	public void webViewAndTagsOpenTheirActivities() {
 		state.serverListUrl = null;

@@ -40,7 +40,7 @@ import testsupport.AppCase;
 import testsupport.Wait;
 
 /**
- * Job 14: the RMS resource update as SplashScreen starts it (RMSService "IVRMS") against the stand-in RMS
+ * The RMS resource update as SplashScreen starts it (RMSService "IVRMS") against the stand-in RMS
  * server. Status codes are read where StatusReporter puts them: the app log ("RMS status <code>").
  */
 @RunWith(RobolectricTestRunner.class)
