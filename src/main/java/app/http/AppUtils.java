@@ -47,6 +47,7 @@ import android.widget.Toast;
 
 import com.zalrinix.fcdb.mobile.android.phone.application.ATGWebViewActivity;
 import com.zalrinix.fcdb.mobile.android.phone.application.BaseActivity;
+import com.zalrinix.fcdb.mobile.android.phone.boc.launcher.R;
 import com.zalrinix.fcdb.mobile.android.phone.handlers.Behaviour;
 import com.zalrinix.fcdb.mobile.android.phone.helpers.DownloadService;
 import com.zalrinix.fcdb.mobile.android.phone.mleapdatatypes.ImageType;
@@ -1185,7 +1186,7 @@ public class AppUtils {
 			Class learningActiviyClass = Class.forName(dono);
 
 			final Intent in = new Intent(context, learningActiviyClass);
-			in.addFlags(335544320);
+			in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			context.startActivity(in);
 		} catch (Exception e) {
 			Logger.log(Log.getStackTraceString(e));
@@ -2283,16 +2284,16 @@ public class AppUtils {
 				String pictureURL=friends.getJSONObject("picture").getJSONObject("data").getString("url");
 				LayoutInflater inflater = currentActivity.getLayoutInflater();
 				// friend row layout with its picture, name and id views
-				View row = inflater.inflate(2130903080, null);
+				View row = inflater.inflate(R.layout.friend_row, null);
 				
 				// Initialization
 				final ImageView imageView;
 				
 				TextView fname;
 				TextView fid;
-				imageView = (ImageView) row.findViewById(2131493051);
-				fname = (TextView) row.findViewById(2131493052);
-				fid = (TextView) row.findViewById(2131493053);
+				imageView = (ImageView) row.findViewById(R.id.friend_picture);
+				fname = (TextView) row.findViewById(R.id.friend_name);
+				fid = (TextView) row.findViewById(R.id.friend_id);
 				URI uri=null;
 				
 				try {

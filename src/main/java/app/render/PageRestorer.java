@@ -144,11 +144,11 @@ public class PageRestorer
 				else if (obj instanceof RadioGroup)
 				{
 					RadioGroup rg = (RadioGroup) obj;
-					// 8 is View.GONE, so the group is skipped only when both it and its
-					// grandparent are GONE. The casts need a FrameLayout parent and a
+					// The group is skipped only when both it and its grandparent are GONE.
+					// The casts need a FrameLayout parent and a
 					// RelativeLayout grandparent; otherwise the whole restore stops with an
 					// exception.
-					if(8 == ((RelativeLayout) ((FrameLayout) rg.getParent()).getParent()).getVisibility() && 8 ==rg.getVisibility())
+					if(View.GONE == ((RelativeLayout) ((FrameLayout) rg.getParent()).getParent()).getVisibility() && View.GONE ==rg.getVisibility())
 						continue;
 					rg.getChildAt((Integer) (preProcessState.get(obj))).performClick();
 				}

@@ -122,7 +122,7 @@ public class Demo extends AugmentedReality {
 		dialog.getWindow().setBackgroundDrawable(d);
 		// The no-title feature has to be requested before setContentView, or Android throws.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(2130903047);
+		dialog.setContentView(R.layout.settings_dialog);
 
 		final ToggleButton even=(ToggleButton)dialog.findViewById(R.id.action_bar_spinner);
 		ToggleButton odd=(ToggleButton)dialog.findViewById(R.id.action_container);
@@ -247,7 +247,7 @@ public class Demo extends AugmentedReality {
 		final Dialog dialog = new Dialog(this);
 		dialog.getWindow().setBackgroundDrawable(d);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(2130903046);
+		dialog.setContentView(R.layout.place_dialog);
 
 		TextView heading = (TextView)dialog.findViewById(R.id.TextView03);
 		heading.setText(placeName);
@@ -504,7 +504,7 @@ public class Demo extends AugmentedReality {
 
 					// show a turn arrow for whichever direction is mentioned first
 					if(leftIndex!=rightIndex){
-						img.setBackgroundResource((leftIndex<rightIndex)?2130837523:2130837524);
+						img.setBackgroundResource((leftIndex<rightIndex)?R.drawable.turn_left:R.drawable.turn_right);
 					}
 
 					tv.setText(instructions);
