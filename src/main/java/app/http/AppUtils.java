@@ -342,8 +342,8 @@ public class AppUtils {
 		}
 	}
 
-	public static ArrayList findKeysByValue(String val, BaseActivity Context) {
-		HashMap h = Context.getStoredValues();
+	public static ArrayList findKeysByValue(String val, BaseActivity activity) {
+		HashMap h = activity.getStoredValues();
 		ArrayList keysList = new ArrayList();
 
 		for (Iterator iter = h.keySet().iterator(); iter.hasNext();) {
@@ -427,23 +427,23 @@ public class AppUtils {
 					}
 
 					final Node node = (Node) rowData.get(j + 1);
-					final MleapDataTypeAbstract immc = (MleapDataTypeAbstract) createDataType(
+					final MleapDataTypeAbstract dataType = (MleapDataTypeAbstract) createDataType(
 							node.getNodeName(), context).createObject(item,
 							node, screenDimensions, styles, activity);
 					View view;
 
 					if (downLoader != null) {
-						if (immc instanceof ImageType
-								&& immc.getType().equalsIgnoreCase("ll")) {
+						if (dataType instanceof ImageType
+								&& dataType.getType().equalsIgnoreCase("ll")) {
 							if (downLoader.get(currentSection) != null) {
-								view = immc.getViewObject();
+								view = dataType.getViewObject();
 								((HashMap) view.getTag()).put(
 										"PARAM_NAME_LAZY_DOWNLOADER",
 										downLoader.get(currentSection));
 								downLoader.get(currentSection)
 										.setImageView(((ImageView) view));
 							} else {
-								view = immc.getView();
+								view = dataType.getView();
 
 								final ViewHolder viewHolder = (ViewHolder) ((HashMap) view
 										.getTag())
@@ -453,32 +453,32 @@ public class AppUtils {
 								downLoader.put(currentSection, viewHolder);
 							}
 						} else {
-							view = immc.getView();
+							view = dataType.getView();
 						}
 					} else {
-						if (immc instanceof InputType) {
-							view = immc.getView();
+						if (dataType instanceof InputType) {
+							view = dataType.getView();
 
 							Logger.log("===================1=============================");
 
-							attachTextWatcher(view, immc, currentSection,
+							attachTextWatcher(view, dataType, currentSection,
 									buttonClickFields, rowData,
 									activeRowId, sectionedRowList, context,
 									screenDimensions, styles, item,
 									activity, rowDataList);
 						} else {
-							if (immc instanceof ListChildHeaderType) {
-								view = ((ListChildHeaderType) immc)
+							if (dataType instanceof ListChildHeaderType) {
+								view = ((ListChildHeaderType) dataType)
 										.getView(activeRowId);
 							} else {
-								view = immc.getView();
+								view = dataType.getView();
 							}
 						}
 					}
 
 					view.setId(j + 5555);
 					view.setFocusable(false);
-					itemWidth = immc.width;
+					itemWidth = dataType.width;
 
 					final int newWidth = totalWidth + itemWidth;
 
@@ -516,23 +516,23 @@ public class AppUtils {
 					}
 
 					final Node node = (Node) rowData.get(j + 1);
-					final MleapDataTypeAbstract immc = (MleapDataTypeAbstract) createDataType(
+					final MleapDataTypeAbstract dataType = (MleapDataTypeAbstract) createDataType(
 							node.getNodeName(), context).createObject(item,
 							node, screenDimensions, styles, activity);
 					View view;
 
 					if (downLoader != null) {
-						if (immc instanceof ImageType
-								&& immc.getType().equalsIgnoreCase("ll")) {
+						if (dataType instanceof ImageType
+								&& dataType.getType().equalsIgnoreCase("ll")) {
 							if (downLoader.get(currentSection) != null) {
-								view = immc.getViewObject();
+								view = dataType.getViewObject();
 								((HashMap) view.getTag()).put(
 										"PARAM_NAME_LAZY_DOWNLOADER",
 										downLoader.get(currentSection));
 								downLoader.get(currentSection)
 										.setImageView(((ImageView) view));
 							} else {
-								view = immc.getView();
+								view = dataType.getView();
 
 								final ViewHolder viewHolder = (ViewHolder) ((HashMap) view
 										.getTag())
@@ -542,31 +542,31 @@ public class AppUtils {
 								downLoader.put(currentSection, viewHolder);
 							}
 						} else {
-							view = immc.getView();
+							view = dataType.getView();
 						}
 					} else {
-						if (immc instanceof InputType) {
-							view = immc.getView();
+						if (dataType instanceof InputType) {
+							view = dataType.getView();
 
 							Logger.log("===================2=============================");
 
-							attachTextWatcher(view, immc, currentSection,
+							attachTextWatcher(view, dataType, currentSection,
 									buttonClickFields, rowData,
 									activeRowId, sectionedRowList, context,
 									screenDimensions, styles, item,
 									activity, rowDataList);
 						} else {
-							if (immc instanceof ListChildHeaderType) {
-								view = ((ListChildHeaderType) immc)
+							if (dataType instanceof ListChildHeaderType) {
+								view = ((ListChildHeaderType) dataType)
 										.getView(activeRowId);
 							} else {
-								view = immc.getView();
+								view = dataType.getView();
 							}
 						}
 					}
 
 					view.setId(j + 5555);
-					itemWidth = immc.width;
+					itemWidth = dataType.width;
 
 					final int newWidth = totalWidth + itemWidth;
 
@@ -602,12 +602,12 @@ public class AppUtils {
 			} else if (column < columnsPerRow - 1) {
 				final Node node = (Node) rowData.get(j + 1);
 				final int viewId = j + 5555;
-				final MleapDataTypeAbstract pimmc = (MleapDataTypeAbstract) ((HashMap) resultView
+				final MleapDataTypeAbstract dataType = (MleapDataTypeAbstract) ((HashMap) resultView
 						.findViewById(viewId).getTag()).get("MleapDataType");
 
 				if (downLoader != null) {
-					if (pimmc instanceof ImageType
-							&& pimmc.getType().equalsIgnoreCase("ll")) {
+					if (dataType instanceof ImageType
+							&& dataType.getType().equalsIgnoreCase("ll")) {
 						ImageView lazyImageView = ((ImageView) resultView
 								.findViewById(viewId));
 
@@ -625,7 +625,7 @@ public class AppUtils {
 									"PARAM_NAME_LAZY_DOWNLOADER",
 									viewHolder);
 						} else {
-							pimmc.setValues(node);
+							dataType.setValues(node);
 
 							final ViewHolder viewHolder = (ViewHolder) ((HashMap) lazyImageView
 									.getTag())
@@ -638,14 +638,14 @@ public class AppUtils {
 							}
 						}
 					} else {
-						pimmc.setValues(node);
+						dataType.setValues(node);
 					}
 				}
 
-				if (pimmc instanceof InputType) {
-					final FCEditText pet = (FCEditText) resultView
+				if (dataType instanceof InputType) {
+					final FCEditText editText = (FCEditText) resultView
 							.findViewById(viewId);
-					final HashMap ourData = (HashMap) pet.getTag();
+					final HashMap ourData = (HashMap) editText.getTag();
 					currentFieldName = (String) rowDataList
 							.get(currentSection);
 					currentBehaviour = (String) behaviorList
@@ -653,43 +653,43 @@ public class AppUtils {
 
 					if (!((String) ourData.get("fldname"))
 							.equalsIgnoreCase(currentFieldName)) {
-						((InputType) pimmc)
+						((InputType) dataType)
 								.setFieldName(currentFieldName);
-						((InputType) pimmc)
+						((InputType) dataType)
 								.setBehaviour(currentBehaviour);
 						ourData.put("fldname", currentFieldName);
 						ourData.put("behaviour", currentBehaviour);
 					}
 
-					pet.setTag(ourData);
+					editText.setTag(ourData);
 
-					final HashMap dv = (HashMap) buttonClickFields
+					final HashMap fieldValues = (HashMap) buttonClickFields
 							.get(((HashMap) rowData.get(0))
 									.get("value"));
-					final Iterator pi = dv.entrySet().iterator();
+					final Iterator fieldIterator = fieldValues.entrySet().iterator();
 
-					while (pi.hasNext()) {
-						final Map.Entry pme = (Map.Entry) pi.next();
+					while (fieldIterator.hasNext()) {
+						final Map.Entry fieldEntry = (Map.Entry) fieldIterator.next();
 						if (currentFieldName
-								.equalsIgnoreCase((String) pme.getKey())) {
-							pet.setText((String) pme.getValue());
+								.equalsIgnoreCase((String) fieldEntry.getKey())) {
+							editText.setText((String) fieldEntry.getValue());
 						}
 					}
 				} else {
-					pimmc.setValues(node);
+					dataType.setValues(node);
 				}
 
 				column++;
 			} else {
 				final Node node = (Node) rowData.get(j + 1);
 				final int viewId = j + 5555;
-				final MleapDataTypeAbstract pimmc = (MleapDataTypeAbstract) ((HashMap) resultView
+				final MleapDataTypeAbstract dataType = (MleapDataTypeAbstract) ((HashMap) resultView
 						.findViewById(viewId).getTag()).get("MleapDataType");
 
-				if (pimmc instanceof InputType) {
-					final FCEditText pet = (FCEditText) resultView
+				if (dataType instanceof InputType) {
+					final FCEditText editText = (FCEditText) resultView
 							.findViewById(viewId);
-					final HashMap ourData = (HashMap) pet.getTag();
+					final HashMap ourData = (HashMap) editText.getTag();
 					currentFieldName = (String) rowDataList
 							.get(currentSection);
 					currentBehaviour = (String) behaviorList
@@ -697,32 +697,32 @@ public class AppUtils {
 
 					if (!((String) ourData.get("fldname"))
 							.equalsIgnoreCase(currentFieldName)) {
-						((InputType) pimmc)
+						((InputType) dataType)
 								.setFieldName(currentFieldName);
-						((InputType) pimmc)
+						((InputType) dataType)
 								.setBehaviour(currentBehaviour);
 						ourData.put("fldname", currentFieldName);
 						ourData.put("behaviour", currentBehaviour);
 					}
 
-					pet.setTag(ourData);
+					editText.setTag(ourData);
 
-					final HashMap dv = (HashMap) buttonClickFields
+					final HashMap fieldValues = (HashMap) buttonClickFields
 							.get(((HashMap) rowData.get(0))
 									.get("value"));
-					final Iterator pi = dv.entrySet().iterator();
+					final Iterator fieldIterator = fieldValues.entrySet().iterator();
 
-					while (pi.hasNext()) {
-						final Map.Entry pme = (Map.Entry) pi.next();
+					while (fieldIterator.hasNext()) {
+						final Map.Entry fieldEntry = (Map.Entry) fieldIterator.next();
 
 						if (currentFieldName
-								.equalsIgnoreCase((String) pme.getKey())) {
-							pet.setText((String) pme.getValue());
+								.equalsIgnoreCase((String) fieldEntry.getKey())) {
+							editText.setText((String) fieldEntry.getValue());
 						}
 					}
 				} else if (downLoader != null
-						&& pimmc instanceof ImageType
-						&& pimmc.getType().equalsIgnoreCase("ll")) {
+						&& dataType instanceof ImageType
+						&& dataType.getType().equalsIgnoreCase("ll")) {
 					ImageView lazyImageView = ((ImageView) resultView
 							.findViewById(viewId));
 
@@ -741,7 +741,7 @@ public class AppUtils {
 								"PARAM_NAME_LAZY_DOWNLOADER",
 								viewHolder);
 					} else {
-						pimmc.setValues(node);
+						dataType.setValues(node);
 
 						final ViewHolder viewHolder = (ViewHolder) ((HashMap) lazyImageView
 								.getTag())
@@ -754,7 +754,7 @@ public class AppUtils {
 						}
 					}
 				} else {
-					pimmc.setValues(node);
+					dataType.setValues(node);
 				}
 
 				column++;
@@ -826,16 +826,16 @@ public class AppUtils {
 				continue;
 			} else if (isNewView) {
 				final Node node = (Node) rowData.get(j + 1);
-				final MleapDataTypeAbstract immc = (MleapDataTypeAbstract) createDataType(
+				final MleapDataTypeAbstract dataType = (MleapDataTypeAbstract) createDataType(
 						node.getNodeName(), context).createObject(item,
 						node, screenDimensions, styles, activity);
 
-				final View view = immc.getView();
+				final View view = dataType.getView();
 
 				view.setId(j + 5555);
 				view.setFocusable(false);
 				newRowView.addView(view);
-				totalWidth += immc.width;
+				totalWidth += dataType.width;
 
 				if (totalWidth > screenWidth) {
 					newRowView.setOrientation(LinearLayout.VERTICAL);
@@ -847,12 +847,12 @@ public class AppUtils {
 				resultView = newRowView;
 			} else {
 				final Node node = (Node) rowData.get(j + 1);
-				final View prdknv = resultView.findViewById(j + 5555);
-				final HashMap pgdata = (HashMap) prdknv.getTag();
-				final MleapDataTypeAbstract pimmc = (MleapDataTypeAbstract) pgdata
+				final View fieldView = resultView.findViewById(j + 5555);
+				final HashMap tagData = (HashMap) fieldView.getTag();
+				final MleapDataTypeAbstract dataType = (MleapDataTypeAbstract) tagData
 						.get("MleapDataType");
 
-				pimmc.setValues(node);
+				dataType.setValues(node);
 			}
 		}
 
@@ -909,17 +909,17 @@ public class AppUtils {
 
 	public static MleapDataTypeAbstract createDataType(String requiredRow,
 			Context context) {
-		MleapDataTypeAbstract MleapDataType = null;
+		MleapDataTypeAbstract dataType = null;
 
 		try {
-			MleapDataType = ((MleapDataTypeAbstract) Class.forName(
+			dataType = ((MleapDataTypeAbstract) Class.forName(
 					getParam("PARAM.MLEAPDATATYPE.IDENTIFIER."
 							+ requiredRow, context)).newInstance());
 		} catch (Exception exception) {
 			Logger.log(Log.getStackTraceString(exception));
 		}
 
-		return MleapDataType;
+		return dataType;
 	}
 
 	/**
@@ -1164,11 +1164,11 @@ public class AppUtils {
 
 		if (langListLength > 0) {
 			for (int i = 0; i < langListLength; i++) {
-				final int bL1 = context.getResources().getIdentifier(
+				final int languageNameId = context.getResources().getIdentifier(
 						appState.languageCodes[i], "string",
 						context.getPackageName());
 
-				appState.languageNames[i] = context.getResources().getString(bL1);
+				appState.languageNames[i] = context.getResources().getString(languageNameId);
 			}
 		}
 	}
@@ -1179,15 +1179,15 @@ public class AppUtils {
 	 * @param context
 	 */
 	public static void openDashboard(BaseActivity context) {
-		final String dono = getParam("PARAM.VALUE.ACTIVITYSCREENS.D",
+		final String dashboardActivityName = getParam("PARAM.VALUE.ACTIVITYSCREENS.D",
 				context);
 
 		try {
-			Class learningActiviyClass = Class.forName(dono);
+			Class dashboardActivityClass = Class.forName(dashboardActivityName);
 
-			final Intent in = new Intent(context, learningActiviyClass);
-			in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			context.startActivity(in);
+			final Intent intent = new Intent(context, dashboardActivityClass);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			context.startActivity(intent);
 		} catch (Exception e) {
 			Logger.log(Log.getStackTraceString(e));
 		}
@@ -1285,35 +1285,35 @@ public class AppUtils {
 		appState.heightFactor = Float.parseFloat(context.getResources()
 				.getString(ResourceIds.getHeightFactor()));
 
-		final DisplayMetrics _dm = context.getResources().getDisplayMetrics();
+		final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 
-		appState.densityDpi = _dm.densityDpi;
-		appState.screenDimensions[0] = _dm.widthPixels;
+		appState.densityDpi = displayMetrics.densityDpi;
+		appState.screenDimensions[0] = displayMetrics.widthPixels;
 
 		int statusBarHeight;
 		int screenHeight;
 
 		try {
 			final ViewConfiguration conf = ViewConfiguration.get(context);
-			final Method PLHM = ViewConfiguration.class.getMethod(
+			final Method hasPermanentMenuKey = ViewConfiguration.class.getMethod(
 					"hasPermanentMenuKey", (Class<?>[]) null);
 
-			if ((Boolean) PLHM.invoke(conf, (Object[]) null)) {
+			if ((Boolean) hasPermanentMenuKey.invoke(conf, (Object[]) null)) {
 				statusBarHeight = 0;
 			} else {
 				statusBarHeight = 50;
 			}
 
-			screenHeight = _dm.heightPixels - statusBarHeight;
+			screenHeight = displayMetrics.heightPixels - statusBarHeight;
 			appState.screenDimensions[1] = screenHeight;
 		} catch (NoSuchMethodException e) {
-			statusBarHeight = _dm.heightPixels;
+			statusBarHeight = displayMetrics.heightPixels;
 			appState.screenDimensions[1] = statusBarHeight;
 		} catch (InvocationTargetException e) {
-			statusBarHeight = _dm.heightPixels;
+			statusBarHeight = displayMetrics.heightPixels;
 			appState.screenDimensions[1] = statusBarHeight;
 		} catch (Exception e) {
-			statusBarHeight = _dm.heightPixels;
+			statusBarHeight = displayMetrics.heightPixels;
 			appState.screenDimensions[1] = statusBarHeight;
 		}
 	}
@@ -1358,11 +1358,11 @@ public class AppUtils {
 					callingContext);
 			myLauncherClass = Class.forName(launcherStr);
 
-			Intent notificationIntent = new Intent(callingContext, myLauncherClass);
-			notificationIntent
+			Intent launcherIntent = new Intent(callingContext, myLauncherClass);
+			launcherIntent
 					.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-			callingContext.startActivity(notificationIntent);
+			callingContext.startActivity(launcherIntent);
 			context.finish();
 		} catch (Exception e) {
 			Logger.log(Log.getStackTraceString(e));
@@ -1578,12 +1578,12 @@ public class AppUtils {
 				.getDisplayMetrics();
 		final DeviceInitializer deviceObj = new DeviceInitializer(
 				context);
-		Bitmap returnBitmap = deviceObj.getBitmap(
+		Bitmap sourceBitmap = deviceObj.getBitmap(
 				key, context);
 
-		if (returnBitmap == null) {
+		if (sourceBitmap == null) {
 			key = "accounts";
-			returnBitmap = deviceObj.getBitmap(key, context);
+			sourceBitmap = deviceObj.getBitmap(key, context);
 		}
 
 		if (!isBlank(height) && !isBlank(width)) {
@@ -1593,40 +1593,40 @@ public class AppUtils {
 			final int densityDpi = displayMetrics.densityDpi;
 
 			if (densityDpi == DisplayMetrics.DENSITY_LOW) {
-				scaledHeight = Math.round(returnBitmap.getHeight() * .25f);
-				scaledWidth = Math.round(returnBitmap.getWidth() * .25f);
+				scaledHeight = Math.round(sourceBitmap.getHeight() * .25f);
+				scaledWidth = Math.round(sourceBitmap.getWidth() * .25f);
 			} else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
-				scaledHeight = Math.round(returnBitmap.getHeight() * .375f);
-				scaledWidth = Math.round(returnBitmap.getWidth() * .375f);
+				scaledHeight = Math.round(sourceBitmap.getHeight() * .375f);
+				scaledWidth = Math.round(sourceBitmap.getWidth() * .375f);
 			} else if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
-				scaledHeight = Math.round(returnBitmap.getHeight() * .45f);
-				scaledWidth = Math.round(returnBitmap.getWidth() * .45f);
+				scaledHeight = Math.round(sourceBitmap.getHeight() * .45f);
+				scaledWidth = Math.round(sourceBitmap.getWidth() * .45f);
 			} else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
-				scaledHeight = Math.round(returnBitmap.getHeight() * .8f);
-				scaledWidth = Math.round(returnBitmap.getWidth() * .8f);
+				scaledHeight = Math.round(sourceBitmap.getHeight() * .8f);
+				scaledWidth = Math.round(sourceBitmap.getWidth() * .8f);
 			} else if (densityDpi == DisplayMetrics.DENSITY_XXHIGH
 					|| densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
-				scaledHeight = Math.round(returnBitmap.getHeight() * (1f));
-				scaledWidth = Math.round(returnBitmap.getWidth() * (1f));
+				scaledHeight = Math.round(sourceBitmap.getHeight() * (1f));
+				scaledWidth = Math.round(sourceBitmap.getWidth() * (1f));
 			} else if (densityDpi >= DisplayMetrics.DENSITY_HIGH
 					&& densityDpi < DisplayMetrics.DENSITY_XHIGH) {
-				scaledHeight = Math.round(returnBitmap.getHeight() * .75f);
-				scaledWidth = Math.round(returnBitmap.getWidth() * .75f);
+				scaledHeight = Math.round(sourceBitmap.getHeight() * .75f);
+				scaledWidth = Math.round(sourceBitmap.getWidth() * .75f);
 			} else if (densityDpi < DisplayMetrics.DENSITY_MEDIUM
 					|| densityDpi >= DisplayMetrics.DENSITY_HIGH) {
-				scaledHeight = Math.round(returnBitmap.getHeight() * .125f);
-				scaledWidth = Math.round(returnBitmap.getWidth() * .125f);
+				scaledHeight = Math.round(sourceBitmap.getHeight() * .125f);
+				scaledWidth = Math.round(sourceBitmap.getWidth() * .125f);
 			} else {
-				scaledHeight = Math.round(returnBitmap.getHeight() * .45f);
-				scaledWidth = Math.round(returnBitmap.getWidth() * .45f);
+				scaledHeight = Math.round(sourceBitmap.getHeight() * .45f);
+				scaledWidth = Math.round(sourceBitmap.getWidth() * .45f);
 			}
 		}
 
-		Bitmap bitmapOut = Bitmap.createScaledBitmap(returnBitmap,
+		Bitmap bitmapOut = Bitmap.createScaledBitmap(sourceBitmap,
 				scaledWidth, scaledHeight, false);
 
-		if (returnBitmap != bitmapOut) {
-			returnBitmap.recycle();
+		if (sourceBitmap != bitmapOut) {
+			sourceBitmap.recycle();
 		}
 
 		appState.bitmapCache.put(key, bitmapOut);
@@ -1697,7 +1697,7 @@ public class AppUtils {
 		}
 	}
 
-	private static void attachTextWatcher(View inputView, MleapDataTypeAbstract immc,
+	private static void attachTextWatcher(View inputView, MleapDataTypeAbstract dataType,
 			final int currentSection, final HashMap buttonClickFields, final ArrayList rowData, final String activeRowId,
 			final ArrayList sectionedRowList, final Context context, final int[] screenDimensions, final StyleFactory styles,
 			final RelativeLayout item, BaseActivity activity, final ArrayList rowDataList) {
@@ -1705,21 +1705,21 @@ public class AppUtils {
 		final FCEditText editText = (FCEditText) inputView;
 		final HashMap ourData = (HashMap) editText.getTag();
 
-		((InputType) immc).setType("CalledFromList");
-		currentFieldName = ((InputType) immc).getFieldName();
-		currentBehaviour = ((InputType) immc).getBehaviour();
+		((InputType) dataType).setType("CalledFromList");
+		currentFieldName = ((InputType) dataType).getFieldName();
+		currentBehaviour = ((InputType) dataType).getBehaviour();
 		ourData.put("fldname", currentFieldName);
 		ourData.put("behaviour", currentBehaviour);
 		editText.setTag(ourData);
 
-		final HashMap dv = (HashMap) buttonClickFields.get(((HashMap) rowData.get(0)).get("value"));
-		final Iterator pi = dv.entrySet().iterator();
+		final HashMap fieldValues = (HashMap) buttonClickFields.get(((HashMap) rowData.get(0)).get("value"));
+		final Iterator fieldIterator = fieldValues.entrySet().iterator();
 
-		while (pi.hasNext()) {
-			final Map.Entry pme = (Map.Entry) pi.next();
+		while (fieldIterator.hasNext()) {
+			final Map.Entry fieldEntry = (Map.Entry) fieldIterator.next();
 
-			if (currentFieldName.equalsIgnoreCase((String) pme.getKey())) {
-				editText.setText((String) pme.getValue());
+			if (currentFieldName.equalsIgnoreCase((String) fieldEntry.getKey())) {
+				editText.setText((String) fieldEntry.getValue());
 			}
 		}
 
@@ -1751,27 +1751,27 @@ public class AppUtils {
 					}
 				}
 
-				final Iterator i = buttonClickFields.entrySet().iterator();
-				final StringBuilder pendingTransanctionsStr = new StringBuilder();
+				final Iterator sectionIterator = buttonClickFields.entrySet().iterator();
+				final StringBuilder pendingTransactionsStr = new StringBuilder();
 
-				while (i.hasNext()) {
-					final Map.Entry me = (Map.Entry) i.next();
-					pendingTransanctionsStr.append(me.getKey()).append("~");
+				while (sectionIterator.hasNext()) {
+					final Map.Entry sectionEntry = (Map.Entry) sectionIterator.next();
+					pendingTransactionsStr.append(sectionEntry.getKey()).append("~");
 
-					final HashMap dvv = (HashMap) me.getValue();
-					final Iterator pii = dvv.entrySet().iterator();
+					final HashMap sectionValues = (HashMap) sectionEntry.getValue();
+					final Iterator valueIterator = sectionValues.entrySet().iterator();
 
-					while (pii.hasNext()) {
-						final Map.Entry pme = (Map.Entry) pii.next();
-						pendingTransanctionsStr.append(pme.getValue());
-						pendingTransanctionsStr.append("##");
+					while (valueIterator.hasNext()) {
+						final Map.Entry valueEntry = (Map.Entry) valueIterator.next();
+						pendingTransactionsStr.append(valueEntry.getValue());
+						pendingTransactionsStr.append("##");
 					}
 				}
 
-				final String pfv = pendingTransanctionsStr.toString();
+				final String pendingValues = pendingTransactionsStr.toString();
 				final Hashtable newSentData = currentActivity.getRequestData();
 
-				newSentData.put(activeRowId, pfv.substring(0, pfv.length() - 2));
+				newSentData.put(activeRowId, pendingValues.substring(0, pendingValues.length() - 2));
 				currentActivity.setRequestData(newSentData);
 			}
 		};
@@ -1815,13 +1815,13 @@ public class AppUtils {
 		context.setViewIds(ids);
 	}
 
-	public static void applyStyle(Context context, View vv, boolean enabled) {
-		CssAttributes viewCss = ((IStylableWidget) vv).getCssAttributes();
+	public static void applyStyle(Context context, View view, boolean enabled) {
+		CssAttributes viewCss = ((IStylableWidget) view).getCssAttributes();
 		ViewStyler viewStyler = null;
 
 		try {
 			Object params[] = { context, viewCss, enabled };
-			Class stylerClass = ((IStylableWidget) vv).getStyler()
+			Class stylerClass = ((IStylableWidget) view).getStyler()
 					.getClass();
 
 			Class[] paramsType = { Context.class, CssAttributes.class,
@@ -1837,8 +1837,8 @@ public class AppUtils {
 		}
 
 		if (viewStyler != null) {
-			vv.setBackgroundDrawable(viewStyler.getDrawable());
-			vv.setPadding(viewCss.paddingLeft, viewCss.paddingTop, viewCss
+			view.setBackgroundDrawable(viewStyler.getDrawable());
+			view.setPadding(viewCss.paddingLeft, viewCss.paddingTop, viewCss
 					.paddingRight, viewCss.paddingBottom);
 		}
 	}
@@ -1900,8 +1900,8 @@ public class AppUtils {
 	 */
 	public static String buildQueryString(Hashtable requestHashTable) {
 
-		final Hashtable requestHashtable = (Hashtable) requestHashTable.clone();
-		final Enumeration keys = requestHashtable.keys();
+		final Hashtable requestCopy = (Hashtable) requestHashTable.clone();
+		final Enumeration keys = requestCopy.keys();
 		String params = "";
 
 		while (keys.hasMoreElements()) {
@@ -1909,20 +1909,20 @@ public class AppUtils {
 			final String currentKey = key.toString();
 
 			Logger.log(currentKey + ">>>>>>>>>>value=="
-					+ requestHashtable.get(currentKey));
+					+ requestCopy.get(currentKey));
 
 			if (!isBlank(appState.requestEncodingFlag)
 					&& (appState.requestEncodingFlag.equalsIgnoreCase("Y") || appState.requestEncodingFlag
 							.equalsIgnoreCase("N"))) {
 				if (currentKey.equalsIgnoreCase("fldRequestId")) {
 					params = params + "&" + currentKey + "="
-							+ requestHashtable.get(currentKey).toString();
+							+ requestCopy.get(currentKey).toString();
 				} else {
 					params = params
 							+ "&"
 							+ currentKey
 							+ "="
-							+ urlEncode(requestHashtable.get(currentKey)
+							+ urlEncode(requestCopy.get(currentKey)
 									.toString());
 				}
 			} else {
@@ -1930,7 +1930,7 @@ public class AppUtils {
 						+ "&"
 						+ currentKey
 						+ "="
-						+ urlEncode(requestHashtable.get(currentKey).toString());
+						+ urlEncode(requestCopy.get(currentKey).toString());
 			}
 		}
 
@@ -2058,9 +2058,9 @@ public class AppUtils {
 		final CssAttributes textPopupCss = ((IStylableWidget) uploadDocumentButton)
 				.getCssAttributes();
 		final RelativeLayout popUpView = new RelativeLayout(context);
-		final int widthForPoup = uploadDocumentButton.getWidth();
+		final int popupWidth = uploadDocumentButton.getWidth();
 
-		popUpView.setLayoutParams(new TableRow.LayoutParams(widthForPoup,
+		popUpView.setLayoutParams(new TableRow.LayoutParams(popupWidth,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		popUpView.setBackgroundColor(Color.TRANSPARENT);
 
@@ -2081,20 +2081,20 @@ public class AppUtils {
 		popUpTextView.setTextColor(Color.RED);
 		popUpTextView.setGravity(Gravity.CENTER_HORIZONTAL);
 
-		sv.setLayoutParams(new TableRow.LayoutParams(widthForPoup, 70));
+		sv.setLayoutParams(new TableRow.LayoutParams(popupWidth, 70));
 		popUpView.setGravity(Gravity.CENTER);
 
 		popUpView.addView(popUpTextView);
 		sv.addView(popUpView);
 
-		final ArrowPopupWindow popupDemo = new ArrowPopupWindow(context, sv,
-				uploadDocumentButton, Boolean.TRUE, widthForPoup, 70);
+		final ArrowPopupWindow arrowPopup = new ArrowPopupWindow(context, sv,
+				uploadDocumentButton, Boolean.TRUE, popupWidth, 70);
 
-		popupDemo.setPosition(ArrowPopupWindow.Position.TOP);
-		popupWindows.add(popupDemo);
+		arrowPopup.setPosition(ArrowPopupWindow.Position.TOP);
+		popupWindows.add(arrowPopup);
 
 		// implement setOnDismissListener
-		popupDemo.setOnDismissListener(new PopupWindow.OnDismissListener() {
+		arrowPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			public void onDismiss() {
 				for (final Object pwObj : popupWindows) {
 					try {
@@ -2184,53 +2184,53 @@ public class AppUtils {
 
 	public static void populateAttachments(final Context context,
 			final StyleFactory styles, BaseActivity activity, Intent data) {
-		final MleapDataTypeAbstract currentDemmc = activity.currentUploadField;
-		final FCRelativeLayout targetUpload = (FCRelativeLayout) currentDemmc
+		final MleapDataTypeAbstract uploadField = activity.currentUploadField;
+		final FCRelativeLayout targetUpload = (FCRelativeLayout) uploadField
 				.getViewObject();
-		final ListView lvc = (ListView) targetUpload.getChildAt(0);
+		final ListView attachmentListView = (ListView) targetUpload.getChildAt(0);
 		final ArrayList upList = new ArrayList();
 
-		if (lvc != null) {
-			lvc.invalidate();
+		if (attachmentListView != null) {
+			attachmentListView.invalidate();
 		}
 
-		if (currentDemmc.getAttachmentList().size() > 0) {
+		if (uploadField.getAttachmentList().size() > 0) {
 			final StringBuilder tobeUploadedAttachments = new StringBuilder();
 
-			for (final String key : (Set<String>) currentDemmc
+			for (final String key : (Set<String>) uploadField
 					.getAttachmentList().keySet()) {
-				final String value = (String) currentDemmc.getAttachmentList()
+				final String value = (String) uploadField.getAttachmentList()
 						.get(key);
-				final TextView iTv = new FCTextView(context,
+				final TextView attachmentText = new FCTextView(context,
 						styles.getStyle("VerifyValTextPad"));
 				final TableRow.LayoutParams iParams = new TableRow.LayoutParams();
 
-				iTv.setText(value);
-				upList.add(iTv);
+				attachmentText.setText(value);
+				upList.add(attachmentText);
 
-				final HashMap mData = new HashMap();
+				final HashMap tagData = new HashMap();
 
-				mData.put("value", value);
-				mData.put("label", key);
-				iTv.setTag(mData);
+				tagData.put("value", value);
+				tagData.put("label", key);
+				attachmentText.setTag(tagData);
 
 				tobeUploadedAttachments.append(key);
 				tobeUploadedAttachments.append((data != null && data
 						.getBooleanExtra("allowOnlyOne", false)) ? "#" : "~");
 			}
 
-			if (lvc != null && lvc.getTag() != null) {
-				final HashMap data1 = (HashMap) lvc.getTag();
+			if (attachmentListView != null && attachmentListView.getTag() != null) {
+				final HashMap listTag = (HashMap) attachmentListView.getTag();
 				final Hashtable dataToBePosted = activity.getRequestData();
 
-				dataToBePosted.put(data1.get("FIELDNAME"),
+				dataToBePosted.put(listTag.get("FIELDNAME"),
 						tobeUploadedAttachments.toString());
 			}
 		}
 
-		if (lvc != null) {
-			lvc.invalidate();
-			lvc.setAdapter(new AttachmentAdapter(context, upList));
+		if (attachmentListView != null) {
+			attachmentListView.invalidate();
+			attachmentListView.setAdapter(new AttachmentAdapter(context, upList));
 		}
 	}
 
@@ -2266,9 +2266,9 @@ public class AppUtils {
 			jsonResponse = new JSONObject(responseObject);
 			JSONArray friendsJsonArray = jsonResponse.getJSONArray("data");
 			ArrayList<View> friendsList = new ArrayList<View>();
-			ListView friendList = (ListView) AppUtils.findViewByKey((String) MenuRegistry
+			ListView friendListView = (ListView) AppUtils.findViewByKey((String) MenuRegistry
 					.getKeys().get(1), activity);
-			HashMap data = (HashMap) friendList.getTag();
+			HashMap data = (HashMap) friendListView.getTag();
 
 			if (friendsJsonArray.length() == 0) {
 				Toast.makeText(activity,
@@ -2278,10 +2278,10 @@ public class AppUtils {
 			}
 
 			for (int i = 0; i < friendsJsonArray.length(); i++) {
-				JSONObject friends = friendsJsonArray.getJSONObject(i);
-				String userID = friends.getString("id");
-				String userName = friends.getString("name");
-				String pictureURL=friends.getJSONObject("picture").getJSONObject("data").getString("url");
+				JSONObject friend = friendsJsonArray.getJSONObject(i);
+				String userID = friend.getString("id");
+				String userName = friend.getString("name");
+				String pictureURL=friend.getJSONObject("picture").getJSONObject("data").getString("url");
 				LayoutInflater inflater = currentActivity.getLayoutInflater();
 				// friend row layout with its picture, name and id views
 				View row = inflater.inflate(R.layout.friend_row, null);
@@ -2315,7 +2315,7 @@ public class AppUtils {
 				row.setTag(userID + "~" + userName);
 			}
 			FriendsAdapter adapter = new FriendsAdapter(friendsList);
-			friendList.setAdapter(adapter);
+			friendListView.setAdapter(adapter);
 
 		} catch (JSONException e) {
 			Logger.log(Log.getStackTraceString(e));
@@ -2372,7 +2372,7 @@ public class AppUtils {
 	}
 
 
-	public static void downloadFile(final Context c, BaseActivity ob,
+	public static void downloadFile(final Context c, BaseActivity activity,
 			String path, Boolean ext, String fname, String ftype) {
 
 		Uri pathUri;
@@ -2399,7 +2399,7 @@ public class AppUtils {
 
 		Intent intent = new Intent(c, DownloadService.class);
 
-		intent.putExtra("urlparams", buildQueryString(ob.getRequestData()));
+		intent.putExtra("urlparams", buildQueryString(activity.getRequestData()));
 
 		if (ext)
 			intent.putExtra("hasExtn", ext);
@@ -2414,16 +2414,16 @@ public class AppUtils {
 		if (null == address) {
 			address = new String[] { "" };
 		}
-		Intent emailIntent1 = null;
+		Intent emailIntent = null;
 		final String title = c.getResources().getString(
 				c.getResources().getIdentifier("send_email_choose", "string",
 						c.getPackageName()));
 
-		emailIntent1 = new Intent(Intent.ACTION_SEND);
-		emailIntent1.setType("text/plain");
-		emailIntent1.putExtra(Intent.EXTRA_EMAIL, address);
-		emailIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		c.startActivity(Intent.createChooser(emailIntent1, title));
+		emailIntent = new Intent(Intent.ACTION_SEND);
+		emailIntent.setType("text/plain");
+		emailIntent.putExtra(Intent.EXTRA_EMAIL, address);
+		emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		c.startActivity(Intent.createChooser(emailIntent, title));
 	}
 
 	public static void shareImage(Uri path, BaseActivity activity,
