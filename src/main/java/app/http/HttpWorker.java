@@ -1,6 +1,5 @@
 package app.http;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -77,10 +76,9 @@ public class HttpWorker {
 	private volatile boolean p_async = false;
 	
 	// returns the stored result for a record id
-	@SuppressWarnings("rawtypes")
 	private Object fetchCached(String p_recordId, int p_rectype) {
 		MessageStore l_ms = new MessageStore(context);
-		MessageImpl l_message = (MessageImpl) l_ms.load(p_rectype, p_recordId);
+		Message l_message = l_ms.load(p_rectype, p_recordId);
 		Object l_object = null;
 		if (l_message != null) {
 			l_object = l_message.getValue();
@@ -107,7 +105,7 @@ public class HttpWorker {
 			return l_sb.substring(1, l_end);
 	}
 	
-	private void postInBackground(final String key, final StringBuffer l_sb) {
+	private void postInBackground(final String key, final StringBuffer p_sb) {
 		if (p_async) {
 			new Thread(new Runnable() {
 				
@@ -116,7 +114,7 @@ public class HttpWorker {
 					MessageStore l_ms = new MessageStore(context);
 					Message l_message = new MessageImpl();
 					l_message.setKey(key);
-					l_message.setValue(l_sb.toString()); // set result
+					l_message.setValue(p_sb.toString()); // set result
 					l_ms.save(l_message, 1); // save it
 				}
 			}).start();
@@ -140,7 +138,7 @@ public class HttpWorker {
 		}
 	}
 	
-	public void downloadFile(String downloadFileUrl, String filepath, Context p_context, ResultReceiver mReceiver, Boolean isAppLatestVersion) {
+	public void downloadFile(String downloadFileUrl, String filepath, Context p_context, ResultReceiver p_receiver, Boolean p_hasExtension) {
 		context = p_appState.downloadContext;
 		URL url = null;
 		URLConnection conn = null;
@@ -189,7 +187,7 @@ public class HttpWorker {
 			conn.setRequestProperty("Content-Type",
 	                "application/x-www-form-urlencoded");				
 			System.setProperty("http.keepAlive", "false");
-			conn.setRequestProperty("Content-Length", "" + Integer.toString(l_urlParameters.getBytes().length));
+			conn.setRequestProperty("Content-Length", Integer.toString(l_urlParameters.getBytes().length));
 			conn.setRequestProperty("Content-Language", "en-US");
 			conn.setUseCaches(false);
 			//	     Send request
@@ -203,7 +201,7 @@ public class HttpWorker {
 			inStream = conn.getInputStream();				
 			l_contentLength = conn.getContentLength();
 			
-			if(!isAppLatestVersion){
+			if(!p_hasExtension){
 				Time now = new Time(Time.getCurrentTimezone());
 				now.setToNow();
 				int l_month = now.month; 
@@ -230,7 +228,7 @@ public class HttpWorker {
 				Bundle resultData = new Bundle();
 				resultData.putInt("progress" ,(int) (l_total*100/l_contentLength));
 				resultData.putString("filepath", filepath);
-				mReceiver.send(8344, resultData);
+				p_receiver.send(8344, resultData);
 				outStream.write(buffer, 0, bufferLength);
 			}
 			//close the file output stream when complete 
@@ -293,7 +291,7 @@ public class HttpWorker {
 		if(!isCertificateError && l_completed){
 			Bundle resultData = new Bundle();
 			String l_ext = null;
-			if(isAppLatestVersion|| l_contentType == null || AppUtils.isBlank(l_contentType[1])){
+			if(p_hasExtension|| l_contentType == null || AppUtils.isBlank(l_contentType[1])){
 				l_ext = getFileExtension(filepath);
 			}else{
 				l_ext = l_contentType[1];
@@ -301,7 +299,7 @@ public class HttpWorker {
 			resultData.putString("ext", l_ext);
 			resultData.putString("filepath", filepath);
 			resultData.putInt("progress" ,100);
-			mReceiver.send(1234, resultData);
+			p_receiver.send(1234, resultData);
 		}
 
 	}
@@ -390,7 +388,7 @@ public class HttpWorker {
 			l_conn.setRequestProperty("Content-Type",
 			"application/x-www-form-urlencoded");
 			l_conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
-			l_conn.setRequestProperty("Content-Length", "" + Integer.toString(l_urlParameters.getBytes().length));
+			l_conn.setRequestProperty("Content-Length", Integer.toString(l_urlParameters.getBytes().length));
 			l_conn.setRequestProperty("Content-Language", "en-US");
 			l_conn.setUseCaches(false);
 			//	     Send request
@@ -432,7 +430,7 @@ public class HttpWorker {
 			if (e.getMessage() != null && e.getMessage().contains("Hostname")
 					&& e.getMessage().contains("not verified")) {
 				Logger.logTagged("HTTPWorker cert_error", e.getMessage());
-				AppUtils.showAlertAndExit((Activity) context, context
+				AppUtils.showAlertAndExit(context, context
 						.getResources().getString(
 								ResourceIds.getDeviceNotAllowedDialogTitle(context)),
 								context.getResources().getString(
@@ -447,7 +445,7 @@ public class HttpWorker {
 	
 	
 	
-	public Object postSocialRequest(String p_params, Context p_context, boolean l_shareOnSite) {
+	public Object postSocialRequest(String p_params, Context p_context, boolean p_shareOnSite) {
 		context = p_context;
 		URL l_serverUrl = null;
 		URLConnection l_conn = null;
@@ -457,7 +455,7 @@ public class HttpWorker {
 			if(p_appState.serverListUrl == null){
 				p_appState.serverListUrl = AppUtils.getParam("APP.SERVER.LIST.URL", p_context);
 			}
-			if(l_shareOnSite){
+			if(p_shareOnSite){
 				l_serverUrl = new URL(AppUtils.getParam("PARAM.VALUE.SOCIAL.URL", p_context));
 			}else{
 				l_serverUrl = new URL(p_appState.serverListUrl );
@@ -500,7 +498,7 @@ public class HttpWorker {
 			l_conn.setRequestProperty("Content-Type",
 			"application/x-www-form-urlencoded");			
 			System.setProperty("http.keepAlive", "false");
-			l_conn.setRequestProperty("Content-Length", "" + Integer.toString(l_urlParameters.getBytes().length));
+			l_conn.setRequestProperty("Content-Length", Integer.toString(l_urlParameters.getBytes().length));
 			l_conn.setRequestProperty("Content-Language", "en-US");
 			l_conn.setUseCaches(false);
 			l_conn.setDoInput(true);
@@ -662,11 +660,11 @@ public class HttpWorker {
 
 	            // Wildcard matching only for "*." names that are neither IP addresses
 	            // nor bare second-level suffixes.
-	            boolean doWildcardChanged = cn.startsWith("*.") && cn.lastIndexOf('.') >= 0 
+	            boolean useWildcard = cn.startsWith("*.") && cn.lastIndexOf('.') >= 0 
 	            	                      && !isIpAddress(cn) && isValidWildcardDomain(cn);
 	            for (int i = 0; i < hosts.length; i++) {
 	                String hostName = hosts[i].trim().toLowerCase();
-	                if (doWildcardChanged) {
+	                if (useWildcard) {
 	                    match = hostName.endsWith(cn.substring(1));
 	                    if (match && isIpAddress) {
 	                        match = countDots(hostName) == countDots(cn);
@@ -686,7 +684,7 @@ public class HttpWorker {
 	    }
 
 
-	    public boolean checkPublicKey(X509Certificate certificates){
+	    public boolean checkPublicKey(X509Certificate certificate){
 			try {
 				 CertificateFactory cf = CertificateFactory.getInstance("X.509");
 				 SharedPreferences appSharedPrefs = context. getSharedPreferences("apppreferences", Context.MODE_PRIVATE);
@@ -697,7 +695,7 @@ public class HttpWorker {
 				 caInput.close();
 				 for (Certificate ca : cas) {
 					 X509Certificate l_cert = (X509Certificate) ca;
-					if ((l_cert.getPublicKey()).equals(certificates.getPublicKey())) {
+					if ((l_cert.getPublicKey()).equals(certificate.getPublicKey())) {
 						return true;
 					}
 					
