@@ -106,5 +106,5 @@ public abstract class AnimatedActivity extends BaseActivity {
 
 	public abstract void setRowTable(Hashtable ht);
 
-	public abstract void setSelectedIndex(int referenceState);
+	public abstract void setSelectedIndex(int selectedIndex);
 }

@@ -253,5 +253,5 @@ public abstract class BaseActivity extends Activity implements LocationListener 
 
 	public abstract HashMap getValueMap();
 
-	public abstract void putStringList(String referenceState, ArrayList<String> data);
+	public abstract void putStringList(String key, ArrayList<String> data);
 }

@@ -166,7 +166,7 @@ public class ScreenActivity extends AnimatedActivity {
 	}
 
 	@Override
-	public void putStringList(String referenceState, ArrayList<String> data) {
+	public void putStringList(String key, ArrayList<String> data) {
 	}
 
 	@Override
@@ -207,7 +207,7 @@ public class ScreenActivity extends AnimatedActivity {
 	}
 
 	@Override
-	public void setSelectedIndex(int referenceState) {
+	public void setSelectedIndex(int selectedIndex) {
 	}
 
 	@Override

@@ -189,11 +189,11 @@ public class SplashScreen extends AnimatedActivity {
 		FCRelativeLayoutParams params = new FCRelativeLayoutParams(FCRelativeLayoutParams.matchParent,
 				FCRelativeLayoutParams.matchParent);
 		layout.setLayoutParams(params);
-		String PRELOGINCSS = AppUtils.getParam("PARAM.VALUE.PRELOGINCSS", this);
+		String preLoginCss = AppUtils.getParam("PARAM.VALUE.PRELOGINCSS", this);
 		// The style factory is built and published to AppState before loadSplashScreen, whose
 		// ResponseHandler receives it.
-		styleFactory = StyleFactory.create(appState.screenDimensions, this, PRELOGINCSS);
-		AppState.getInstance().styleFactory = styleFactory;
+		styleFactory = StyleFactory.create(appState.screenDimensions, this, preLoginCss);
+		appState.styleFactory = styleFactory;
 		StyleFactory.apply();
 		loadSplashScreen();
 		logIntentParams();
@@ -391,10 +391,10 @@ public class SplashScreen extends AnimatedActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Bundle extras = data != null ? data.getExtras() : null;
-		String s = extras != null ? extras.getString("data", "") : "";
-		if (s.equalsIgnoreCase("F")) {
+		String result = extras != null ? extras.getString("data", "") : "";
+		if (result.equalsIgnoreCase("F")) {
 			finish();
-		} else if (s.equalsIgnoreCase("A")) {
+		} else if (result.equalsIgnoreCase("A")) {
 			checkAppAccess();
 		}
 	}
@@ -456,8 +456,8 @@ public class SplashScreen extends AnimatedActivity {
 	}
 
 	@Override
-	public void putStringList(String referenceState, ArrayList<String> data) {
-		stringLists.put(referenceState, data);
+	public void putStringList(String key, ArrayList<String> data) {
+		stringLists.put(key, data);
 	}
 
 	@Override
@@ -541,7 +541,7 @@ public class SplashScreen extends AnimatedActivity {
 	}
 
 	@Override
-	public void setSelectedIndex(int referenceState) {
+	public void setSelectedIndex(int selectedIndex) {
 	}
 
 	@Override
