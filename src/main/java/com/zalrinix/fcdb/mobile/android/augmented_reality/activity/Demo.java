@@ -124,19 +124,19 @@ public class Demo extends AugmentedReality {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.settings_dialog);
 
-		final ToggleButton even=(ToggleButton)dialog.findViewById(R.id.action_bar_spinner);
-		ToggleButton odd=(ToggleButton)dialog.findViewById(R.id.action_container);
+		final ToggleButton atmsToggle=(ToggleButton)dialog.findViewById(R.id.action_bar_spinner);
+		ToggleButton branchesToggle=(ToggleButton)dialog.findViewById(R.id.action_container);
 
-		ToggleButton branchesCheckBox=(ToggleButton)dialog.findViewById(R.id.action_image);
+		ToggleButton offersToggle=(ToggleButton)dialog.findViewById(R.id.action_image);
 		ImageView done=(ImageView) dialog.findViewById(R.id.action_menu_divider);
 
 		// The toggles start from the static flags. Each listener writes back right away, so a
 		// change applies without pressing Done, which only dismisses.
-		even.setChecked(Demo.showAtms);
-		odd.setChecked(Demo.showBranches);
-		branchesCheckBox.setChecked(Demo.showOffers);
+		atmsToggle.setChecked(Demo.showAtms);
+		branchesToggle.setChecked(Demo.showBranches);
+		offersToggle.setChecked(Demo.showOffers);
 		// set listener to update value when modified
-		even.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		atmsToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked){
@@ -149,7 +149,7 @@ public class Demo extends AugmentedReality {
 			}
 		});
 
-		odd.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		branchesToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked){
@@ -162,7 +162,7 @@ public class Demo extends AugmentedReality {
 			}
 		});
 
-		branchesCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		offersToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked){
@@ -233,14 +233,12 @@ public class Demo extends AugmentedReality {
 		MapUtils.drawRoute(originLatitude,originLongitude,place.getLatitude(), place.getLongitude());
 		placeName = place.getName();
 		
-		final Double lat = place.getLatitude();
-		final Double lng = place.getLongitude();
+		final double lat = place.getLatitude();
+		final double lng = place.getLongitude();
 		// These are kept in fields so the route button in showPlaceDialog uses the last selected
 		// point.
 		destLatitude = lat;
 		destLongitude = lng;
-		final String where_is = "Show  where is  "+placeName;
-		String show_direction_tmp = "Show Directions to " + placeName;
 
 		Drawable d = new ColorDrawable(Color.WHITE);
 		d.setAlpha(130);
@@ -400,8 +398,8 @@ public class Demo extends AugmentedReality {
 			showZoomBar = !showZoomBar;
 			item.setTitle((showZoomBar ? "Hide" : "Show") + " Zoom Bar");
 			// GONE hides the zoom bar and frees its layout space; VISIBLE brings it back.
-			zoomBar.setVisibility(showZoomBar ? android.view.View.VISIBLE
-					: android.view.View.GONE);
+			zoomBar.setVisibility(showZoomBar ? View.VISIBLE
+					: View.GONE);
 		} else if (item.getItemId() == R.id.action_mode_bar_stub) {
 			finish();
 		}
@@ -488,7 +486,6 @@ public class Demo extends AugmentedReality {
 					stepView = inflater.inflate(R.layout.cast_mini_controller_default_control_buttons, null);
 					img = (ImageView)stepView.findViewById(R.id.CTRL);
 					tv = (TextView)stepView.findViewById(R.id.FCTextView01);
-					String htmlStr = instructions.toString();
 					// Only the text before the first line break is scanned for a direction.
 					String statement = instructions.toString().split("\n")[0];
 					// A missing word counts as the statement's length, so it never wins the

@@ -22,7 +22,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -58,8 +57,7 @@ public class WebViewActivity extends BaseActivity implements ScreenDataHandler {
 	private Double latitude = null, longitude = null;
 
 	public String buildRequestBody() {
-		String req = "";
-		req = "&IDSESSION=" + session.sessionId
+		String req = "&IDSESSION=" + session.sessionId
 				+ "&fldDeviceId=43&JSESSIONID=" + session.jsessionId
 				+ "&flduseragent=AndPhone";
 		// Both keys are always sent. With latitude 12.5 and longitude 77.25 this appends
@@ -74,10 +72,9 @@ public class WebViewActivity extends BaseActivity implements ScreenDataHandler {
 	}
 
 	public String buildQueryParams() {
-		String params = "";
 		// The string starts with "?&" because it is appended directly to the resolved URL. That
 		// URL must therefore have no query string of its own.
-		params = "?&flduseragent=AndPhone";
+		String params = "?&flduseragent=AndPhone";
 		if (latitude != null && longitude != null)
 			params += "&LATITUDE=" + latitude + "&LONGITUDE=" + longitude;
 		else
@@ -129,7 +126,6 @@ public class WebViewActivity extends BaseActivity implements ScreenDataHandler {
 		setContentView(ResourceIds.getWebviewActivityLayout(this));
 
 		webView = (WebView) findViewById(ResourceIds.getWebviewId(this));
-		ImageView prev = (ImageView) findViewById(ResourceIds.getImageView1Id(this));
 		labelView = (TextView) findViewById(ResourceIds.getTextView1Id(this));
 		bannerLayout = (LinearLayout) findViewById(ResourceIds
 				.getTitleBarId(this));
@@ -155,8 +151,6 @@ public class WebViewActivity extends BaseActivity implements ScreenDataHandler {
 		// The whole user agent is replaced, matching the flduseragent value sent in requests.
 		ws.setUserAgentString("AndPhone");
 
-		ws.getBuiltInZoomControls();
-
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
@@ -174,8 +168,7 @@ public class WebViewActivity extends BaseActivity implements ScreenDataHandler {
 			}
 		});
 
-		webView.setWebChromeClient(new WebChromeClient() {
-		});
+		webView.setWebChromeClient(new WebChromeClient());
 
 		// Old cookies are cleared before the session cookie is set, so the page only sees the
 		// current session.
@@ -256,9 +249,9 @@ public class WebViewActivity extends BaseActivity implements ScreenDataHandler {
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();
 		} else {
-			AlertDialog.Builder deleteDialog = new AlertDialog.Builder(this);
-			deleteDialog.setMessage(ResourceIds.getUpdateMsg(this));
-			deleteDialog.setPositiveButton(ResourceIds.getAlertOkButton(this),
+			AlertDialog.Builder updateDialog = new AlertDialog.Builder(this);
+			updateDialog.setMessage(ResourceIds.getUpdateMsg(this));
+			updateDialog.setPositiveButton(ResourceIds.getAlertOkButton(this),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -277,7 +270,7 @@ public class WebViewActivity extends BaseActivity implements ScreenDataHandler {
 							}
 						}
 					});
-			deleteDialog.show();
+			updateDialog.show();
 
 		}
 
