@@ -111,8 +111,8 @@ public class ErrorPopupDialog extends Dialog{
 		headerLayout.setId(1);
 		
 
-		CssAttributes endTextProperties = styleSheet.getStyle("ErrorTitleText");
-		TextView titleTextView = new FCTextView(context, endTextProperties);
+		CssAttributes titleTextProperties = styleSheet.getStyle("ErrorTitleText");
+		TextView titleTextView = new FCTextView(context, titleTextProperties);
 		titleTextView.setText(ResourceIds.findStringByName(favourite?"K_FAVOURITE_TITLE":"K_CUSTOMDIALOG_TITLE", context));
 		titleTextView.setGravity(Gravity.CENTER_HORIZONTAL);
 		
@@ -179,7 +179,6 @@ public class ErrorPopupDialog extends Dialog{
 							@Override
 							public void run() {
 								//log off and clear the session details
-					    		    AppState.getInstance();
 							    	appState.pendingFocus = null;
 									// The request body is "&" + the request-id parameter name +
 									// "=" + the logoff request id.
@@ -290,16 +289,16 @@ public class ErrorPopupDialog extends Dialog{
 		
 		//Creating a call button
 		CssAttributes footerButtonProperties = styleSheet.getStyle("ErrorFooterButton");
-		Button footerButton1 = new FCButton(context, footerButtonProperties);
-		RelativeLayout.LayoutParams footerButton1Params = new RelativeLayout.LayoutParams((dialogSize[0] - 20) / 4, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		footerButton1.setText(ResourceIds.getCall(context));
-		footerButton1.setId(6);
+		Button callButton = new FCButton(context, footerButtonProperties);
+		RelativeLayout.LayoutParams callButtonParams = new RelativeLayout.LayoutParams((dialogSize[0] - 20) / 4, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		callButton.setText(ResourceIds.getCall(context));
+		callButton.setId(6);
 		/**
 		 ** onClickListner for the call button.
 		 ** Builds the url from the base of the current url and the suffix from the server response,
 		 ** and opens it in the web view.
 		 */		
-		footerButton1.setOnClickListener(new View.OnClickListener() {
+		callButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String currentUrl = appState.serverListUrl;
@@ -314,36 +313,36 @@ public class ErrorPopupDialog extends Dialog{
 				context.startActivity(intent);		
 			}
 		});
-		footerButton1Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		footerButton1Params.setMargins(10, 0, 10, 0);
-		footerButton1Params.addRule(RelativeLayout.BELOW, dividerLayout.getId());
+		callButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		callButtonParams.setMargins(10, 0, 10, 0);
+		callButtonParams.addRule(RelativeLayout.BELOW, dividerLayout.getId());
 		
 		//Creating the email button
-		Button footerButton2 = new FCButton(context, footerButtonProperties);
-		footerButton2.setText(ResourceIds.getEmail(context));
-		footerButton2.setId(6);				
+		Button emailButton = new FCButton(context, footerButtonProperties);
+		emailButton.setText(ResourceIds.getEmail(context));
+		emailButton.setId(6);				
 		/**
 		 ** onClickListner for the email button.
 		 ** This will drop a chooser to choose the app for the email to be send from.
 		 ** User has to select the email app to proceed further.
 		 */
-		footerButton2.setOnClickListener(new View.OnClickListener() {
+		emailButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				emailIntent.setType("text/plain");
-				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, context.getResources().getString(ResourceIds.getEmailBody(context)));
-				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getResources().getString(ResourceIds.getEmailSubject(context)));
+				emailIntent.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(ResourceIds.getEmailBody(context)));
+				emailIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(ResourceIds.getEmailSubject(context)));
 				emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				emailIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); 
 				emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(Intent.createChooser(emailIntent, context.getResources().getString(ResourceIds.getEmailSend(context))));
 			}
 		});
-		RelativeLayout.LayoutParams footerButton2Params = new RelativeLayout.LayoutParams((dialogSize[0] - 20) / 4, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		footerButton2Params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		footerButton2Params.setMargins(10, 0, 10, 0);
-		footerButton2Params.addRule(RelativeLayout.BELOW, dividerLayout.getId());
+		RelativeLayout.LayoutParams emailButtonParams = new RelativeLayout.LayoutParams((dialogSize[0] - 20) / 4, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		emailButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		emailButtonParams.setMargins(10, 0, 10, 0);
+		emailButtonParams.addRule(RelativeLayout.BELOW, dividerLayout.getId());
 				
 		
 		/**
@@ -354,17 +353,17 @@ public class ErrorPopupDialog extends Dialog{
 		toggleButton.setText(ResourceIds.getMoreDetails(context));
 		toggleButton.setTextSize(12);
 		toggleButton.setTextColor(Color.RED);
-		Drawable highlightImage = new BitmapDrawable(new DeviceInitializer(context).getBitmap("downarrow", context));
-		toggleButton.setCompoundDrawablesWithIntrinsicBounds(highlightImage, null, null, null);
+		Drawable downArrow = new BitmapDrawable(new DeviceInitializer(context).getBitmap("downarrow", context));
+		toggleButton.setCompoundDrawablesWithIntrinsicBounds(downArrow, null, null, null);
 		// The toggle is 49px high inside a 50px wrapper.
-		RelativeLayout.LayoutParams footerButton3Params = new RelativeLayout.LayoutParams((dialogSize[0] - 20) / 2, 49);
-		footerButton3Params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		footerButton3Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		RelativeLayout.LayoutParams toggleButtonParams = new RelativeLayout.LayoutParams((dialogSize[0] - 20) / 2, 49);
+		toggleButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		toggleButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		toggleButton.setId(7);
 		
 		//Adding the call and email buttons and the divider to the footer
-		footerLayout.addView(footerButton1, footerButton1Params);
-		footerLayout.addView(footerButton2, footerButton2Params);
+		footerLayout.addView(callButton, callButtonParams);
+		footerLayout.addView(emailButton, emailButtonParams);
 		footerLayout.addView(dividerLayout, dividerParams);
 		footerLayout.setId(8);
 		
@@ -381,7 +380,7 @@ public class ErrorPopupDialog extends Dialog{
 		RelativeLayout.LayoutParams footerWrapperParams = new RelativeLayout.LayoutParams(dialogSize[0] - 20, 50);
 
 		footerWrapperParams.addRule(RelativeLayout.BELOW, footerLayout.getId());
-		footerLayoutWrapper.addView(toggleButton, footerButton3Params);
+		footerLayoutWrapper.addView(toggleButton, toggleButtonParams);
 
 		dialogLayout.addView(headerLayout, headerParams);
 		dialogLayout.addView(separatorLayout, separatorParams);
@@ -455,8 +454,8 @@ public class ErrorPopupDialog extends Dialog{
 							expanded = true;
 
 						} else {
-							Drawable highlightImage = new BitmapDrawable(deviceInitializer.getBitmap("downarrow", context));
-							toggleButton.setCompoundDrawablesWithIntrinsicBounds(highlightImage, null, null, null);
+							Drawable downArrow = new BitmapDrawable(deviceInitializer.getBitmap("downarrow", context));
+							toggleButton.setCompoundDrawablesWithIntrinsicBounds(downArrow, null, null, null);
 							toggleButton.setText(ResourceIds.getMoreDetails(context));
 							toggleButton.setTextSize(12);
 							expanded = false;
