@@ -37,11 +37,11 @@ public class DetailListAdapter extends BaseAdapter {
 	private CssAttributes style;
 	private BaseActivity activity;
 	private ViewGroup parent;
-	private int[] indices;
+	private int[] screenDimensions;
 	private StyleFactory styleFactory;
 	private String label;
 	private int columnCount;
-	private int weight;
+	private int firstColumnWidth;
 	private int count;
 	private String rowId;
 	private String type;
@@ -60,14 +60,14 @@ public class DetailListAdapter extends BaseAdapter {
 	 */
 	public DetailListAdapter(Context context, ArrayList items, Map props,
 			StyleFactory styleFactory, BaseActivity act, ViewGroup container,
-			int[] i) {
+			int[] screenDimensions) {
 		this.context = context;
 		this.items = items;
 		this.props = props;
 		this.styleFactory = styleFactory;
 		this.activity = act;
 		this.parent = container;
-		this.indices = i;
+		this.screenDimensions = screenDimensions;
 		label = (String) this.props.get("n");// Label.
 		this.rowId = (String) this.props.get("id");
 		style = this.styleFactory.getStyle((String) this.props.get("og")); // Overall
@@ -77,7 +77,7 @@ public class DetailListAdapter extends BaseAdapter {
 		headerStyle = this.styleFactory.getStyle((String) this.props.get("g")); // H
 																				// style.
 		// Width of First Column.
-		this.weight = this.headerStyle
+		this.firstColumnWidth = this.headerStyle
 				.scaledWidth((String) this.props.get("dW"));
 		this.type = (String) this.props.get("t");
 		// The count is fixed here, so later changes to the items list do not change what getCount
@@ -111,12 +111,12 @@ public class DetailListAdapter extends BaseAdapter {
 	 */
 	public DetailListAdapter(Context context, ArrayList items, Map props,
 			StyleFactory styleFactory, BaseActivity act, ViewGroup container,
-			int[] i, HashMap ref, String pageType, ArrayList itemValues,
+			int[] screenDimensions, HashMap ref, String pageType, ArrayList itemValues,
 			ArrayList itemNodes) {
 		// type is replaced only after the delegated constructor has used the "t" property for the
 		// column count, the separator and the cache setup. Those follow "t", while getView follows
 		// pageType.
-		this(context, items, props, styleFactory, act, container, i);
+		this(context, items, props, styleFactory, act, container, screenDimensions);
 		this.extras = ref;
 		this.type = pageType;
 		this.cellValues = itemValues;
@@ -152,7 +152,7 @@ public class DetailListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v;
 
-		ArrayList mp = (ArrayList) items.get(position);
+		ArrayList row = (ArrayList) items.get(position);
 		if (convertView == null) {
 			FCLinearLayout ll = new FCLinearLayout(context, style);
 			ll.setLayoutParams(new AbsListView.LayoutParams(
@@ -162,17 +162,16 @@ public class DetailListAdapter extends BaseAdapter {
 			if (this.type.equalsIgnoreCase("E")) {
 				View headerRow = AppUtils.buildRowView(position, null,
 						this.activity, this.items, style, columnCount, context,
-						headerStyle, this.styleFactory, weight, label,
+						headerStyle, this.styleFactory, firstColumnWidth, label,
 						separatorRows);
 				// Build Row
-				Node no = (Node) mp.get(mp.size() - 1);
-				MleapDataTypeAbstract editablePage = AppUtils
-						.createDataType(no.getNodeName(), context);
-				Object editable = editablePage.createObject(this.parent, no,
-						indices, styleFactory, this.activity);
-				MleapDataTypeAbstract data = ((MleapDataTypeAbstract) editable);
+				Node node = (Node) row.get(row.size() - 1);
+				MleapDataTypeAbstract dataType = AppUtils
+						.createDataType(node.getNodeName(), context);
+				MleapDataTypeAbstract data = (MleapDataTypeAbstract) dataType.createObject(this.parent, node,
+						screenDimensions, styleFactory, this.activity);
 				v = data.getView();
-				((HashMap) v.getTag()).put("ListValue", (String) ((HashMap) mp
+				((HashMap) v.getTag()).put("ListValue", (String) ((HashMap) row
 						.get(0)).get("value"));
 				// The reuse path finds the field view under 778877 and expects the header row
 				// under 998899.
@@ -189,17 +188,16 @@ public class DetailListAdapter extends BaseAdapter {
 				View headerRow = AppUtils.buildRowView(position, null,
 						this.activity, this.items, styleFactory
 								.getStyle("TTransparent"), columnCount,
-						context, headerStyle, this.styleFactory, weight, label,
+						context, headerStyle, this.styleFactory, firstColumnWidth, label,
 						separatorRows);
 				// Here the field view comes first and the header row follows it in one horizontal
 				// line.
 				ll.setOrientation(LinearLayout.HORIZONTAL);
-				Node no = (Node) mp.get(mp.size() - 1);
-				MleapDataTypeAbstract editablePage = AppUtils
-						.createDataType(no.getNodeName(), context);
-				Object editable = editablePage.createObject(this.parent, no,
-						indices, styleFactory, this.activity);
-				MleapDataTypeAbstract data = ((MleapDataTypeAbstract) editable);
+				Node node = (Node) row.get(row.size() - 1);
+				MleapDataTypeAbstract dataType = AppUtils
+						.createDataType(node.getNodeName(), context);
+				MleapDataTypeAbstract data = (MleapDataTypeAbstract) dataType.createObject(this.parent, node,
+						screenDimensions, styleFactory, this.activity);
 				v = data.getView();
 				v.setFocusable(false);
 				v.setId(778877);
@@ -212,22 +210,22 @@ public class DetailListAdapter extends BaseAdapter {
 			} else if (this.type.equalsIgnoreCase("X")) {
 				v = AppUtils.buildRowView(position, null,
 						this.activity, this.items, style, columnCount, context,
-						headerStyle, this.styleFactory, weight, label,
+						headerStyle, this.styleFactory, firstColumnWidth, label,
 						separatorRows);
 			} else if (this.type.equalsIgnoreCase("C")) {
 				v = AppUtils.buildGroupedView(position, null, this.activity,
 						this.items, style, columnCount, context, headerStyle,
-						this.styleFactory, weight, label, separatorRows,
+						this.styleFactory, firstColumnWidth, label, separatorRows,
 						this.extras, this.cellValues, this.cellNodes, null);
 			} else if (this.type.equalsIgnoreCase("ll")) {
 				v = AppUtils.buildGroupedView(position, null, this.activity,
 						this.items, style, columnCount, context, headerStyle,
-						this.styleFactory, weight, label, separatorRows, null,
+						this.styleFactory, firstColumnWidth, label, separatorRows, null,
 						null, null, this.viewCache);
 			} else {
 				v = AppUtils.buildGroupedView(position, null, this.activity,
 						this.items, style, columnCount, context, headerStyle,
-						this.styleFactory, weight, label, separatorRows, null,
+						this.styleFactory, firstColumnWidth, label, separatorRows, null,
 						null, null, null);
 			}
 
@@ -237,48 +235,48 @@ public class DetailListAdapter extends BaseAdapter {
 				AppUtils.buildRowView(position, v
 						.findViewById(998899),
 						this.activity, this.items, style, columnCount, context,
-						headerStyle, this.styleFactory, weight, label,
+						headerStyle, this.styleFactory, firstColumnWidth, label,
 						separatorRows);
-				String value = (String) ((HashMap) mp.get(0))
+				String value = (String) ((HashMap) row.get(0))
 						.get("value");
 				((HashMap) v.findViewById(778877).getTag())
 						.put("ListValue", value);
-				Node no = (Node) mp.get(mp.size() - 1);
+				Node node = (Node) row.get(row.size() - 1);
 				((MleapDataTypeAbstract) ((HashMap) v
 						.findViewById(778877).getTag())
-						.get("MleapDataType")).setValues(no);
+						.get("MleapDataType")).setValues(node);
 			} else if (this.type.equalsIgnoreCase("I")) {
 				AppUtils.buildRowView(position, v
 						.findViewById(998899),
 						this.activity, this.items, this.styleFactory
 								.getStyle("TTransparent"), columnCount,
-						context, headerStyle, this.styleFactory, weight, label,
+						context, headerStyle, this.styleFactory, firstColumnWidth, label,
 						separatorRows);
-				Node no = (Node) mp.get(mp.size() - 1);
+				Node node = (Node) row.get(row.size() - 1);
 				((MleapDataTypeAbstract) ((HashMap) v
 						.findViewById(778877).getTag())
-						.get("MleapDataType")).setValues(no);
+						.get("MleapDataType")).setValues(node);
 			} else if (this.type.equalsIgnoreCase("X")) {
 				AppUtils.buildRowView(position, v,
 						this.activity, this.items, style, columnCount, context,
-						headerStyle, this.styleFactory, weight, label,
+						headerStyle, this.styleFactory, firstColumnWidth, label,
 						separatorRows);
 			} else if (this.type.equalsIgnoreCase("C")) {
 				AppUtils.buildGroupedView(position, v, this.activity,
 						this.items, style, columnCount, context, headerStyle,
-						this.styleFactory, weight, label, separatorRows,
+						this.styleFactory, firstColumnWidth, label, separatorRows,
 						this.extras, this.cellValues, this.cellNodes, null);
 			} else if (this.type.equalsIgnoreCase("ll")) {
 				// Only the ll path takes the returned view. The other grouped paths keep
 				// convertView.
 				v = AppUtils.buildGroupedView(position, v, this.activity,
 						this.items, style, columnCount, context, headerStyle,
-						this.styleFactory, weight, label, separatorRows, null,
+						this.styleFactory, firstColumnWidth, label, separatorRows, null,
 						null, null, this.viewCache);
 			} else {
 				AppUtils.buildGroupedView(position, v, this.activity,
 						this.items, style, columnCount, context, headerStyle,
-						this.styleFactory, weight, label, separatorRows, null,
+						this.styleFactory, firstColumnWidth, label, separatorRows, null,
 						null, null, null);
 			}
 
@@ -286,7 +284,7 @@ public class DetailListAdapter extends BaseAdapter {
 
 		// The row's tag becomes the first cell's value, replacing any tag a builder set on the
 		// outer view.
-		v.setTag((String) ((HashMap) mp.get(0)).get("value"));
+		v.setTag((String) ((HashMap) row.get(0)).get("value"));
 		v.invalidate();
 		return v;
 	}

@@ -37,7 +37,7 @@ public class ImageRowAdapter extends BaseAdapter {
 	private CssAttributes style;
 	private BaseActivity activity;
 	private ViewGroup parent;
-	private int[] indices;
+	private int[] screenDimensions;
 	private StyleFactory styleFactory;
 	private int count;
 	private DeviceInitializer drawableLoader;
@@ -51,19 +51,16 @@ public class ImageRowAdapter extends BaseAdapter {
 	 *            : Map of widget properties.
 	 */
 	public ImageRowAdapter(Context context, ArrayList items, Map props,
-			StyleFactory styleFactory, BaseActivity act, ViewGroup container, int[] i) {
+			StyleFactory styleFactory, BaseActivity act, ViewGroup container, int[] screenDimensions) {
 		this.context = context;
 		this.items = items;
 		this.props = props;
 		this.styleFactory = styleFactory;
 		this.activity = act;
 		this.parent = container;
-		this.indices = i;
-		String label = (String) this.props.get("n");//Label.
+		this.screenDimensions = screenDimensions;
 		style = this.styleFactory.getStyle((String) this.props
 				.get("og"));// Overall Style.
-		CssAttributes headerStyle = this.styleFactory
-				.getStyle((String) this.props.get("g"));// H Style.
 		this.count = this.items.size();//Count.
 		// Rows have a fixed height from the "oh" property instead of wrapping their content.
 		this.height=style.scaledHeight((String) this.props.get("oh"));//Height.
@@ -97,30 +94,27 @@ public class ImageRowAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// getItemId returns the position, so pos equals position.
-		int pos=(int)getItemId(position);
-		ArrayList mp = (ArrayList) items.get(pos);
+		ArrayList row = (ArrayList) items.get(position);
 		RelativeLayout rv =(RelativeLayout) convertView;
 		// A row has an attachment when its first cell's "hasAttachement" is "Y" in any case. If
 		// the key is missing, this line throws.
-		Boolean containsImage=false;
-		if(((String)((HashMap)mp.get(0)).get("hasAttachement")).equalsIgnoreCase("Y"))
+		boolean containsImage=false;
+		if(((String)((HashMap)row.get(0)).get("hasAttachement")).equalsIgnoreCase("Y"))
 			containsImage=true;
 		if (rv == null) {
 			rv=new FCRelativeLayout(context, this.style);
 			rv.setLayoutParams(new AbsListView.LayoutParams(
 					AbsListView.LayoutParams.MATCH_PARENT, height));
 			// Index 0 of a row is a HashMap of values and the Nodes start at index 1, so node j
-			// sits at mp.get(j + 1).
-			for(int j=0;j<mp.size()-1;j++){
-				Node no = (Node) mp.get(j+1);
+			// sits at row.get(j + 1).
+			for(int j=0;j<row.size()-1;j++){
+				Node node = (Node) row.get(j+1);
 
-				MleapDataTypeAbstract editablePage = AppUtils.createDataType(no
+				MleapDataTypeAbstract dataType = AppUtils.createDataType(node
 						.getNodeName(), context);
-				Object editable = editablePage.createObject(this.parent, no,
-						this.indices, this.styleFactory, this.activity);
-				MleapDataTypeAbstract data = ((MleapDataTypeAbstract) editable);
-				if(data.getClass().isInstance(new ImageType())){
+				MleapDataTypeAbstract data = (MleapDataTypeAbstract) dataType.createObject(this.parent, node,
+						this.screenDimensions, this.styleFactory, this.activity);
+				if(data instanceof ImageType){
 					ImageType imagedata=(ImageType) data;
 					ImageView bgImage=new FCImageView(context,imagedata); 
 					bgImage.setImageBitmap( drawableLoader.getBitmap(imagedata.getbgImageName(), context));
@@ -148,8 +142,8 @@ public class ImageRowAdapter extends BaseAdapter {
 			
 		} else {
 
-			for(int j=0;j<mp.size()-1;j++){
-				Node no = (Node) mp.get(j+1);
+			for(int j=0;j<row.size()-1;j++){
+				Node node = (Node) row.get(j+1);
 				if(containsImage){
 					// With an attachment, j == 0 is the image. It is shown if present, or added if
 					// the recycled view came from a row without one.
@@ -158,12 +152,11 @@ public class ImageRowAdapter extends BaseAdapter {
 							rv.findViewById(91999).setVisibility(View.VISIBLE);
 						}
 						else{
-							MleapDataTypeAbstract editablePage = AppUtils.createDataType(no
+							MleapDataTypeAbstract dataType = AppUtils.createDataType(node
 									.getNodeName(), context);
-							Object editable = editablePage.createObject(this.parent, no,
-									this.indices, this.styleFactory, this.activity);
-							MleapDataTypeAbstract data = ((MleapDataTypeAbstract) editable);
-							if(data.getClass().isInstance(new ImageType())){
+							MleapDataTypeAbstract data = (MleapDataTypeAbstract) dataType.createObject(this.parent, node,
+									this.screenDimensions, this.styleFactory, this.activity);
+							if(data instanceof ImageType){
 								ImageType imagedata=(ImageType) data;
 								ImageView bgImage=new FCImageView(context,imagedata); 
 								bgImage.setImageBitmap( drawableLoader.getBitmap(imagedata.getbgImageName(), context));
@@ -175,7 +168,7 @@ public class ImageRowAdapter extends BaseAdapter {
 					}
 					else
 						((MleapDataTypeAbstract) ((HashMap) rv.findViewById(j+6554)
-								.getTag()).get("MleapDataType")).setValues(no);
+								.getTag()).get("MleapDataType")).setValues(node);
 				}
 				else{
 					// A recycled view from an attachment row keeps its image. The image is hidden
@@ -183,14 +176,14 @@ public class ImageRowAdapter extends BaseAdapter {
 					if(rv.findViewById(91999)!=null)
 						rv.findViewById(91999).setVisibility(View.INVISIBLE);
 					((MleapDataTypeAbstract) ((HashMap) rv.findViewById(j+6555)
-							.getTag()).get("MleapDataType")).setValues(no);
+							.getTag()).get("MleapDataType")).setValues(node);
 				}
 
 			}		
 			
 		}
 		// The row's tag is the first cell's value.
-		rv.setTag((String) ((HashMap) mp.get(0)).get("value"));
+		rv.setTag((String) ((HashMap) row.get(0)).get("value"));
 		rv.invalidate();
 		return rv;
 	}
