@@ -54,7 +54,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 				// group with no children.
 				if(item.size()!=1){
 					if(AppUtils.isBlank(item.get("Label")))
-						groupLabels[i]=new String("Group Label");
+						groupLabels[i]="Group Label";
 					else
 						groupLabels[i]=item.get("Label").toString();
 					// The map is a LinkedHashMap, so keys come back in insertion order and the
@@ -108,8 +108,8 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		// A new row is built on every call, and convertView is not reused.
-		CssAttributes CssAttributes1=styleFactory.getStyle(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.CHILDLAYOUT.CSS.CLASSNAME",context));
-		FCLinearLayout childLayout = new FCLinearLayout(context,CssAttributes1);
+		CssAttributes childLayoutStyle=styleFactory.getStyle(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.CHILDLAYOUT.CSS.CLASSNAME",context));
+		FCLinearLayout childLayout = new FCLinearLayout(context,childLayoutStyle);
 		childLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 				AbsListView.LayoutParams.WRAP_CONTENT));
 		// Text aligns to the reading start: right for RTL languages, left otherwise.
@@ -127,20 +127,20 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
        
 		FCTextView textView = new FCTextView(context, styleFactory.getStyle(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.CHILDTEXTVIEW.CSS.CLASSNAME",context)));
 		textView.setLayoutParams(params1);
-		android.widget.LinearLayout.LayoutParams params2 = new android.widget.LinearLayout.LayoutParams(
-				android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
-				android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-		int left=CssAttributes1.scaledWidth(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.CHILDIMAGEVIEW.LEFTMARGIN.SCREENWIDTHFACTOR",context));
-		int right=CssAttributes1.scaledWidth(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.CHILDIMAGEVIEW.RIGHTMARGIN.SCREENWIDTHFACTOR",context));
+		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
+		int left=childLayoutStyle.scaledWidth(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.CHILDIMAGEVIEW.LEFTMARGIN.SCREENWIDTHFACTOR",context));
+		int right=childLayoutStyle.scaledWidth(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.CHILDIMAGEVIEW.RIGHTMARGIN.SCREENWIDTHFACTOR",context));
 	    params2.setMargins(left, 0, right, 0);
 	    
 	    imageView.setLayoutParams(params2);
 		// Index 0 is the display text. Index 1 is the map key, which goes on the layout's tag.
 		String[] splittedString=getChild(groupPosition, childPosition).toString().split("~");
-		int leftpadding=CssAttributes1.scaledWidth(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.CHILDTEXTVIEW.LEFTPADDING.SCREENWIDTHFACTOR",context));
-		int toppadding=CssAttributes1.scaledHeight(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.CHILDTEXTVIEW.TOPPADDING.SCREENHEIGHTFACTOR",context));
-		int rightpadding=CssAttributes1.scaledWidth(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.CHILDTEXTVIEW.RIGHTPADDING.SCREENWIDTHFACTOR",context));
-		int bottompadding=CssAttributes1.scaledHeight(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.CHILDTEXTVIEW.BOTTOMPADDING.SCREENHEIGHTFACTOR",context));
+		int leftpadding=childLayoutStyle.scaledWidth(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.CHILDTEXTVIEW.LEFTPADDING.SCREENWIDTHFACTOR",context));
+		int toppadding=childLayoutStyle.scaledHeight(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.CHILDTEXTVIEW.TOPPADDING.SCREENHEIGHTFACTOR",context));
+		int rightpadding=childLayoutStyle.scaledWidth(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.CHILDTEXTVIEW.RIGHTPADDING.SCREENWIDTHFACTOR",context));
+		int bottompadding=childLayoutStyle.scaledHeight(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.CHILDTEXTVIEW.BOTTOMPADDING.SCREENHEIGHTFACTOR",context));
 		textView.setPadding(leftpadding,toppadding,rightpadding,bottompadding);
 		textView.setText(splittedString[0]);
 		childLayout.setTag(splittedString[1]);
@@ -174,19 +174,19 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
 		
-		CssAttributes CssAttributes2=styleFactory.getStyle(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.GROUPTEXTVIEW.CSS.CLASSNAME",context));
+		CssAttributes groupTextStyle=styleFactory.getStyle(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.GROUPTEXTVIEW.CSS.CLASSNAME",context));
 		FCLinearLayout groupLayout = new FCLinearLayout(context,styleFactory.getStyle(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.GROUPLAYOUT.CSS.CLASSNAME",context)));
 		groupLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 				AbsListView.LayoutParams.WRAP_CONTENT));
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
         		LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		FCTextView groupTextView = new FCTextView(context, CssAttributes2);
+		FCTextView groupTextView = new FCTextView(context, groupTextStyle);
 		groupTextView.setLayoutParams(params);
-		int leftpadding=CssAttributes2.scaledWidth(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.GROUPTEXTVIEW.LEFTPADDING.SCREENWIDTHFACTOR",context));
-		int toppadding=CssAttributes2.scaledHeight(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.GROUPTEXTVIEW.TOPPADDING.SCREENHEIGHTFACTOR",context));
-		int rightpadding=CssAttributes2.scaledWidth(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.GROUPTEXTVIEW.RIGHTPADDING.SCREENWIDTHFACTOR",context));
-		int bottompadding=CssAttributes2.scaledHeight(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.GROUPTEXTVIEW.BOTTOMPADDING.SCREENHEIGHTFACTOR",context));
+		int leftpadding=groupTextStyle.scaledWidth(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.GROUPTEXTVIEW.LEFTPADDING.SCREENWIDTHFACTOR",context));
+		int toppadding=groupTextStyle.scaledHeight(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.GROUPTEXTVIEW.TOPPADDING.SCREENHEIGHTFACTOR",context));
+		int rightpadding=groupTextStyle.scaledWidth(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.GROUPTEXTVIEW.RIGHTPADDING.SCREENWIDTHFACTOR",context));
+		int bottompadding=groupTextStyle.scaledHeight(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.GROUPTEXTVIEW.BOTTOMPADDING.SCREENHEIGHTFACTOR",context));
 		groupTextView.setPadding(leftpadding,toppadding,rightpadding,bottompadding);
 		// This text is kept for groups with children. Leaf groups overwrite it below with only the
 		// text part.
@@ -194,7 +194,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 
 		
 		groupLayout.addView(groupTextView);
-		groupLayout.setPadding(0, CssAttributes2.scaledHeight(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.GROUPLAYOUT.TOPPADDING.SCREENHEIGHTFACTOR",context)), 0, CssAttributes2.scaledHeight(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.GROUPLAYOUT.BOTTOMPADDING.SCREENHEIGHTFACTOR",context)));
+		groupLayout.setPadding(0, groupTextStyle.scaledHeight(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.GROUPLAYOUT.TOPPADDING.SCREENHEIGHTFACTOR",context)), 0, groupTextStyle.scaledHeight(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.GROUPLAYOUT.BOTTOMPADDING.SCREENHEIGHTFACTOR",context)));
 		// Only groups with children show an expand icon. Its layout takes the remaining width
 		// after the text.
 		if(getChildrenCount(groupPosition)>0){
@@ -210,10 +210,10 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 		
 		
 		ImageView imageView = new ImageView(context);
-		 android.widget.LinearLayout.LayoutParams params2 = new android.widget.LinearLayout.LayoutParams(
-			        		CssAttributes2.scaledWidth(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.GROUPDROPDOWNIMAGEVIEW.SCREENWIDTHFACTOR",context)), CssAttributes2.scaledHeight(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.GROUPDROPDOWNIMAGEVIEW.SCREENHEIGHTFACTOR",context)));
-		 int left=CssAttributes2.scaledWidth(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.GROUPDROPDOWNIMAGEVIEW.LEFTMARGIN.SCREENWIDTHFACTOR",context));
-		 int right=CssAttributes2.scaledWidth(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.GROUPDROPDOWNIMAGEVIEW.RIGHTMARGIN.SCREENWIDTHFACTOR",context));
+		 LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+			        		groupTextStyle.scaledWidth(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.GROUPDROPDOWNIMAGEVIEW.SCREENWIDTHFACTOR",context)), groupTextStyle.scaledHeight(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.GROUPDROPDOWNIMAGEVIEW.SCREENHEIGHTFACTOR",context)));
+		 int left=groupTextStyle.scaledWidth(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.GROUPDROPDOWNIMAGEVIEW.LEFTMARGIN.SCREENWIDTHFACTOR",context));
+		 int right=groupTextStyle.scaledWidth(AppUtils.getParam("PARAM.VALUE.MOREMENU.EXPANDABLELIST.GROUPDROPDOWNIMAGEVIEW.RIGHTMARGIN.SCREENWIDTHFACTOR",context));
 		    params2.setMargins(left, 0, right, 0);
 		imageView.setLayoutParams(params2);
 		
@@ -247,7 +247,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public boolean isChildSelectable(int arg0, int arg1) {
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
 	}
 
