@@ -39,8 +39,8 @@ public class PageRestorer
 {
 	private ViewGroup container = null;
 	private Context context = null;
-	private int[] selectionIndexes;
-	private StyleFactory state;
+	private int[] screenDimensions;
+	private StyleFactory styleFactory;
 
 	/**
 	 * Applies stored index strings keyed by view key. Each key must resolve to a view whose tag is
@@ -75,7 +75,7 @@ public class PageRestorer
 	{
 		// Built from the fields that restoreState assigns, not from the context parameter, so
 		// restoreState must run first.
-		Behaviour b = new Behaviour(this.context,selectionIndexes,state,container);
+		Behaviour b = new Behaviour(this.context,screenDimensions,styleFactory,container);
 		for (String toRun : (ArrayList<String>) bA.getBehaviours())
 		{
 			try
@@ -99,15 +99,13 @@ public class PageRestorer
 	 * 
 	* This actually restores the page.
 	 */
-	public void restoreState(BaseActivity bA,Context context,int[] selectionIndexes, StyleFactory state,ViewGroup container)
+	public void restoreState(BaseActivity bA,Context context,int[] screenDimensions, StyleFactory styleFactory,ViewGroup container)
 	{
 		
-		this.state = state; 
-		this.selectionIndexes = selectionIndexes;
+		this.styleFactory = styleFactory; 
+		this.screenDimensions = screenDimensions;
 		this.context = context;
 		this.container = container;
-		
-		bA.getSelectionStates();
 		
 		HashMap preProcessState = new HashMap(); 
 		// This is to prevent any
@@ -208,10 +206,9 @@ public class PageRestorer
 			// is pending deletion moves to the add list. remove drops only the first copy of a
 			// duplicate id.
 			ArrayList<String> cleanInstructions = bA.getCleanInstructions();
-			ArrayList<String> instructionsDone = new ArrayList<String>();
 			for (String inst: cleanInstructions){
-				ArrayList<String> ide = (ArrayList<String>) bA.getInstructionIds().get(inst); 
-				for(String id: ide){
+				ArrayList<String> ids = (ArrayList<String>) bA.getInstructionIds().get(inst); 
+				for(String id: ids){
 					if(toDelete.contains(id)){
 						toDelete.remove(id);
 						toAdd.add(id);
@@ -221,7 +218,7 @@ public class PageRestorer
 		}
 		
 		bA.setDeleteList(toDelete);
-		bA.setAddList(toAdd);;
+		bA.setAddList(toAdd);
 		
 	}
 	

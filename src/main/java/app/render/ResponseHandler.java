@@ -36,10 +36,10 @@ public class ResponseHandler extends Handler
 	private Context context;
 	private Dialog progressDialog;
 	private String actionId;
-	private int[] indexes = new int[2];
+	private int[] screenDimensions;
 	private ViewGroup container;
-	private BaseActivity activity = null;;
-	private StyleFactory state;
+	private BaseActivity activity = null;
+	private StyleFactory styleFactory;
 	/**
 	 * By default page variables are cleared and the page is restored, unless a longer constructor
 	 * passes false.
@@ -49,7 +49,7 @@ public class ResponseHandler extends Handler
 	 * This is never reset. Once a header has been processed, every later call on this handler also
 	 * restores the page.
 	 */
-	private Boolean sawHeader = false;
+	private boolean sawHeader = false;
 	private Boolean autoRestore = true;
 	private AppState session = AppState.getInstance();
 	
@@ -61,11 +61,11 @@ public class ResponseHandler extends Handler
 	 * @param container
 	 *            This is where I will be working on the view(s) that I will be
 	 *            drawing.
-	 * @param indexes
-	 *            The current state of the index counters
+	 * @param screenDimensions
+	 *            The screen's width and height
 	 * @param context
 	 *            This is who I am working for and from.
-	 * @param state
+	 * @param styleFactory
 	 *            The style factory handed to the elements that are drawn.
 	 * @param activity
 	 *            The current activity.
@@ -75,9 +75,9 @@ public class ResponseHandler extends Handler
 	 * @param autoRestore
 	 *            Whether the page is restored once the nodes are drawn.
 	 */
-	public ResponseHandler(Context context, int[] indexes, ViewGroup container, StyleFactory state, BaseActivity activity, Boolean clearOnDone, Boolean autoRestore)
+	public ResponseHandler(Context context, int[] screenDimensions, ViewGroup container, StyleFactory styleFactory, BaseActivity activity, Boolean clearOnDone, Boolean autoRestore)
 	{
-		this(context, indexes, container, state, activity, clearOnDone);
+		this(context, screenDimensions, container, styleFactory, activity, clearOnDone);
 
 		this.autoRestore = autoRestore;
 	}
@@ -89,11 +89,11 @@ public class ResponseHandler extends Handler
 	 * @param container
 	 *            This is where I will be working on the view(s) that I will be
 	 *            drawing.
-	 * @param indexes
-	 *            The current state of the index counters
+	 * @param screenDimensions
+	 *            The screen's width and height
 	 * @param context
 	 *            This is who I am working for and from.
-	 * @param state
+	 * @param styleFactory
 	 *            The style factory handed to the elements that are drawn.
 	 * @param activity
 	 *            The current activity.
@@ -102,9 +102,9 @@ public class ResponseHandler extends Handler
 	 *            Whether the page variables are cleared when the screen is
 	 *            cleared.
 	 */
-	public ResponseHandler(Context context, int[] indexes, ViewGroup container, StyleFactory state, BaseActivity activity, Boolean clearOnDone)
+	public ResponseHandler(Context context, int[] screenDimensions, ViewGroup container, StyleFactory styleFactory, BaseActivity activity, Boolean clearOnDone)
 	{
-		this(context, indexes, container, state, activity);
+		this(context, screenDimensions, container, styleFactory, activity);
 
 		this.clearOnDone = clearOnDone;
 	}
@@ -115,20 +115,20 @@ public class ResponseHandler extends Handler
 	 * @param container
 	 *            This is where I will be working on the view(s) that I will be
 	 *            drawing.
-	 * @param indexes
-	 *            The current state of the index counters
+	 * @param screenDimensions
+	 *            The screen's width and height
 	 * @param context
 	 *            This is who I am working for and from.
-	 * @param state
+	 * @param styleFactory
 	 *            The style factory handed to the elements that are drawn.
 	 * @param activity
 	 *            The current activity.
 	 * @param progressDialog
 	 *            A dialog to dismiss once the nodes are processed.
 	 */
-	public ResponseHandler(Context context, int[] indexes, ViewGroup container, StyleFactory state, BaseActivity activity, Dialog progressDialog)
+	public ResponseHandler(Context context, int[] screenDimensions, ViewGroup container, StyleFactory styleFactory, BaseActivity activity, Dialog progressDialog)
 	{
-		this(context, indexes, container, state);
+		this(context, screenDimensions, container, styleFactory);
 
 		this.activity = activity;
 		this.progressDialog = progressDialog;
@@ -140,18 +140,18 @@ public class ResponseHandler extends Handler
 	 * @param container
 	 *            This is where I will be working on the view(s) that I will be
 	 *            drawing.
-	 * @param indexes
-	 *            The current state of the index counters
+	 * @param screenDimensions
+	 *            The screen's width and height
 	 * @param context
 	 *            This is who I am working for and from.
-	 * @param state
+	 * @param styleFactory
 	 *            The style factory handed to the elements that are drawn.
 	 * @param activity
 	 *            The current activity.
 	 */
-	public ResponseHandler(Context context, int[] indexes, ViewGroup container, StyleFactory state, BaseActivity activity)
+	public ResponseHandler(Context context, int[] screenDimensions, ViewGroup container, StyleFactory styleFactory, BaseActivity activity)
 	{
-		this(context, indexes, container, state);
+		this(context, screenDimensions, container, styleFactory);
 
 		this.activity = activity;
 	}
@@ -163,19 +163,19 @@ public class ResponseHandler extends Handler
 	 * @param container
 	 *            This is where I will be working on the view(s) that I will be
 	 *            drawing.
-	 * @param indexes
-	 *            The current state of the index counters
+	 * @param screenDimensions
+	 *            The screen's width and height
 	 * @param context
 	 *            This is who I am working for and from.
-	 * @param state
+	 * @param styleFactory
 	 *            The style factory handed to the elements that are drawn.
 	 */
-	public ResponseHandler(Context context, int[] indexes, ViewGroup container, StyleFactory state)
+	public ResponseHandler(Context context, int[] screenDimensions, ViewGroup container, StyleFactory styleFactory)
 	{
 		this.context = context;
-		this.indexes = indexes;
+		this.screenDimensions = screenDimensions;
 		this.container = container;
-		this.state = state;
+		this.styleFactory = styleFactory;
 	}
 
 	
@@ -239,13 +239,13 @@ public class ResponseHandler extends Handler
 							// The user type is sent to the RMS service, under the extra
 							// "USER_TYPE", only when ut is present. A blank ut keeps the earlier
 							// session.userType.
-							final Intent PRMSIntentService = new Intent();
+							final Intent rmsIntent = new Intent();
 							
-							PRMSIntentService.putExtra("USER_TYPE", session.userType );
+							rmsIntent.putExtra("USER_TYPE", session.userType );
 							
 							RMSService rmsService = RMSService.getService(activity, AppUtils.getParam("PARAM.VALUE.FCDBURL",activity),AppUtils.getParam("PARAM.VALUE.RMSSERVERURL",activity));
 							
-							rmsService.startRequest(PRMSIntentService);
+							rmsService.startRequest(rmsIntent);
 							
 						}
 					}
@@ -276,7 +276,7 @@ public class ResponseHandler extends Handler
 				// A node that fails to build is logged and skipped, and the nodes after it are
 				// still drawn.
 				MleapDataTypeAbstract tempObject = AppUtils.createDataType(nodeObject.getNodeName(), context);
-				tempObject.createObject(container, nodeObject, indexes, state, activity);
+				tempObject.createObject(container, nodeObject, screenDimensions, styleFactory, activity);
 
 				View tempView = tempObject.getView();
 				if (tempView != null)
@@ -306,7 +306,7 @@ public class ResponseHandler extends Handler
 			{
 				PageRestorer pR = new PageRestorer();
 				// A failed restore is logged and does not stop the dialogs from being dismissed.
-				pR.restoreState(activity, context, indexes, state, container);
+				pR.restoreState(activity, context, screenDimensions, styleFactory, container);
 
 				
 			}

@@ -50,8 +50,8 @@ public class RmsZipExtractor extends CrashReporter
 		ByteArrayOutputStream tempStream;
 		ZipInputStream zipinputstream = null;
 		try {
-			String tempDirectory = context.getDir("rmsdir", Context.MODE_PRIVATE) + "/file.zip";
-			File file = new File(tempDirectory);
+			String zipPath = context.getDir("rmsdir", Context.MODE_PRIVATE) + "/file.zip";
+			File file = new File(zipPath);
 
 			FileInputStream fistream = new FileInputStream(file);
 			zipinputstream = new ZipInputStream(fistream);
