@@ -146,10 +146,6 @@ public class AppUtils {
 	/** Application State. */
 	private static AppState appState = AppState.getInstance();
 
-	static {
-		new Hashtable();
-	}
-
 	/**
 	 *
 	 * @param context
@@ -405,7 +401,7 @@ public class AppUtils {
 		FCLinearLayout rowLine = null;
 
 		for (int j = 0; j < rowData.size() - 1; j++) {
-			if (sectionToSkipList.contains(new Integer(j))) {
+			if (sectionToSkipList.contains(j)) {
 				continue;
 			} else if (isNewView) {
 				int itemWidth;
@@ -822,7 +818,7 @@ public class AppUtils {
 		int totalWidth = 0;
 
 		for (int j = 0; j < rowData.size() - 1; j++) {
-			if (sectionsToSkip.contains(new Integer(j))) {
+			if (sectionsToSkip.contains(j)) {
 				continue;
 			} else if (isNewView) {
 				final Node node = (Node) rowData.get(j + 1);
@@ -956,14 +952,10 @@ public class AppUtils {
 	 * @return
 	 */
 	public static String getParam(String key, final Context context) {
-		final Properties customProperties = AppUtils.customProperties;
-
 		if (customProperties.size() > 0
 				&& customProperties.containsKey(key)) {
 			return customProperties.getProperty(key, "");
 		}
-
-		final HashMap localizedStrings = AppUtils.localizedStrings;
 
 		if (localizedStrings.size() > 0
 				&& localizedStrings.containsKey(key)) {
@@ -990,10 +982,6 @@ public class AppUtils {
 			return "";
 		} else {
 			regId = prefs.getString("GCM_REG_ID", null);
-
-			if (regId != null) {
-				new StringBuilder("regId :: ").append(regId);
-			}
 
 			return regId;
 		}
@@ -1388,11 +1376,7 @@ public class AppUtils {
 		responseStr = responseStr.replaceAll("[\n\r]", "");
 
 		InputSource is = new InputSource(new StringReader(responseStr));
-		Document document = null;
-
-		document = documentBuilder.parse(is);
-
-		return document;
+		return documentBuilder.parse(is);
 	}
 
 	public static void initKeyStore(final Context context) {
@@ -1568,7 +1552,7 @@ public class AppUtils {
 	public static Bitmap loadScaledBitmap(final Context context, String key,
 			String width, String height) {
 		if (appState.bitmapCache.get(key) != null) {
-			return (Bitmap) appState.bitmapCache.get(key);
+			return appState.bitmapCache.get(key);
 		}
 
 		int scaledWidth = 0;
@@ -1667,8 +1651,6 @@ public class AppUtils {
 
 		for (int j = 0; j < keyList.length; j++) {
 			if (!keyList[j].equals("#")) {
-				final DeviceInitializer mDInitialier = new DeviceInitializer(
-						context);
 				Bitmap aBitmap = loadScaledBitmap(context, keyList[j], null,
 						null);
 
@@ -1810,7 +1792,7 @@ public class AppUtils {
 		final int lastId = context.getLastViewId() + 1;
 
 		view.setId(lastId);
-		ids.put(id, new Integer(lastId));
+		ids.put(id, Integer.valueOf(lastId));
 		context.setLastViewId(lastId);
 		context.setViewIds(ids);
 	}
@@ -2203,7 +2185,6 @@ public class AppUtils {
 						.get(key);
 				final TextView attachmentText = new FCTextView(context,
 						styles.getStyle("VerifyValTextPad"));
-				final TableRow.LayoutParams iParams = new TableRow.LayoutParams();
 
 				attachmentText.setText(value);
 				upList.add(attachmentText);
