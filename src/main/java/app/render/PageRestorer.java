@@ -142,10 +142,9 @@ public class PageRestorer
 				else if (obj instanceof RadioGroup)
 				{
 					RadioGroup rg = (RadioGroup) obj;
-					// The group is skipped only when both it and its grandparent are GONE.
-					// The casts need a FrameLayout parent and a
-					// RelativeLayout grandparent; otherwise the whole restore stops with an
-					// exception.
+					// The group is skipped only when both it and its grandparent are GONE. The
+					// casts need a FrameLayout parent and a RelativeLayout grandparent; otherwise
+					// the whole restore stops with an exception.
 					if(View.GONE == ((RelativeLayout) ((FrameLayout) rg.getParent()).getParent()).getVisibility() && View.GONE ==rg.getVisibility())
 						continue;
 					rg.getChildAt((Integer) (preProcessState.get(obj))).performClick();
